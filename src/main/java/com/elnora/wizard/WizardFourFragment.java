@@ -1,0 +1,41 @@
+package com.elnora.wizard;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.VelveVan.b005.jump.CommonUtils;
+import com.elnora.lycoslife.R;
+
+/**
+ * Wizard page four: inflates the layout and sets fonts on its title, welcome text, description and
+ * three steps.
+ */
+public class WizardFourFragment extends Fragment {
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        // The font calls need getActivity(), so this view must be made while the fragment is
+        // attached.
+        View v = inflater.inflate(R.layout.wizard_info_four, container, false);
+        TextView titleWizardTwoTextView = (TextView) v.findViewById(R.id.titleWizardTwoTextView);
+        CommonUtils.setWizardHeaderFont(titleWizardTwoTextView, getActivity());
+        TextView welcomeTextView = (TextView) v.findViewById(R.id.welcomeTextView);
+        CommonUtils.setBoldFont(welcomeTextView, getActivity());
+        TextView descriptionWizardTextView = (TextView) v.findViewById(R.id.descriptionWizardTextView);
+        CommonUtils.setRegularFont(descriptionWizardTextView, getActivity());
+        TextView step1=(TextView)v.findViewById(R.id.step1);
+        CommonUtils.setRegularFont(step1, getActivity());
+        TextView step2=(TextView)v.findViewById(R.id.step2);
+        CommonUtils.setRegularFont(step2, getActivity());
+        TextView step3=(TextView)v.findViewById(R.id.step3);
+        CommonUtils.setRegularFont(step3, getActivity());
+        return v;
+    }
+}
