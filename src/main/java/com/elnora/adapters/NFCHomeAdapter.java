@@ -306,9 +306,8 @@ public class NFCHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // WiFi data is read as name;security;password. It is reordered into the SimpleWifiInfo
             // constructor as (security, name, password) before conversion.
             if(list.get(position).getAction().equals("WiFi")){
-                // A length above 1 is checked, but index 2 is then read, so the data needs three
-                // fields here.
-                if(list.get(position).getDataSaved().split(";").length > 1){
+                // Index 2 is read, so the data needs three fields here.
+                if(list.get(position).getDataSaved().split(";").length > 2){
 
                     String name = list.get(position).getDataSaved().split(";")[0];
                     String sec = list.get(position).getDataSaved().split(";")[1];
@@ -331,7 +330,7 @@ public class NFCHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             }
             if(list.get(position).getAction().equals("Bluetooth")){
-                if(list.get(position).getDataSaved().split(";").length > 1){
+                if(list.get(position).getDataSaved().split(";").length > 2){
                     String name = list.get(position).getDataSaved().split(";")[0];
                     // Bluetooth data takes field 0 as the name and field 2 as the third
                     // constructor argument. Field 1 is not read, and the security slot is passed

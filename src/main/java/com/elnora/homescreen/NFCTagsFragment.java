@@ -90,9 +90,8 @@ public class NFCTagsFragment extends Fragment implements View.OnClickListener {
                 if (tagsList.get(position).getAction().equals("WiFi")) {
 
                     Intent intent;
-                    // Data is split on ';' as ssid;auth;password. A record with only two fields
-                    // passes this length check but throws on index 2.
-                    if (tagsList.get(position).getDataSaved().split(";").length > 1) {
+                    // Data is split on ';' as ssid;auth;password; index 2 needs three fields.
+                    if (tagsList.get(position).getDataSaved().split(";").length > 2) {
 
 
                         String ssid = tagsList.get(position).getDataSaved().split(";")[0];
@@ -123,7 +122,7 @@ public class NFCTagsFragment extends Fragment implements View.OnClickListener {
                 if (tagsList.get(position).getAction().equals("Bluetooth")) {
 
                     Intent intent;
-                    if (tagsList.get(position).getDataSaved().split(";").length > 1) {
+                    if (tagsList.get(position).getDataSaved().split(";").length > 2) {
 
 
                         String ssid = tagsList.get(position).getDataSaved().split(";")[0];

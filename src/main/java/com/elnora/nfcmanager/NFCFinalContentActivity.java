@@ -443,10 +443,9 @@ public class NFCFinalContentActivity extends ActionBarActivity implements Adapte
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here.
         boolean handled = true;
-        // Inside this method, id is this local menu-item id and shadows the record id field. The
-        // "id" extras below carry this value.
-        int id = item.getItemId();
-        if (id == R.id.write_option_menu) {
+        // The "id" extras below carry the record id field; the menu item id is itemId.
+        int itemId = item.getItemId();
+        if (itemId == R.id.write_option_menu) {
             if (type.equalsIgnoreCase("WiFi")) {
                 if (NfcUtils.checkStatusNFC(NFCFinalContentActivity.this)) {
                     final Intent intent = new Intent(this, WifiConnectConfigWriter.class);
@@ -623,7 +622,7 @@ public class NFCFinalContentActivity extends ActionBarActivity implements Adapte
         }
         // Returning true for the write item keeps the super call from seeing it. Any item other
         // than write or home goes to super.
-        if (id == android.R.id.home)
+        if (itemId == android.R.id.home)
             finish();
         else
             handled = super.onOptionsItemSelected(item);
@@ -1053,10 +1052,9 @@ public class NFCFinalContentActivity extends ActionBarActivity implements Adapte
             } else if (requestCode == RETURN_CODE && resultCode == RESULT_OK){
                 PwdDatabaseHelper pwdDatabaseHelper = new PwdDatabaseHelper(this);
                 if (editcontent.equalsIgnoreCase("new")) {
-                    // The Email branch saves content under the category "Bluetooth".
-                    pwdDatabaseHelper.saveNFCData(content, "Bluetooth");
+                    pwdDatabaseHelper.saveNFCData(content, "Email");
                 } else {
-                    pwdDatabaseHelper.updateNFCRecord("" + id, content, "Bluetooth");
+                    pwdDatabaseHelper.updateNFCRecord("" + id, content, "Email");
                 }
 
                 if (multipleCheckBox.isChecked()) {
@@ -1122,7 +1120,7 @@ public class NFCFinalContentActivity extends ActionBarActivity implements Adapte
 
                 if (NfcUtils.checkStatusNFC(NFCFinalContentActivity.this)) {
                     Intent intent = new Intent(this, NFCrecorder.class);
-                    intent.putExtra("link",editcontent);
+                    intent.putExtra("link",dataEmail);
                     intent.putExtra("actionType",4);
                     intent.putExtra("id",id);
                     if (overWriteCheckBox.isChecked()) {
@@ -1146,7 +1144,7 @@ public class NFCFinalContentActivity extends ActionBarActivity implements Adapte
 
                     if (NfcUtils.checkStatusNFC(NFCFinalContentActivity.this)) {
                         Intent intent = new Intent(this, NFCrecorder.class);
-                        intent.putExtra("link", editcontent);
+                        intent.putExtra("link", dataEmail);
                         intent.putExtra("actionType", 4);
                         intent.putExtra("id",id);
                         if (overWriteCheckBox.isChecked()) {
@@ -1169,7 +1167,7 @@ public class NFCFinalContentActivity extends ActionBarActivity implements Adapte
 
                 if (NfcUtils.checkStatusNFC(NFCFinalContentActivity.this)) {
                     Intent intent = new Intent(this, NFCrecorder.class);
-                    intent.putExtra("link",editcontent);
+                    intent.putExtra("link",dataEmail);
                     intent.putExtra("actionType",4);
                     intent.putExtra("id",id);
                     if (overWriteCheckBox.isChecked()) {

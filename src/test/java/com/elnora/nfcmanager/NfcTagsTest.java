@@ -1,0 +1,160 @@
+package com.elnora.nfcmanager;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.provider.ContactsContract;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.elnora.lycoslife.R;
+import com.elnora.model.PwdDatabaseHelper;
+import com.elnora.stubs.NfcTagStandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class NfcTagsTest {
+
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+
+    @Before
+    public void enableNfc() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+    }
+
+    /** A form opened as NFCChoose opens it, with its EditTexts filled from id/text pairs. */
+    private static Activity form(Class<? extends Activity> type, Object... fields) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("editContent", "new");
+        Activity form = Robolectric.buildActivity(type, intent).setup().get();
+        for (int i = 0; i < fields.length; i += 2) {
+            ((EditText) form.findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
+        }
+        return form;
+    }
+
+    /** Form write -> Final write -> the writer gets a tap of tag; results go back up the chain. */
+    private static NFCFinalContentActivity writeFrom(Activity form, NfcTagStandIn tag) throws Exception {
+        shadowOf(form).clickMenuItem(R.id.write_option_menu);
+        IntentForResult toFinal = shadowOf(form).getNextStartedActivityForResult();
+        NFCFinalContentActivity fin = Robolectric.buildActivity(NFCFinalContentActivity.class, toFinal.intent).setup().get();
+        shadowOf(fin).clickMenuItem(R.id.write_option_menu);
+        IntentForResult toWriter = shadowOf(fin).getNextStartedActivityForResult();
+        writeTap(fin, toWriter, tag);
+        if (fin.isFinishing()) {
+            shadowOf(form).receiveResult(toFinal.intent, shadowOf(fin).getResultCode(), shadowOf(fin).getResultIntent());
+        }
+        return fin;
+    }
+
+    private static NFCrecorder writeTap(Activity fin, IntentForResult toWriter, NfcTagStandIn tag) throws Exception {
+        Class<? extends Activity> type = Class.forName(toWriter.intent.getComponent().getClassName()).asSubclass(Activity.class);
+        NFCrecorder writer = (NFCrecorder) Robolectric.buildActivity(type, toWriter.intent).setup()
+                .newIntent(tag.discovered(NfcAdapter.ACTION_TAG_DISCOVERED)).get();
+        shadowOf(fin).receiveResult(toWriter.intent, shadowOf(writer).getResultCode(), shadowOf(writer).getResultIntent());
+        return writer;
+    }
+
+    private static NdefRecord written(Activity form) throws Exception {
+        NfcTagStandIn tag = new NfcTagStandIn(new byte[] { 4, 17, 34 });
+        writeFrom(form, tag);
+        return tag.getMessage().getRecords()[0];
+    }
+
+    private static String mime(NdefRecord r) {
+        return r.toMimeType() + " " + new String(r.getPayload(), UTF8);
+    }
+
+    private static List<String> rows() {
+        Cursor c = new PwdDatabaseHelper(RuntimeEnvironment.getApplication()).getAllNFCRecords();
+        List<String> rows = new ArrayList<>();
+        while (c.moveToNext()) rows.add(c.getString(c.getColumnIndex("action")) + "=" + c.getString(c.getColumnIndex("data_saved")));
+        c.close();
+        return rows;
+    }
+
+    public static class Contacts extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[] { "_id", "display_name", "data1", "data2" });
+            if (uri.getPath().startsWith("/contacts")) c.addRow(new Object[] { 1, "Ann", null, null });
+            if (uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI)) c.addRow(new Object[] { 9, null, "555-0100", 2 });
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void job1_writesEachTagTypeFromItsForm() throws Exception {
+        assertEquals("http://example.org/a", written(form(NFCLinkWrite.class, R.id.urlEditText, "example.org/a")).toUri().toString());
+        assertEquals("tel:5550100", written(form(NFCTelephoneActivity.class, R.id.telephone_number, "5550100")).toUri().toString());
+        assertEquals("sms:5550100?body=hi", written(form(NFCSmsActivity.class, R.id.telephone_number, "5550100", R.id.sms_message, "hi")).toUri().toString());
+        assertEquals("http://www.facebook.com/joe", written(form(NFCSocialNetowrkActivity.class, R.id.etxt_username, "joe")).toUri().toString());
+        assertEquals("text/x-wifi Home;WPA;s3cret", mime(written(form(NFCWiFiActivity.class, R.id.wifi_ssid, "Home", R.id.wifi_key, "s3cret"))));
+        assertEquals("text/x-bluetooth Band;;00:11:22:33:44:55", mime(written(form(NFCBluetoothActivity.class, R.id.bluetooth_name, "Band", R.id.bluetooth_address, "00:11:22:33:44:55"))));
+        assertEquals("mailto:a@b.org?subject=Hi&body=See you", written(form(NFCEmailActivity.class, R.id.email_address, "a@b.org", R.id.email_subject, "Hi", R.id.email_message, "See you")).toUri().toString());
+        assertEquals("geo:1.5,-2.25", written(form(NFCGeoLocationActivity.class, R.id.geo_latitude, "1.5", R.id.geo_longitude, "-2.25")).toUri().toString());
+        NdefRecord text = written(form(NFCTextActivity.class, R.id.plain_text, "hello tag"));
+        assertArrayEquals(NdefRecord.RTD_TEXT, text.getType());
+        assertEquals("hello tag", new String(text.getPayload(), 1 + text.getPayload()[0], text.getPayload().length - 1 - text.getPayload()[0], UTF8));
+
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "org.example.notes";
+        app.activityInfo.name = "org.example.notes.Main";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), app);
+        Activity launch = form(NFCLaunchACtivity.class);
+        ((ListView) launch.findViewById(R.id.listview)).setItemChecked(0, true);
+        assertEquals(new NdefRecord(NdefRecord.TNF_EXTERNAL_TYPE, "android.com:pkg".getBytes(UTF8), new byte[0],
+                "org.example.notes".getBytes(UTF8)), written(launch));
+
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Activity card = form(NFCContactsActivity.class);
+        shadowOf(card).receiveResult(shadowOf(card).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.contacts/contacts/1")));
+        ((CheckBox) card.findViewById(3000)).setChecked(true);
+        assertEquals("text/vcard BEGIN:VCARD\nVERSION:2.1\nN:;Ann\nTEL;MOBILE:5550100\nEND:VCARD", mime(written(card)));
+
+        assertEquals(11, rows().size());
+        assertTrue(rows().containsAll(java.util.Arrays.asList("URL=http://example.org/a", "Phone Number=5550100",
+                "SMS=To:;5550100;?body=;hi", "Social Network=http://www.facebook.com/joe;joe;http://www.facebook.com/",
+                "WiFi=Home;WPA;s3cret", "Bluetooth=Band;;00:11:22:33:44:55", "Email=a@b.org;Hi;See you",
+                "Geo=Latitude: ;1.5;,;Longitude: ;-2.25", "Text=hello tag", "Launch=org.example.notes",
+                "Bussiness Card=Ann 555-0100")));
+
+        // A form with an empty field starts nothing and says so.
+        Activity email = form(NFCEmailActivity.class, R.id.email_address, "a@b.org", R.id.email_message, "x");
+        shadowOf(email).clickMenuItem(R.id.write_option_menu);
+        assertNull(shadowOf(email).getNextStartedActivityForResult());
+        assertEquals(email.getString(R.string.mandatory_fields), ShadowToast.getTextOfLatestToast());
+    }
+}
