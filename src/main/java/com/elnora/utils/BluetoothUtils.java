@@ -69,8 +69,7 @@ public class BluetoothUtils {
 	public static void SetDeviceName(String deviceName, Context context) {
 		Log.e(TAG, "Set Device Name"+deviceName);
 		// Names must have 1 to 14 counted units; anything else only shows a toast. The char array
-		// is sized by getWordCount and filled with charAt, so that count must not exceed the
-		// string length.
+		// holds the name's characters.
 		if (appUtils.getWordCount(deviceName) > 14
 				|| "".equals(deviceName)
 				|| appUtils.getWordCount(deviceName) == 0) {
@@ -80,8 +79,8 @@ public class BluetoothUtils {
 		} else {
 			// The name is staged in TransmitData before command 0x3d is sent, so the service can
 			// read it from there.
-			TransmitData.devideID = new char[appUtils.getWordCount(deviceName)];
-			for (int i = 0; i < appUtils.getWordCount(deviceName); i++) {
+			TransmitData.devideID = new char[deviceName.length()];
+			for (int i = 0; i < deviceName.length(); i++) {
 				TransmitData.devideID[i] = deviceName.charAt(i);
 			}
 			if (MyApplication.getInstance().mService != null
@@ -553,8 +552,8 @@ public class BluetoothUtils {
 
 		Log.i("TAG", "deviceName:"+deviceName) ;
 		
-			TransmitData.devideID = new char[appUtils.getWordCount(deviceName)];
-			for (int i = 0; i < appUtils.getWordCount(deviceName); i++) {
+			TransmitData.devideID = new char[deviceName.length()];
+			for (int i = 0; i < deviceName.length(); i++) {
 				TransmitData.devideID[i] = deviceName.charAt(i);
 			}
 			if (MyApplication.getInstance().mService != null

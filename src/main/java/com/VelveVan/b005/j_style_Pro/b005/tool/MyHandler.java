@@ -270,15 +270,15 @@ public class MyHandler extends Handler{
                     @Override
                     public void run() {
                         boolean isExit = false;
-                        // Only the first entry of deviceList is compared. An empty list adds
-                        // nothing and shows no toast, and a match at a later position is not
-                        // detected.
+                        // Every entry of deviceList is compared; the device is added when none
+                        // has its address.
                         Iterator<BluetoothDevice> iterator = MyApplication.deviceList.iterator();
-                        if (iterator.hasNext()) {
+                        while (iterator.hasNext()) {
                             String address = iterator.next().getAddress();
                             if (address.equals(bluetoothDevice.getAddress())){
                                 isExit = true;
                             }
+                        }
                             if (!isExit){
                                 MyApplication.deviceList.add(bluetoothDevice);
                             }
@@ -286,7 +286,6 @@ public class MyHandler extends Handler{
                                 Toast.makeText(context, context.getResources().getString(R.string.no_ble_devices),
                                         Toast.LENGTH_SHORT).show();
                             }
-                        }
                     }
                 };
 
@@ -634,14 +633,12 @@ public class MyHandler extends Handler{
                             }
                             break;
                         }
-                        // List index 5 is skipped by the switch. Loop steps 6 and 7 read elements
-                        // 5 and 6, so the interval comes from those two hex strings joined in that
-                        // order. If the list stops before step 7, only part of the interval is
-                        // read.
-                        case 6:
+                        // Elements 5 and 6 are the interval's high and low bytes, joined in that
+                        // order.
+                        case 5:
                             aAlarmType = mActivityAlarm.get(5);
                             break;
-                        case 7:
+                        case 6:
                             aAlarmType += mActivityAlarm.get(6);
                             break;
                     }
