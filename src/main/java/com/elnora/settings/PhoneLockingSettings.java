@@ -131,7 +131,7 @@ public class PhoneLockingSettings extends ActionBarActivity {
 			time.setText(R.string.instant);
 			break;
 		case 15:
-			time.setText(R.string.fiv_sec);
+			time.setText(R.string.fifteen_sec);
 			break;
 		case 30:
 			time.setText(R.string.thir_sec);
@@ -140,7 +140,7 @@ public class PhoneLockingSettings extends ActionBarActivity {
 			time.setText(R.string.one_min);
 			break;
 		case 180:
-			time.setText(R.string.two_min);
+			time.setText(R.string.three_min);
 			break;
 		case 300:
 			time.setText(R.string.five_min);
@@ -385,7 +385,7 @@ public class PhoneLockingSettings extends ActionBarActivity {
 					break;
 				case 1:
 					databaseHelper.updateSettingsPhoneLocking("time", "15");
-					time.setText(R.string.fiv_sec);
+					time.setText(R.string.fifteen_sec);
 					break;
 				case 2:
 					databaseHelper.updateSettingsPhoneLocking("time", "30");
@@ -397,7 +397,7 @@ public class PhoneLockingSettings extends ActionBarActivity {
 					break;
 				case 4:
 					databaseHelper.updateSettingsPhoneLocking("time", "180");
-					time.setText(R.string.two_min);
+					time.setText(R.string.three_min);
 					break;
 				case 5:
 					databaseHelper.updateSettingsPhoneLocking("time", "300");
