@@ -96,6 +96,7 @@ public class RegisterNewNfc extends Activity {
 				// the two saves must stay in this order.
 				Long dbDeviceId = databaseHelper.saveDevice(deviceName.getText().toString(), nfcTagId, "nfc");
 				databaseHelper.saveNFCDevice(nfcTagId, 1, dbDeviceId.toString(), deviceName.getText().toString(), 0);
+				setResult(Activity.RESULT_OK, getIntent());
 				finish();
 			}
 		});
@@ -141,10 +142,6 @@ public class RegisterNewNfc extends Activity {
 					finish();
 				} else {
 					saveTagIntoDbAlert();
-					Intent actualIntent = this.getIntent();
-					// RESULT_OK is set as soon as the save dialog opens, before the user presses
-					// save.
-					setResult(Activity.RESULT_OK, actualIntent);
 
 				}
 			}
