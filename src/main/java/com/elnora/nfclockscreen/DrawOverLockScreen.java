@@ -535,6 +535,7 @@ public class DrawOverLockScreen extends Activity {
             pinInput.setText(pinEntered);
             if (pinEntered.length() == pinLength) {
                 LogInHelper loginHelper = new LogInHelper();
+                Globals.exceptionOnCheckPwd = false;
                 Boolean pwdRight = loginHelper.checkPwd(pinEntered, this);
 
                 if (pwdRight) {
@@ -569,9 +570,8 @@ public class DrawOverLockScreen extends Activity {
             Log.i(TAG, " after mytag");
 
             try {
-                nfcId = bytesToHexString(mytag.getId());
-
                 if (mytag != null) {
+                    nfcId = bytesToHexString(mytag.getId());
                     read_nfc_tag(mytag);
                 }
             } catch (Exception e) {
