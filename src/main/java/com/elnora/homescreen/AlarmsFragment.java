@@ -126,11 +126,9 @@ public class AlarmsFragment extends Fragment implements View.OnClickListener {
         Cursor alarmData = databaseHelper.selectEverything("activity_alarm");
 
         try {
-            // The "status" column is read before the count check, so an empty table reaches the
-            // finally block through an exception from the cursor.
             alarmData.moveToFirst();
-            intStatus = alarmData.getInt(alarmData.getColumnIndex("status"));
             if (alarmData != null && alarmData.getCount() > 0) {
+                intStatus = alarmData.getInt(alarmData.getColumnIndex("status"));
                 daysToShow = alarmData.getString(alarmData.getColumnIndex("days"));
 
                 // The "days" column holds space-separated three-letter tokens. Any other token,
@@ -363,9 +361,7 @@ public class AlarmsFragment extends Fragment implements View.OnClickListener {
                         hourEndConvertedToBinary += Integer.parseInt(String.valueOf(timeEndSplit[0].charAt(1)));
                     } else {
 
-                        // Here the end hour is parsed from the start time's hour field, not the
-                        // end time's.
-                        hourEndConvertedToBinary = Integer.parseInt(timeStartSplit[0]);
+                        hourEndConvertedToBinary = Integer.parseInt(timeEndSplit[0]);
                     }
 
                 }
@@ -870,7 +866,7 @@ public class AlarmsFragment extends Fragment implements View.OnClickListener {
      * position, not the list index.
      */
     private void setDataToViews() {
-        alarmList = AlaramDAO.getInstance().getRecords(DBHandler.getDBObj(0, this));
+        alarmList = AlaramDAO.getInstance().getRecords(DBHandler.getDBObj(0, getActivity()));
         if (alarmList.size() > 0) {
             int i = 0;
             for (AlaramDTO dto : alarmList) {

@@ -191,7 +191,7 @@ public class NotificationsTest extends ActionBarActivity {
 				writData[0] = (byte) 0x4D;
 				writData[1] = (byte) instruction;
 
-				writData[2] = (byte) 0x18;                        //	Set array length.
+				writData[2] = (byte) 0x0C;                        //	Set array length.
 
 				writData[3] = (byte) textToShow[0];        //	1st text
 				writData[4] = (byte) textToShow[1];
@@ -207,10 +207,10 @@ public class NotificationsTest extends ActionBarActivity {
 				writData[14] = (byte) textToShow[11];
 
 				byte sum = writData[0];
-				for (int i = 0; i < 26; i++) {
+				for (int i = 0; i < 14; i++) {
 					sum += writData[i + 1];
 				}
-				writData[27] = (byte) (sum & 0xff);
+				writData[15] = (byte) (sum & 0xff);
 				MyApplication.getInstance().mService.writeDataToPedometer
 						(BluetoothLeService.UUID_PEDOMETER_SERVICE,
 								BluetoothLeService.UUID_PEDOMETER_SEND,

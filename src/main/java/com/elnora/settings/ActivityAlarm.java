@@ -47,7 +47,7 @@ public class ActivityAlarm extends ActionBarActivity {
 	private PwdDatabaseHelper databaseHelper;
 	private TextView daysTV;
 	View dialogBandView;
-	private String daysToShow;
+	private String daysToShow = "";
 	private final ArrayList<Integer> days = new ArrayList<Integer>();
 	private final boolean[] checked = { false, false, false, false, false,
 			false, false };
@@ -99,21 +99,19 @@ public class ActivityAlarm extends ActionBarActivity {
 		this.databaseHelper = new PwdDatabaseHelper(this);
         final Cursor alarmCursor = this.databaseHelper.selectEverything("activity_alarm");
 
-		String intervalValue;
+		String intervalValue = "";
 
 		try{
 
 			alarmCursor.moveToFirst();
 
-			this.startTime = (alarmCursor.getString(alarmCursor.getColumnIndex("start_time")));
-			this.endTime = (alarmCursor.getString(alarmCursor.getColumnIndex("end_time")));
-			intervalValue = ((alarmCursor.getString(alarmCursor.getColumnIndex("interval"))));
-			int intStatus = (alarmCursor.getInt(alarmCursor.getColumnIndex("status")));
-
-			// This null and count check runs after the cursor has already been read. An empty
-			// table fails in the reads above, before the else branch that seeds a row can run.
 			if (alarmCursor != null && alarmCursor.getCount() > 0)
 			{
+				this.startTime = (alarmCursor.getString(alarmCursor.getColumnIndex("start_time")));
+				this.endTime = (alarmCursor.getString(alarmCursor.getColumnIndex("end_time")));
+				intervalValue = ((alarmCursor.getString(alarmCursor.getColumnIndex("interval"))));
+				int intStatus = (alarmCursor.getInt(alarmCursor.getColumnIndex("status")));
+
 				Log.e(TAG, "Alarm Data");
 				Log.e(TAG, startTime);
 				Log.e(TAG, endTime);
@@ -194,8 +192,7 @@ public class ActivityAlarm extends ActionBarActivity {
 		Log.i(TAG, "=======end time========"+endTime);
 		String minString = " min";
 
-		// intervalValue is set only inside the try block. Reaching this line means the reads
-		// succeeded.
+		// intervalValue stays empty when the table had no row and one was seeded.
 		if (!intervalValue.isEmpty()) {
 			interval = intervalValue;
 			Log.i("TAG", "intervalValue " + intervalValue);
@@ -627,10 +624,8 @@ public class ActivityAlarm extends ActionBarActivity {
 							TextView timeContainer = (TextView) findViewById(containerElementId);
 
 							String aTime = MyApplication.timeConversion(selectedHour, selectedMinute);
-							// The key is compared by reference. This works only because it is
-							// always one of the two literals above. Any other value falls through
-							// to endTime.
-							if (keySelected == "start_time") {
+							// Any key other than "start_time" falls through to endTime.
+							if ("start_time".equals(keySelected)) {
 								startTime = aTime;
 							} else {
 								endTime=aTime;
@@ -846,9 +841,7 @@ public class ActivityAlarm extends ActionBarActivity {
                 endTimeHour = Integer.parseInt(String.valueOf(splittedEndTime_[0].charAt(0))) * 16 + Integer.parseInt(String.valueOf(splittedEndTime_[0].charAt(1)));
             }
             else {
-                // This branch reads the start hour, not the end hour. It runs only when the end
-                // hour part is neither one nor two characters long.
-                endTimeHour = Integer.parseInt(splittedStartTime_[0]);
+                endTimeHour = Integer.parseInt(splittedEndTime_[0]);
             }
         }
 

@@ -24,7 +24,7 @@ import com.elnora.lycoslife.R;
 import com.elnora.utils.MethodHelper;
 import com.elnora.utils.appUtils;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -295,7 +295,7 @@ public class AddAlarmActivity extends ActionBarActivity implements View.OnClickL
                 } else {
                     // Handle 0 is used for the read and handle 1 for the insert, as in the other
                     // calls in this class.
-                    ArrayList<AlaramDTO> items = AlaramDAO.getInstance().getRecords(DBHandler.getDBObj(0, AddAlarmActivity.this));
+                    List<AlaramDTO> items = AlaramDAO.getInstance().getRecords(DBHandler.getDBObj(0, AddAlarmActivity.this));
                     // A new alarm takes the next slot, which equals the count of records before
                     // the insert. Three existing rows give position 3.
                     position = items.size();
