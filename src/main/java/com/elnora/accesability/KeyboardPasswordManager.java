@@ -330,8 +330,8 @@ public class KeyboardPasswordManager extends InputMethodService
                     usersTextView.setText(userStrings[0]);
                     currentUser=accounts.get(0).user;
                     currentPassword = accounts.get(0).password;
-                    userStrings[userStrings.length - 1] = "add new credential";
                 }
+                userStrings[userStrings.length - 1] = "add new credential";
 
                 createDialog();
 

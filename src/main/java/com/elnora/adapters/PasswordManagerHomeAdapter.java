@@ -222,11 +222,9 @@ public class PasswordManagerHomeAdapter extends
 			if(!type.isEmpty()){
 				Log.i("type",type);
 			switch(type){
+			// An app login (AppType) is stored in "passwords" like a web login and opens the same view.
 			case "Login" :
-				Intent intent = new Intent(mContext, LoginType.class);
-				intent.putExtra("rowId", pos);
-				mContext.startActivity(intent);
-			break;
+				Intent intent;
 			case "Web Login" :
 				intent = new Intent(mContext, PasswordTypeView.class);
 				// The row is read here and passed field by field, so this screen receives values
@@ -310,15 +308,15 @@ public class PasswordManagerHomeAdapter extends
 				intent.putExtra("reference", reference);
 				mContext.startActivity(intent);
 			break;
-			// "SSA" reads its row with selectItem and the "notes" column. "SSA Number" instead
+			// "SSA" reads its row by reference, with the number column. "SSA Number" instead
 			// passes only the id to the same screen.
 			case "SSA" :
 				 intent = new Intent(mContext, SSATypeView.class);
-				 rowData =databaseHelper.selectItem(pos ,"pw_manager_ssa");
+				 rowData =databaseHelper.selectRow(pos ,"pw_manager_ssa");
 					rowData.moveToFirst();
 					 title = rowData.getString(rowData.getColumnIndex("title"));
-					 password = rowData.getString(rowData.getColumnIndex("password"));
-					 note = rowData.getString(rowData.getColumnIndex("notes"));
+					 password = rowData.getString(rowData.getColumnIndex("number"));
+					 note = rowData.getString(rowData.getColumnIndex("note"));
 					 rowId = rowData.getString(rowData.getColumnIndex("_id"));
 					 reference = rowData.getString(rowData.getColumnIndex("reference"));
 				     decrypt = null;
@@ -326,7 +324,7 @@ public class PasswordManagerHomeAdapter extends
 					Log.i("reference",reference);
 					if (!password.isEmpty())
 						decrypt = loginhelper.decryptData(password ,mContext);
-					intent.putExtra("rowId", rowId);
+					intent.putExtra("rowId", pos);
 					intent.putExtra("password", decrypt );
 					intent.putExtra("note", note);
 					intent.putExtra("title", title);

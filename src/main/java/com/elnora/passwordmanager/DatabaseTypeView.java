@@ -38,10 +38,14 @@ public class DatabaseTypeView extends ActionBarActivity {
     private TextView etxtNote;
 	private PwdDatabaseHelper databaseHelper;
 	/**
-	 * Primary key of the pw_manager_database row. It is also passed on to the editor under the
-	 * same "rowId" extra.
+	 * Id of the pw_manager_items row (the database row's reference). It is also passed on to the
+	 * editor under the same "rowId" extra.
 	 */
 	private int rowId;
+	/**
+	 * Primary key of the pw_manager_database row.
+	 */
+	private String dbRowId;
 	/**
 	 * Kept as a string because removeItem takes the id as text.
 	 */
@@ -140,9 +144,8 @@ public class DatabaseTypeView extends ActionBarActivity {
 			Cursor c = databaseHelper.selectRow(rowId, "pw_manager_database");
 			c.moveToFirst();
 			int i = 0;
-			// The first column is the row id, which is already known from the extra, so it is read
-			// and dropped to keep the column positions aligned.
-			c.getString(i++);
+			// The first column is the database row's own id, kept for the delete.
+			dbRowId = c.getString(i++);
 			etxtTitle.setText(c.getString(i++));
             etxtDBKind.setText(c.getString(i++));
             etxtPort.setText(c.getString(i++));
@@ -229,7 +232,7 @@ public class DatabaseTypeView extends ActionBarActivity {
 							                    int which) {
 								databaseHelper = new PwdDatabaseHelper(
 										DatabaseTypeView.this);
-								databaseHelper.removeItem("" + rowId,
+								databaseHelper.removeItem(dbRowId,
 										"pw_manager_database");
 								databaseHelper.removeItem(reference,
 										"pw_manager_items");

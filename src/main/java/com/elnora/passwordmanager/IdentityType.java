@@ -379,7 +379,7 @@ public class IdentityType extends ActionBarActivity{
 				// The summary item is saved first because its returned id is stored in the
 				// identity row as its reference; this local shadows the reference field, which is
 				// only set in edit mode.
-				int reference = databaseHelper.savePwManItem(title, getString(R.string.identity), note);
+				int reference = databaseHelper.savePwManItem(title, getString(R.string.nfc_identity), note);
 				databaseHelper.savePwManIdentity(title, identity, name, initial, lastname, gender, birthdate, 
 						occupation, company, department, position, address_line1, address_line2, city, 
 						postalcode, state, country, ph_local, ph_home, ph_mobile, ph_company, username, 

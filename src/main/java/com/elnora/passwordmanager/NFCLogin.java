@@ -67,9 +67,10 @@ public class NFCLogin extends Activity {
 	private void read_nfc_tag(Tag myTag) throws Exception
 	{
         byte[] data = nfcUtils.getNdefPayload(myTag);
-        String myStr = new String(data, "UTF-8");
+        // WriteNFC writes a URI record: read its payload back as the URI it holds.
+        String myStr = new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_URI, null, data).toUri().toString();
 
-    	if (myStr.equals(filekey))
+    	if (myStr.equals("lycoslife://login.user.com/id?k=" + filekey))
     	{
     		Toast.makeText(this, R.string.pass_right, Toast.LENGTH_SHORT).show();
 			Intent i = new Intent(this, PasswordsListActivity.class);

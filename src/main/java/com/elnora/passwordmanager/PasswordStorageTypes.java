@@ -96,12 +96,14 @@ public class PasswordStorageTypes extends ActionBarActivity {
                 }
                 else if(selectedFromList.equals(getBaseContext().getString(R.string.nfc_telephone))) {
                     Intent intent = new Intent(PasswordStorageTypes.this, NFCTelephoneActivity.class);
+                    intent.putExtra("editContent", "new");
                     startActivity(intent);
                 }
                 else if(selectedFromList.equals(getBaseContext().getString(R.string.nfc_geo))) {}
                 else if(selectedFromList.equals(getBaseContext().getString(R.string.nfc_plain))) {}
                 else if(selectedFromList.equals(getBaseContext().getString(R.string.nfc_sms))) {
                     Intent intent = new Intent(PasswordStorageTypes.this, NFCSmsActivity.class);
+                    intent.putExtra("editContent", "new");
                     startActivity(intent);
                 }
                 else if(selectedFromList.equals(getBaseContext().getString(R.string.nfc_database))) {

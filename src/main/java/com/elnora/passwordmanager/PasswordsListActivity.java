@@ -167,12 +167,12 @@ public class PasswordsListActivity extends ActionBarActivity {
                         if(type.equals("SSA")){
 
                             Intent intent = new Intent(PasswordsListActivity.this,SSATypeView.class);
-                            Cursor theRow = databaseHelper.selectItem((int) id, "pw_manager_ssa");
+                            Cursor theRow = databaseHelper.selectRow(id, "pw_manager_ssa");
                             theRow.moveToFirst();
 
                             String title = theRow.getString(theRow.getColumnIndex("title"));
-                            String password = theRow.getString(theRow.getColumnIndex("password"));
-                            String notes = theRow.getString(theRow.getColumnIndex("notes"));
+                            String password = theRow.getString(theRow.getColumnIndex("number"));
+                            String notes = theRow.getString(theRow.getColumnIndex("note"));
                             String rowId = theRow.getString(theRow.getColumnIndex("_id"));
                             String reference = theRow.getString(theRow.getColumnIndex("reference"));
                             String passwordd = null;
@@ -184,7 +184,7 @@ public class PasswordsListActivity extends ActionBarActivity {
                             }
 
 
-                            intent.putExtra("rowId", rowId);
+                            intent.putExtra("rowId", (int) id);
                             intent.putExtra("password", passwordd);
                             intent.putExtra("note", notes);
                             intent.putExtra("title", title);

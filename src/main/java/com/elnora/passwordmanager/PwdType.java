@@ -238,7 +238,7 @@ public class PwdType extends ActionBarActivity {
 
                     // The new item row's id is stored as the password row's reference, which lets
                     // update and delete find it later.
-                    int lastId = databaseHelper.savePwManItem(title, getBaseContext().getString(R.string.wifi_pwd), note);
+                    int lastId = databaseHelper.savePwManItem(title, getBaseContext().getString(R.string.nfc_pass), note);
 
                     databaseHelper.savePwManPwds(title, android.util.Base64.encodeToString(encodedBytes, 0),
                             note, Integer.toString(lastId));

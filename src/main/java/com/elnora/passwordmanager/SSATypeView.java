@@ -88,8 +88,8 @@ public class SSATypeView extends ActionBarActivity {
 			rowData.moveToFirst();
 
 			int count = 0;
-			// first column is the row id, not shown here
-			rowData.getString(count++);
+			// first column is the row id, kept in rowid_view for the delete
+			((TextView) findViewById(R.id.rowid_view)).setText(rowData.getString(count++));
 
 			etxtTitle.setText(rowData.getString(count++));
 			etxtName.setText(rowData.getString(count++));
@@ -186,8 +186,8 @@ public class SSATypeView extends ActionBarActivity {
 										SSATypeView.this);
 								// The record key comes from the rowid_view field's text, not from
 								// the key passed in the intent.
-								databaseHelper.removeRecord(rowIdView.getText()
-										.toString());
+								databaseHelper.removeItem(rowIdView.getText()
+										.toString(), "pw_manager_ssa");
 								databaseHelper.removeItem("" + reference,
 										"pw_manager_items");
 								Toast.makeText(SSATypeView.this,

@@ -290,7 +290,7 @@ public class ServerType extends ActionBarActivity implements View.OnClickListene
 			{
 				// The list item is saved first because its returned id becomes the reference
 				// stored with the server row, as a string.
-				int reference =pwdDatabase.savePwManItem(titleStr,getBaseContext().getString(R.string.server),usernameStr);
+				int reference =pwdDatabase.savePwManItem(titleStr,getBaseContext().getString(R.string.nfc_server),usernameStr);
 				pwdDatabase.savePwManServer(titleStr, urlStr, usernameStr, Base64.encodeToString(ciphertext, Base64.DEFAULT),mgntConUrlStr,
 						mgntConUserStr,Base64.encodeToString(mgntConPwdCiphertext, Base64.DEFAULT),nameStr,websiteStr,techAsstUrlStr,helpTelStr,noteStr,
 						Integer.toString(reference));

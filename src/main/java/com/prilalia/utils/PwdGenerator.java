@@ -304,14 +304,15 @@ public class PwdGenerator {
     }
 
     /**
-     * Replaces the character at the first given index with a random one from the options.
+     * Replaces the character at the first given index with a random one from the options. The
+     * index is taken out of the list, so a later fix uses another position.
      */
     private String fixOutput(char[] options, String output, List index) {
         Random generator = new SecureRandom();
         // selecting randomly one substitutional character from the password criteria.
         char substituionalCharacter = options[generator.nextInt(options.length)];
-        // the first index of the most repeated kind of character.
-        int nearestIndexToFix = (int) index.get(0);
+        // the first index of the most repeated kind of character, used up unless it is the last.
+        int nearestIndexToFix = (int) (index.size() > 1 ? index.remove(0) : index.get(0));
 
         // put the substitutional character at that position
         StringBuilder newoutput = new StringBuilder(output);
