@@ -290,11 +290,10 @@ public class ShowDataView1 extends LinearLayout{
 		Log.i("ShowDataView", "Calories:" + showData[2]);
 		Log.i("ShowDataView", "Distance:" + showData[3]);
 		Log.i("ShowDataView", "Slept:" + showData[4]);
-		// Writes into the date views, which initView hides with GONE.
 		for(int i=0; i<5; i++){
 			// only the cells built in initView exist
-			if (tvDate[i] != null) {
-				tvDate[i].setText(showData[i]);
+			if (tvData[i] != null) {
+				tvData[i].setText(showData[i]);
 			}
 		}
 	}
