@@ -80,8 +80,8 @@ public class NfcKeysAdapter extends ArrayAdapter<NfcKey>
 					// for.
 					NfcKey deviceTouched = (NfcKey) cb.getTag();
 					String deviceName = deviceTouched.getName();
-					// The preference key comes from the name. "Band" picks band over ring, and
-					// "Left" picks left; any name without "Left" is stored as right.
+					// The preference key comes from the name. "Band" picks band over ring; a band
+					// side is left when it says "Left", a ring side when it is the "Elnora side".
 					if (deviceName.contains("Band"))
 					{
 						if (deviceName.contains("Left"))
@@ -95,7 +95,7 @@ public class NfcKeysAdapter extends ArrayAdapter<NfcKey>
 					}
 					else
 					{
-						if (deviceName.contains("Left"))
+						if (deviceName.contains("Elnora side"))
 						{
 							editor.putBoolean("Ring Left", cb.isChecked());
 						}

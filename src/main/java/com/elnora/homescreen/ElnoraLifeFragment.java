@@ -822,9 +822,7 @@ private final BroadcastReceiver stopAnim = new BroadcastReceiver() {
      */
     private void updateView() {
 
-        // The check against "" compares references, not contents, so a different empty String
-        // instance still passes it.
-        if (!Globals.sync && Globals.lastUpdateDate != "") {
+        if (!Globals.sync && !"".equals(Globals.lastUpdateDate)) {
             String[] charBit = getPrevDaySleep();
             Log.i(TAG, "Last night sleep: " + charBit[0]);
             int[] n = CalendarUtil.splitNowTime(CalendarUtil.getNowTime("yyyy-MM-dd"));

@@ -166,6 +166,7 @@ public class HomeScreenActivity extends ActionBarActivity implements  View.OnCli
             editor = settings.edit();
             editor.putString("deviceSelected", "bandRing");
             editor.apply();
+            deviceSelected = "bandRing";
         }
         Globals.devicesOwned = deviceSelected;
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
@@ -947,7 +948,7 @@ public class HomeScreenActivity extends ActionBarActivity implements  View.OnCli
         notificationsData = databaseHelper.selectEverything("notifications");
 
         try {
-            if (notificationsData != null || notificationsData.getCount() < 1) {
+            if (notificationsData == null || notificationsData.getCount() < 1) {
                 databaseHelper.saveNotificationData("Phone Calls", "0");
                 databaseHelper.saveNotificationData("Whatsapp", "0");
                 databaseHelper.saveNotificationData("Twitter", "0");

@@ -632,7 +632,7 @@ public class SetupBandProfile extends ActionBarActivity {
      * home screen as a fresh task.
      */
     public void onNext(View v) {
-        if (Globals.devicesOwned != "ring" || Globals.devicesOwned != "none") {
+        if (!Globals.devicesOwned.equals("ring") && !Globals.devicesOwned.equals("none")) {
             BluetoothUtils.setPreferredUnits(preferredUnits);
             saveBasicData();
             BluetoothUtils.setDailyGoal(dailyGoalFromDB);
@@ -644,7 +644,7 @@ public class SetupBandProfile extends ActionBarActivity {
 
         // Without this check, the home screen would open in a new task and clear the back stack,
         // so the wizard could not be returned to.
-        if (NfcUtils.checkStatusNFC(this) && Globals.devicesOwned != "none") {
+        if (NfcUtils.checkStatusNFC(this) && !Globals.devicesOwned.equals("none")) {
             Intent intent = new Intent(this, com.elnora.setup.SetupNfcKeys.class);
             startActivity(intent);
         } else {
