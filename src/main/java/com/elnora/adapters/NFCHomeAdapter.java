@@ -325,6 +325,7 @@ public class NFCHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }else {
                     Intent intent=new Intent(mContext, NFCWiFiActivity.class);
                     intent.putExtra("editContent", "");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);
                 }
 

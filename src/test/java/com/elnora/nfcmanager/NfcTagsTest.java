@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -15,11 +17,15 @@ import android.net.Uri;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
+import android.os.Looper;
 import android.provider.ContactsContract;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.elnora.homescreen.NFCTagsFragment;
 import com.elnora.lycoslife.R;
 import com.elnora.model.PwdDatabaseHelper;
 import com.elnora.stubs.NfcTagStandIn;
@@ -31,10 +37,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,7 +153,7 @@ public class NfcTagsTest {
         assertEquals("text/vcard BEGIN:VCARD\nVERSION:2.1\nN:;Ann\nTEL;MOBILE:5550100\nEND:VCARD", mime(written(card)));
 
         assertEquals(11, rows().size());
-        assertTrue(rows().containsAll(java.util.Arrays.asList("URL=http://example.org/a", "Phone Number=5550100",
+        assertTrue(rows().containsAll(Arrays.asList("URL=http://example.org/a", "Phone Number=5550100",
                 "SMS=To:;5550100;?body=;hi", "Social Network=http://www.facebook.com/joe;joe;http://www.facebook.com/",
                 "WiFi=Home;WPA;s3cret", "Bluetooth=Band;;00:11:22:33:44:55", "Email=a@b.org;Hi;See you",
                 "Geo=Latitude: ;1.5;,;Longitude: ;-2.25", "Text=hello tag", "Launch=org.example.notes",
@@ -156,5 +164,112 @@ public class NfcTagsTest {
         shadowOf(email).clickMenuItem(R.id.write_option_menu);
         assertNull(shadowOf(email).getNextStartedActivityForResult());
         assertEquals(email.getString(R.string.mandatory_fields), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String text(NfcTagStandIn tag) {
+        byte[] p = tag.getMessage().getRecords()[0].getPayload();
+        return new String(p, 1 + p[0], p.length - 1 - p[0], UTF8);
+    }
+
+    /** The NFC tab of the home screen, with the saved rows; a tap on row 1 (after the header). */
+    private static Intent openFromTab() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NFCTagsFragment()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) host.findViewById(R.id.nfc_list);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void job2_savedTagReopensFromTheTabAndWelcomeAndIsUpdated() throws Exception {
+        new PwdDatabaseHelper(RuntimeEnvironment.getApplication()).saveNFCData("Home;WPA;s3cret", "WiFi");
+        Intent edit = openFromTab();
+        assertEquals(NFCWiFiActivity.class.getName(), edit.getComponent().getClassName());
+        Activity wifi = Robolectric.buildActivity(NFCWiFiActivity.class, edit).setup().get();
+        assertEquals("Home", ((EditText) wifi.findViewById(R.id.wifi_ssid)).getText().toString());
+        ((EditText) wifi.findViewById(R.id.wifi_key)).setText("n3w");
+        assertEquals("text/x-wifi Home;WPA;n3w", mime(written(wifi)));
+        assertEquals(Arrays.asList("WiFi=Home;WPA;n3w"), rows());
+
+        NFCWelcome welcome = Robolectric.buildActivity(NFCWelcome.class).setup().get();
+        shadowOf((ListView) welcome.findViewById(R.id.listview)).performItemClick(0);
+        Intent again = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(NFCWiFiActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("Home;WPA;n3w", again.getStringExtra("editContent"));
+        assertEquals(edit.getIntExtra("id", -1), again.getIntExtra("id", -2));
+    }
+
+    @Test
+    public void job3_chooserOpensEachFormForANewTag() {
+        NFCChoose choose = Robolectric.buildActivity(NFCChoose.class).setup().get();
+        ListView list = (ListView) choose.findViewById(R.id.listview);
+        List<String> opened = new ArrayList<>();
+        Intent started = null;
+        for (int i = 0; i < list.getCount(); i++) {
+            shadowOf(list).performItemClick(i);
+            started = shadowOf(choose).getNextStartedActivityForResult().intent;
+            assertEquals("new", started.getStringExtra("editContent"));
+            opened.add(list.getItemAtPosition(i) + ">" + started.getComponent().getClassName().replace("com.elnora.nfcmanager.", ""));
+        }
+        assertEquals(Arrays.asList("Link>NFCLinkWrite", "Telephone number>NFCTelephoneActivity", "SMS>NFCSmsActivity",
+                "Social network>NFCSocialNetowrkActivity", "Business card>NFCContactsActivity", "Wi-Fi>NFCWiFiActivity",
+                "Bluetooth>NFCBluetoothActivity", "E-mail>NFCEmailActivity", "Geo location>NFCGeoLocationActivity",
+                "Plain text>NFCTextActivity", "Launch app>NFCLaunchACtivity"), opened);
+        shadowOf(choose).receiveResult(started, Activity.RESULT_OK, null);
+        assertTrue(choose.isFinishing());
+    }
+
+    @Test
+    public void overwriteIsRefusedUntilConfirmed_multipleWritesGoOn() throws Exception {
+        NfcTagStandIn tag = new NfcTagStandIn(new byte[] { 7 });
+        writeFrom(form(NFCTextActivity.class, R.id.plain_text, "first"), tag);
+        NFCFinalContentActivity fin = writeFrom(form(NFCTextActivity.class, R.id.plain_text, "second"), tag);
+        assertEquals("first", text(tag));
+        assertFalse(fin.isFinishing());
+        assertEquals(Arrays.asList("Text=first"), rows());
+
+        ((CheckBox) fin.findViewById(R.id.checkBoxOverWrite)).setChecked(true);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((CheckBox) fin.findViewById(R.id.checkBoxMulti)).setChecked(true);
+        shadowOf(fin).clickMenuItem(R.id.write_option_menu);
+        writeTap(fin, shadowOf(fin).getNextStartedActivityForResult(), tag);
+        assertEquals("second", text(tag));
+        // Multiple tags: the next writer waits for another tag until one is cancelled.
+        NfcTagStandIn other = new NfcTagStandIn(new byte[] { 8 });
+        writeTap(fin, shadowOf(fin).getNextStartedActivityForResult(), other);
+        assertEquals("second", text(other));
+        shadowOf(fin).receiveResult(shadowOf(fin).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(fin.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(fin).getResultCode());
+    }
+
+    @Test
+    public void slipsMended() throws Exception {
+        // The menu write sends the record id, and a retried phone write still writes "tel:".
+        Intent phone = new Intent(RuntimeEnvironment.getApplication(), NFCFinalContentActivity.class).putExtra("type", "Telephone Number")
+                .putExtra("editContent", "5550100").putExtra("link", "tel:5550100").putExtra("id", 42);
+        NFCFinalContentActivity fin = Robolectric.buildActivity(NFCFinalContentActivity.class, phone).setup().get();
+        shadowOf(fin).clickMenuItem(R.id.write_option_menu);
+        IntentForResult toWriter = shadowOf(fin).getNextStartedActivityForResult();
+        assertEquals(42, toWriter.intent.getIntExtra("id", -1));
+        shadowOf(fin).receiveResult(toWriter.intent, NFCrecorder.ERRORRETURN, null);
+        assertEquals("tel:5550100", shadowOf(fin).getNextStartedActivity().getStringExtra("link"));
+
+        // An edited e-mail row keeps its action.
+        PwdDatabaseHelper db = new PwdDatabaseHelper(RuntimeEnvironment.getApplication());
+        db.saveNFCData("a@b.org;Hi;Yo", "Email");
+        Cursor c = db.getAllNFCRecords();
+        c.moveToFirst();
+        Intent email = new Intent(RuntimeEnvironment.getApplication(), NFCFinalContentActivity.class).putExtra("type", "Email")
+                .putExtra("editContent", "a@b.org;Re;Yo").putExtra("link", "mailto:a@b.org").putExtra("id", c.getInt(0));
+        fin = Robolectric.buildActivity(NFCFinalContentActivity.class, email).setup().get();
+        shadowOf(fin).clickMenuItem(R.id.write_option_menu);
+        writeTap(fin, shadowOf(fin).getNextStartedActivityForResult(), new NfcTagStandIn(new byte[] { 9 }));
+        assertEquals(Arrays.asList("Email=a@b.org;Re;Yo"), rows());
+
+        // A Wi-Fi row with two fields opens the form empty instead of reading a third field.
+        db.updateNFCRecord("" + c.getInt(0), "Home;WPA", "WiFi");
+        assertEquals("", openFromTab().getStringExtra("editContent"));
     }
 }
