@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.VelveVan.b005.j_style_Pro.b005.tool.BluetoothLeService;
 import com.VelveVan.b005.j_style_Pro.b005.tool.MyApplication;
+import com.VelveVan.b005.j_style_Pro.b005.tool.MyHandler;
 import com.VelveVan.b005.jump.CommonUtils;
 import com.elnora.lycoslife.R;
 import com.elnora.model.PwdDatabaseHelper;
@@ -140,6 +141,9 @@ public class SetupBandParingActivity extends ActionBarActivity {
         service = bandService;
         if (service.getActivityHandler() != pairingHandler) {
             previousHandler = service.getActivityHandler();
+            if (previousHandler == null) {
+                previousHandler = new MyHandler(getApplicationContext());
+            }
             service.setActivityHandler(pairingHandler);
         }
         startScan();
