@@ -121,6 +121,11 @@ public class StandInBand {
         day.deepMinutes = deepMinutes;
     }
 
+    /** The wearer sets the band's clock with its buttons. */
+    public void setClock(Calendar time) {
+        clock = (Calendar) time.clone();
+    }
+
     /** The band's clock passes midnight. */
     public void endDay() {
         clock.add(Calendar.DAY_OF_MONTH, 1);
