@@ -1,6 +1,9 @@
 package com.elnora.lycoslife;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -8,6 +11,9 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.VelveVan.b005.j_style_Pro.b005.tool.BluetoothLeService;
+import com.elnora.band.StandInBand;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +27,8 @@ import java.io.FileOutputStream;
 import java.io.PrintWriter;
 
 /**
- * The README's start command (not a test; run it with -Dtest=StartApp): starts the manifest's
- * launcher Activity under Robolectric and writes what its screen shows to target/screen.txt (the
+ * The README's start command (not a test; run it with -Dtest=StartApp): switches on the stand-in
+ * band, starts the manifest's launcher Activity under Robolectric and writes what its screen shows to target/screen.txt (the
  * visible texts) and target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +38,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        new StandInBand("LYCOS-1", "C4:7C:8D:6A:11:01", 80, 2, 1, 0).switchOn();
+        BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app, BluetoothLeService.class), service.onBind(null));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
