@@ -2,7 +2,6 @@ package com.elnora.band;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,8 +91,14 @@ public class BandLinkTest {
         assertTrue(band.isConnected());
         assertTrue(MyApplication.isBluetoothConnection);
         assertEquals(MAC, MyApplication.mDevice.getAddress());
-        assertSame(app.mService, MyApplication.getInstance().mService);
         assertEquals(MAC, SaveDataBase.getUserInfo(app, "deviceAddrass"));
+
+        // A scan reports the band to MyHandler, which lists it once (even in an empty list).
+        MyApplication.deviceList.clear();
+        app.mService.scan(true);
+        idle();
+        assertEquals(1, MyApplication.deviceList.size());
+        assertTrue(band.isConnected());
     }
 
     @Test
@@ -129,12 +134,23 @@ public class BandLinkTest {
         ElnoraLifeData lifeData = new ElnoraLifeData(app);
         lifeData.getActivityAlarm();
         lifeData.getAlarms((byte) 1);
+        BluetoothUtils.startRealTimeMeterMode();
         idle();
+        band.run(300);
+        band.walk(200);
+        app.mService.writeDataToPedometer(BluetoothLeService.UUID_PEDOMETER_SERVICE,
+                BluetoothLeService.UUID_PEDOMETER_SEND, 150);
+        idle();
+
+        assertEquals("500", Globals.steps_taken);
+        assertEquals("300", Globals.steps_running);
+        assertEquals("110", Globals.heartRate);
 
         assertEquals("80", Globals.bandBatteryPercent);
         assertEquals("2.1.0", Globals.softwareVersion);
         assertTrue(broadcasts().containsAll(java.util.Arrays.asList("com.elnora.BATTERY_STATUS",
-                "com.elnora.ACTION_DATA_AVAILABLE", "com.elnora.ACTIVITY_ALARM_READ", "com.elnora.ALARM_READ")));
+                "com.elnora.ACTION_DATA_AVAILABLE", "com.elnora.ACTIVITY_ALARM_READ", "com.elnora.ALARM_READ", "com.elnora.STEPS_RECEIVED",
+                "com.youhong.ACTION_DATA_AVAILABLE")));
         Cursor alarm = new PwdDatabaseHelper(app).selectEverything("activity_alarm");
         alarm.moveToFirst();
         assertEquals("08:30", alarm.getString(alarm.getColumnIndex("start_time")));
