@@ -120,6 +120,8 @@ public class PwdGenSettingsAlert extends Activity {
 
         TextView labelInstructions = (TextView) view.findViewById(R.id.instructions);
         labelInstructions.setVisibility(View.GONE);
+        // The settings screen's close button (onGeneratePwd) has no handler in this dialog.
+        view.findViewById(R.id.generatePwdlBtn_view).setVisibility(View.GONE);
 
         SeekBar lengthBar = (SeekBar) view.findViewById(R.id.seekBar1);
         // Set before the change listener is attached, so this initial progress does not update the
