@@ -1,0 +1,138 @@
+package com.elnora.nfclockscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elnora.lycoslife.R;
+import com.elnora.model.PwdDatabaseHelper;
+import com.elnora.stubs.NfcTagStandIn;
+import com.prilalia.utils.EncryptionTools;
+import com.prilalia.utils.FileOperations;
+import com.prilalia.utils.Globals;
+import com.prilalia.utils.SecretKeyGenerator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
+
+import java.util.concurrent.TimeUnit;
+
+import javax.crypto.spec.SecretKeySpec;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreenLockTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final PwdDatabaseHelper db = new PwdDatabaseHelper(app);
+
+    @Before
+    public void setUp() throws Exception {
+        Globals.isOnTop = false;
+        Globals.isInACall = false;
+        // lock_phone, security_chip, lock_automatically, time, lock_instantly_pk, unlock_nfc, proximity
+        db.savePhoneLockingSettings("1", "0", "0", "30", "0", "1", "0");
+        String key = SecretKeyGenerator.generateKey("1234", "salt");
+        FileOperations files = new FileOperations(app);
+        files.createAndSave("key", key);
+        SecretKeySpec spec = new SecretKeySpec(Base64.decode(key, Base64.DEFAULT), "AES");
+        files.createAndSave("masterPassword",
+                Base64.encodeToString(new EncryptionTools().encryptData(spec, "1234"), Base64.DEFAULT));
+    }
+
+    private String screenOffStarts() {
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        return started == null ? null : started.getComponent().getClassName();
+    }
+
+    @Test
+    public void screenOffShowsLockScreenAsTheSettingsSay() {
+        Robolectric.buildService(ScreenLockService.class).create().startCommand(0, 1);
+        assertTrue(Globals.unlockServiceActivated);
+        assertEquals(DrawOverLockScreen.class.getName(), screenOffStarts());
+
+        // Automatic lock after 30 s: not at once, after the time, and not if the screen came back on.
+        db.updateSettingsPhoneLocking("lock_automatically", "1");
+        assertNull(screenOffStarts());
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertEquals(DrawOverLockScreen.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(screenOffStarts());
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // The power key locks instantly whatever the delay; nothing during a call or with lock phone off.
+        db.updateSettingsPhoneLocking("lock_instantly_pk", "1");
+        assertEquals(DrawOverLockScreen.class.getName(), screenOffStarts());
+        Globals.isInACall = true;
+        assertNull(screenOffStarts());
+        Globals.isInACall = false;
+        db.updateSettingsPhoneLocking("lock_phone", "0");
+        assertNull(screenOffStarts());
+    }
+
+    private View lockView(DrawOverLockScreen lock) {
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(lock.getWindowManager())).getViews()) {
+            if (view.findViewById(R.id.ic_1) != null) return view;
+        }
+        return null;
+    }
+
+    @Test
+    public void rightPinUnlocksWrongPinDoesNot() {
+        DrawOverLockScreen lock = Robolectric.buildActivity(DrawOverLockScreen.class).setup().get();
+        View view = lockView(lock);
+        int[] keys = {R.id.ic_1, R.id.ic_2, R.id.ic_3, R.id.ic_5};
+        for (int key : keys) view.findViewById(key).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(lock.isFinishing());
+        assertEquals("", ((TextView) view.findViewById(R.id.password_container)).getText().toString());
+        // An earlier failed key-file read must not let a wrong PIN in.
+        Globals.exceptionOnCheckPwd = true;
+        for (int key : keys) view.findViewById(key).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(lock.isFinishing());
+        keys[3] = R.id.ic_4;
+        for (int key : keys) view.findViewById(key).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void unlockingNfcKeyOpensUnknownTagDoesNot() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        db.saveNFCDevice("0x0102", 1, "1", "Key", 0);
+        ActivityController<DrawOverLockScreen> controller = Robolectric.buildActivity(DrawOverLockScreen.class).setup();
+        controller.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED));
+        assertNull(ShadowToast.getLatestToast());
+        controller.newIntent(new NfcTagStandIn(new byte[]{9, 9}).discovered(NfcAdapter.ACTION_TAG_DISCOVERED));
+        assertFalse(controller.get().isFinishing());
+        assertEquals(app.getString(R.string.bad_nfc_tag_lock),
+                ((TextView) lockView(controller.get()).findViewById(R.id.generalMessage)).getText().toString());
+        controller.newIntent(new NfcTagStandIn(new byte[]{1, 2}).discovered(NfcAdapter.ACTION_TAG_DISCOVERED));
+        assertTrue(controller.get().isFinishing());
+    }
+}
