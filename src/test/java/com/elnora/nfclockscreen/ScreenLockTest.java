@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.nfc.NfcAdapter;
 import android.util.Base64;
 import android.view.View;
@@ -29,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -68,6 +73,10 @@ public class ScreenLockTest {
 
     @Test
     public void screenOffShowsLockScreenAsTheSettingsSay() {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        shadowOf(proximity).setMaximumRange(5);
+        shadowOf(sensors).addSensor(proximity);
         Robolectric.buildService(ScreenLockService.class).create().startCommand(0, 1);
         assertTrue(Globals.unlockServiceActivated);
         assertEquals(DrawOverLockScreen.class.getName(), screenOffStarts());
@@ -90,6 +99,12 @@ public class ScreenLockTest {
         Globals.isInACall = false;
         db.updateSettingsPhoneLocking("lock_phone", "0");
         assertNull(screenOffStarts());
+
+        // With proximity on, covering the sensor locks.
+        db.updateSettingsPhoneLocking("lock_phone", "1");
+        db.updateSettingsPhoneLocking("proximity", "1");
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[]{0}).build());
+        assertEquals(DrawOverLockScreen.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     private View lockView(DrawOverLockScreen lock) {
