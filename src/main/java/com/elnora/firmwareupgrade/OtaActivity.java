@@ -390,7 +390,7 @@ public class OtaActivity extends ActionBarActivity implements View.OnClickListen
                 + filename);
 
         Log.i("OtaActivity", "Despues de File");
-        if (file.exists()) {
+        if (!file.exists()) {
             try {
                 Log.i("OtaActivity", "file exist");
                 file.createNewFile();
@@ -470,7 +470,7 @@ public class OtaActivity extends ActionBarActivity implements View.OnClickListen
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                URI uri = URI.create(urlname);
+                URI uri = URI.create(urlLastVersion);
 
                 String path = uri.getPath();
                 fileName = path.substring(path.lastIndexOf('/') + 1);

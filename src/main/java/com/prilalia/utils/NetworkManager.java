@@ -9,11 +9,26 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
+import java.net.URI;
 import java.net.URL;
 
 import org.json.JSONObject;
 
 public class NetworkManager {
+	/**
+	 * Where a request for url goes: url itself, or, when the setting (system property)
+	 * "lycoslife.servers" names a base such as http://127.0.0.1:8080 (the server stand-ins on
+	 * this machine), the same path on that base.
+	 */
+	public static String route(String url) {
+		String base = System.getProperty("lycoslife.servers", "");
+		if (base.isEmpty()) {
+			return url;
+		}
+		URI uri = URI.create(url);
+		return base + uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
+	}
+
 	/**
 	 * Get information by get GET method
 	 * @param urlApi
@@ -24,7 +39,7 @@ public class NetworkManager {
 		URL url;
 		HttpURLConnection connection = null;
 		try {
-			url = new URL(urlApi);
+			url = new URL(route(urlApi));
 			connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestMethod("GET");
 			connection.setUseCaches(false);
@@ -72,7 +87,7 @@ public class NetworkManager {
 		HttpURLConnection con = null;
 		try {
 
-			connection = new URL(url);
+			connection = new URL(route(url));
 			con = (HttpURLConnection) connection.openConnection();
 			con.setRequestMethod("POST");
 			con.setUseCaches(false);
@@ -80,6 +95,7 @@ public class NetworkManager {
 			// Time out
 			con.setConnectTimeout(TimeOut);
 			con.setReadTimeout(TimeOut);
+			con.setDoOutput(true);
 			con.connect();
 			JSONObject jsonParam = new JSONObject();
 
@@ -147,7 +163,7 @@ public class NetworkManager {
 		HttpURLConnection con = null;
 		try {
 
-			connection = new URL(url);
+			connection = new URL(route(url));
 			con = (HttpURLConnection) connection.openConnection();
 			con.setRequestMethod("POST");
 			con.setUseCaches(false);
@@ -155,6 +171,7 @@ public class NetworkManager {
 			// Time out
 			con.setConnectTimeout(TimeOut);
 			con.setReadTimeout(TimeOut);
+			con.setDoOutput(true);
 			con.connect();
 
 			Uri.Builder builder = new Uri.Builder()
