@@ -12,6 +12,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import com.VelveVan.b005.j_style_Pro.database.DBHandler;
+import com.VelveVan.b005.jump.AlaramDAO;
 import com.VelveVan.b005.jump.AlaramDTO;
 import com.elnora.lycoslife.R;
 import com.elnora.model.CloudManager;
@@ -19,6 +21,7 @@ import com.elnora.model.ElnoraLifeData;
 import com.prilalia.utils.Globals;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Timer;
 
 /**
@@ -51,8 +54,7 @@ public class CloudActivity extends ActionBarActivity {
 	private ElnoraLifeData lifeData;
 	
 	/**
-	 * Operation codes passed to CloudManager. CREATE_ACTIVITY_ALARM and UPDATE_USER_ALARM share
-	 * the value 11.
+	 * Operation codes passed to CloudManager, numbered as CloudManager numbers them.
 	 */
 	private static final int CREATE_USER = 1;
 	private static final int VIEW_LOGGED_USER = 2;
@@ -65,8 +67,8 @@ public class CloudActivity extends ActionBarActivity {
 	private static final int UPDATE_BAND_DATA = 9;
 	private static final int CREATE_USER_ALARM = 10;
 	private static final int UPDATE_USER_ALARM = 11;
-	private static final int CREATE_ACTIVITY_ALARM = 11;
-	private static final int UPDATE_ACTIVITY_ALARM = 12;
+	private static final int CREATE_ACTIVITY_ALARM = 12;
+	private static final int UPDATE_ACTIVITY_ALARM = 13;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -187,6 +189,7 @@ public class CloudActivity extends ActionBarActivity {
 				contentContainer = contentContainer + " - Getting alarms data\n";
 				content.setText(contentContainer);
 				
+				Globals.alarms.clear();
 				lifeData.getAlarms((byte) 0);
 			}
 			
@@ -198,6 +201,9 @@ public class CloudActivity extends ActionBarActivity {
 	    		if (!alarmsData.containsKey("alarm_" + alarmId)) {
 					alarmsData.put("alarm_" + alarmId, Globals.bandAlarmData);
 				}
+	    		// The band's handler has just stored the alarm read as the newest Alarams row.
+	    		final List<AlaramDTO> stored = AlaramDAO.getInstance().getRecords(DBHandler.getDBObj(0, CloudActivity.this));
+	    		Globals.alarms.add(stored.get(stored.size() - 1));
 	    		
 	    		alarmId++;
 	    		
@@ -243,8 +249,7 @@ public class CloudActivity extends ActionBarActivity {
 
 				if (step.equals("create band data")) {
 					step = "create alarm data 1";
-					// Globals.alarms must hold at least five entries, or get(0) to get(4) below
-					// throw.
+					// Globals.alarms holds the five alarms read from the band, slots 0 to 4.
 					final AlaramDTO singleAlarm = Globals.alarms.get(0);
 					
 					Log.i("id", "" + singleAlarm.getIdAlaram());

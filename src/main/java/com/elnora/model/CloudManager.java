@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.VelveVan.b005.j_style_Pro.b005.tool.MyApplication;
 import com.elnora.lycoslife.R;
 import com.prilalia.utils.Globals;
+import com.prilalia.utils.NetworkManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -158,6 +159,9 @@ public class CloudManager {
      * @param parameters parameters to send to web service.
      */
     private void doPostRequest(final String url, final HashMap<String, String> parameters) {
+        // The worker keeps this call's operation and method: the next call overwrites the fields.
+        final int operationSelected = this.operationSelected;
+        final String method = this.method;
         Thread thre = new Thread(new Runnable() {
 
             public void run() {
@@ -186,7 +190,7 @@ public class CloudManager {
                     Log.i(TAG, "query "+data);
                     Log.i(TAG, "url "+url);
 
-                    URL urlToSend = new URL(url);
+                    URL urlToSend = new URL(NetworkManager.route(url));
                     HttpURLConnection connection = (HttpURLConnection) urlToSend.openConnection();
                     if (operationSelected != CREATE_USER) {
                         connection.setRequestProperty("HTTP_X_REST_USER", Globals.cloudUser);
@@ -225,7 +229,7 @@ public class CloudManager {
                     Log.i(TAG, fieldValue);
                     if (fieldValue.equals("false"))
                     {
-                        analyzeReturn(errors, operationSelected);
+                        analyzeReturn(errors, operationSelected, parameters);
                     }
                     else {
                         Intent intentNetwork = new Intent("com.elnora.NETWORK_SERVICE_DONE");
@@ -246,7 +250,7 @@ public class CloudManager {
 
     }
 
-    private void analyzeReturn(String errors, int operation){
+    private void analyzeReturn(String errors, int operation, HashMap<String, String> parameters){
 
         int operationUpdate = 0;
 
@@ -274,7 +278,7 @@ public class CloudManager {
             }
 
             if (operationUpdate != 0)
-                cloudOperation(operationUpdate,parametersToSend);
+                cloudOperation(operationUpdate, parameters);
 
         }
     }
