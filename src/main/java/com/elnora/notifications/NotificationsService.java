@@ -75,11 +75,12 @@ public class NotificationsService extends NotificationListenerService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// listen() may report the current call state at once, and the listener reads the database.
+		databaseHelper = new PwdDatabaseHelper(this);
 		StateListener phoneStateListener = new StateListener();
 		TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		this.getApplicationContext();
-		databaseHelper = new PwdDatabaseHelper(this);
 	}
 
 	/**
