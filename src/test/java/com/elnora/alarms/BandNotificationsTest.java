@@ -4,7 +4,16 @@ import static com.elnora.alarms.BandOnLine.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Notification;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.wifi.WifiInfo;
@@ -19,12 +28,16 @@ import com.elnora.lycoslife.R;
 import com.elnora.model.PwdDatabaseHelper;
 import com.elnora.notifications.NotificationsService;
 import com.elnora.notifications.NotificationsTest;
+import com.elnora.settings.NotificationHours;
+import com.elnora.settings.NotificationsSettings;
+import com.elnora.settings.NotificationsSettingsApps;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Calendar;
@@ -46,6 +59,20 @@ public class BandNotificationsTest {
         db.saveNotificationData("Phone Calls", "1");
         db.saveBandData();
         db.updateItem(1, "band_data", "notification_display_contact", 1);
+    }
+
+    private void ssid(String name) {
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID(name);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+    }
+
+    private String bandData(String column) {
+        Cursor c = new PwdDatabaseHelper(app).selectEverything("band_data");
+        c.moveToFirst();
+        String value = c.getString(c.getColumnIndex(column));
+        c.close();
+        return value;
     }
 
     private NotificationsService service() {
@@ -79,9 +106,7 @@ public class BandNotificationsTest {
         prefs.edit().putBoolean("hoursActive", true).commit();
         post(service, "com.whatsapp");
         prefs.edit().putBoolean("hoursActive", false).commit();
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID("Home");
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        ssid("Home");
         db.updateItem(1, "band_data", "wifi", "Home");
         post(service, "com.whatsapp");
         db.updateItem(1, "band_data", "wifi", "");
@@ -123,5 +148,61 @@ public class BandNotificationsTest {
         assertEquals("4D 04 00 SEGUNDOMENSA DA", text(frames.get(7)));
         assertArrayEquals(new byte[]{0x0D, 0x1E, 0x1E, 0x1E, 0x1E, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, (byte) 0x85}, frames.get(9));
         assertArrayEquals(new byte[]{(byte) 0x90, 0x1E, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, (byte) 0xAE}, frames.get(11));
+    }
+
+    @Test
+    public void quietHoursArePickedIn12HourFormAndSwitchedOn() {
+        ActivityController<NotificationsSettings> controller = Robolectric.buildActivity(NotificationsSettings.class).setup();
+        NotificationsSettings screen = controller.get();
+        ((Switch) screen.findViewById(R.id.status_switch)).setChecked(true);
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        controller.pause();
+        NotificationHours hours = Robolectric.buildActivity(NotificationHours.class, request).setup().get();
+        BandAlarmsTest.pickTime((View) hours.findViewById(R.id.hours_start_time).getParent(), 22, 0);
+        BandAlarmsTest.pickTime((View) hours.findViewById(R.id.hours_end_time).getParent(), 7, 0);
+        assertEquals("10:00 PM", ((TextView) hours.findViewById(R.id.hours_start_time)).getText().toString());
+        shadowOf(hours).clickMenuItem(R.id.save_item);
+        assertEquals(Activity.RESULT_OK, shadowOf(hours).getResultCode());
+        assertEquals("22:00-07:00", bandData("notification_start_time") + "-" + bandData("notification_end_time"));
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, null);
+        controller.resume();
+        assertTrue(prefs.getBoolean("hoursActive", false));
+        assertEquals("10:00 PM - 7:00 AM", ((TextView) screen.findViewById(R.id.hours_data)).getText().toString());
+    }
+
+    @Test
+    public void settingsSwitchWifiDisplayTimeContactAndApps() {
+        for (String name : new String[]{"Facebook", "Gmail", "Hangouts", "SMS", "Skype"}) db.saveNotificationData(name, "0");
+        ssid("Home");
+        NotificationsSettings screen = Robolectric.buildActivity(NotificationsSettings.class).setup().get();
+        ((Switch) screen.findViewById(R.id.global_notification_switch)).setChecked(false);
+        assertFalse(prefs.getBoolean("globalNotificationStatus", true));
+        ((Switch) screen.findViewById(R.id.global_notification_switch)).setChecked(true);
+
+        ((View) screen.findViewById(R.id.wifi_explaining_text).getParent()).performClick();
+        BandAlarmsTest.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((View) screen.findViewById(R.id.display_time).getParent()).performClick();
+        shadowOf(BandAlarmsTest.dialog()).clickOnItem(2);
+        BandAlarmsTest.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        BandOnLine.idle();
+        assertEquals("Home", bandData("wifi"));
+        assertEquals("20", bandData("notification_display_time"));
+        assertArrayEquals(new byte[]{0x0D, 20, 20, 20, 20, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x5D}, band.lastReceived());
+        ((Switch) screen.findViewById(R.id.show_contact_info)).setChecked(false);
+        assertEquals("0", bandData("notification_display_contact"));
+
+        ((View) screen.findViewById(R.id.apps).getParent()).performClick();
+        NotificationsSettingsApps apps = Robolectric.buildActivity(NotificationsSettingsApps.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) apps.findViewById(R.id.listview);
+        for (int i = 0; i < list.getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            if ("Twitter".equals(((TextView) item.findViewById(R.id.app_name)).getText().toString()))
+                ((Switch) ((ViewGroup) item).getChildAt(1)).setChecked(false); // its id is the row id
+        }
+        Cursor c = db.selectItemByColumn("app_package", "Twitter", "notifications");
+        c.moveToFirst();
+        assertEquals("0", c.getString(c.getColumnIndex("notification_status")));
+        c.close();
     }
 }

@@ -1,0 +1,186 @@
+package com.elnora.alarms;
+
+import static com.elnora.alarms.BandOnLine.idle;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+import android.widget.TimePicker;
+
+import com.VelveVan.b005.j_style_Pro.b005.tool.MyApplication;
+import com.VelveVan.b005.j_style_Pro.database.DBHandler;
+import com.VelveVan.b005.jump.AddAlarmActivity;
+import com.VelveVan.b005.jump.AlaramDAO;
+import com.VelveVan.b005.jump.AlaramDTO;
+import com.VelveVan.b005.jump.AlarmsListActivity;
+import com.elnora.band.StandInBand;
+import com.elnora.lycoslife.R;
+import com.elnora.model.PwdDatabaseHelper;
+import com.elnora.settings.ActivityAlarm;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BandAlarmsTest {
+
+    private StandInBand band;
+
+    @Before
+    public void band() {
+        band = BandOnLine.connect();
+    }
+
+    static AlertDialog dialog() {
+        idle();
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    /** Clicks the row that opens a time picker, sets the time and presses OK. */
+    static void pickTime(View row, int hour, int minute) {
+        row.performClick();
+        AlertDialog d = dialog();
+        TimePicker picker = (TimePicker) d.findViewById(R.id.time_picker_spinner);
+        picker.setHour(hour);
+        picker.setMinute(minute);
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private List<AlaramDTO> rows() {
+        return AlaramDAO.getInstance().getRecords(DBHandler.getDBObj(0, MyApplication.getInstance()));
+    }
+
+    private void saveAlarm(Intent intent, int hour, int minute, int... days) {
+        AddAlarmActivity add = Robolectric.buildActivity(AddAlarmActivity.class, intent).setup().get();
+        pickTime(add.findViewById(R.id.time_container_new), hour, minute);
+        for (int id : days) add.findViewById(id).performClick();
+        shadowOf(add).clickMenuItem(R.id.save_item);
+        idle();
+    }
+
+    private void delete(int id) {
+        AddAlarmActivity del = Robolectric.buildActivity(AddAlarmActivity.class,
+                new Intent().putExtra("ALARAMID", id)).setup().get();
+        shadowOf(del).clickMenuItem(R.id.delete);
+        idle();
+    }
+
+    @Test
+    public void addEditSwitchAndDeleteAlarms() {
+        saveAlarm(null, 7, 5, R.id.ll_mon, R.id.ll_wed);
+        saveAlarm(null, 23, 45, R.id.ll_sun);
+        assertEquals("07:05", rows().get(0).getaTime());
+        assertEquals("Mon Wed ", rows().get(0).getAlarmWeeks());
+        // slot 1, on, 23:45 as BCD, Sunday only
+        assertArrayEquals(new byte[]{0x23, 1, 2, 0x23, 0x45, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, (byte) 0x8F}, band.lastReceived());
+
+        saveAlarm(new Intent().putExtra("ALARAMID", 1), 6, 30, R.id.ll_fri);
+        assertEquals("Mon Wed Fri ", rows().get(0).getAlarmWeeks());
+        assertArrayEquals(new byte[]{0x23, 0, 2, 0x06, 0x30, 0, 1, 0, 1, 0, 1, 0, 0, 0, 0, 0x5E}, band.lastReceived());
+
+        AlarmsListActivity list = Robolectric.buildActivity(AlarmsListActivity.class).setup().get();
+        LinearLayout rowsShown = (LinearLayout) list.findViewById(R.id.ll_list);
+        assertEquals(2, rowsShown.getChildCount());
+        ((Switch) rowsShown.getChildAt(1).findViewById(R.id.switch_isAlarmOn)).setChecked(false);
+        idle();
+        assertEquals("0", rows().get(1).getActiveStatus());
+        assertEquals(0, band.lastReceived()[2]);
+
+        delete(1);
+        assertEquals("false", rows().get(0).getIsVisible());
+        assertArrayEquals(new byte[]{0x23, 0, 0, 0x06, 0x30}, java.util.Arrays.copyOf(band.lastReceived(), 5));
+    }
+
+    @Test
+    public void sixthAlarmIsRefusedUntilOneIsDeletedThenReusesItsRow() {
+        for (int i = 0; i < 5; i++) saveAlarm(null, 8 + i, 0, R.id.ll_tues);
+        assertEquals(4, band.lastReceived()[1]);
+        AlarmsListActivity list = Robolectric.buildActivity(AlarmsListActivity.class).setup().get();
+        shadowOf(list).clickMenuItem(R.id.add_new_alarm);
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertEquals(list.getString(R.string.alarms_exceed), ShadowToast.getTextOfLatestToast());
+
+        delete(3);
+        list = Robolectric.buildActivity(AlarmsListActivity.class).setup().get();
+        shadowOf(list).clickMenuItem(R.id.add_new_alarm);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(3, next.getIntExtra("ALARAMID", 0));
+        saveAlarm(next, 21, 0, R.id.ll_sat);
+        assertEquals(5, rows().size());
+        assertEquals("Sat ", rows().get(2).getAlarmWeeks());
+        assertEquals("true", rows().get(2).getIsVisible());
+        assertArrayEquals(new byte[]{0x23, 2, 2, 0x21, 0}, java.util.Arrays.copyOf(band.lastReceived(), 5));
+    }
+
+    private ActivityAlarm setInactivity(int start, int end, int intervalItem, int... days) {
+        new PwdDatabaseHelper(MyApplication.getInstance()).saveBluetoothDevice("C4:7C:8D:6A:11:02", 0, "24", "0", "1",
+                "LYCOS-7", "1", 1, "8 sec", "Walk more");
+        ActivityAlarm screen = Robolectric.buildActivity(ActivityAlarm.class).setup().get();
+        pickTime(screen.findViewById(R.id.start_time), start, 0);
+        pickTime(screen.findViewById(R.id.end_time), end, 30);
+        ((View) screen.findViewById(R.id.timeInterval).getParent()).performClick();
+        shadowOf(dialog()).clickOnItem(intervalItem);
+        ((View) screen.findViewById(R.id.days).getParent()).performClick();
+        AlertDialog d = dialog();
+        for (int day : days) shadowOf(d).clickOnItem(day);
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        ((Switch) screen.findViewById(R.id.status_switch)).setChecked(true);
+        shadowOf(screen).clickMenuItem(R.id.save_item);
+        idle();
+        return screen;
+    }
+
+    private String inactivity(String column) {
+        Cursor c = new PwdDatabaseHelper(MyApplication.getInstance()).selectEverything("activity_alarm");
+        c.moveToFirst();
+        String value = c.getString(c.getColumnIndex(column));
+        c.close();
+        return value;
+    }
+
+    @Test
+    public void inactivityAlarmIsStoredAndSentAndItsDisplayChosen() {
+        ActivityAlarm screen = setInactivity(9, 11, 12, 0, 4); // 60 min, MON and FRI
+        assertEquals("09:00 11:30 60 MON FRI  1", inactivity("start_time") + " " + inactivity("end_time") + " "
+                + inactivity("interval") + " " + inactivity("days") + " " + inactivity("status"));
+        // 09:00-11:30 as BCD, days SAT..MON,SUN = 0100010, interval 60 in two bytes
+        assertArrayEquals(new byte[]{0x25, 0x09, 0x00, 0x11, 0x30, 0x22, 0, 0x3C, 0, 0, 0, 0, 0, 0, 0, (byte) 0xCD},
+                band.lastReceived());
+        assertTrue(screen.isFinishing());
+
+        ((View) screen.findViewById(R.id.activity_alarm_display).getParent()).performClick();
+        shadowOf(dialog()).clickOnItem(1);
+        idle();
+        assertArrayEquals(new byte[]{0x51, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x52}, band.lastReceived());
+        Cursor c = new PwdDatabaseHelper(screen).getDeviceData("1", "Blutooth");
+        c.moveToFirst();
+        assertEquals("Activity alarm", c.getString(c.getColumnIndex("activity_alarm_display")));
+        c.close();
+    }
+
+    @Test
+    public void inactivityWindowNotLongerThanIntervalOrEndingBeforeStartIsRefused() {
+        ActivityAlarm screen = setInactivity(9, 11, 14, 2); // 180 min in a 2 h window
+        assertEquals(screen.getString(R.string.validate_activity_interval), ShadowToast.getTextOfLatestToast());
+        screen = setInactivity(15, 11, 1, 2); // 15:00 to 11:30
+        assertEquals(screen.getString(R.string.validate_activity_times), ShadowToast.getTextOfLatestToast());
+        assertEquals("", inactivity("start_time"));
+        assertTrue(band.received.isEmpty());
+        assertFalse(screen.isFinishing());
+    }
+}
