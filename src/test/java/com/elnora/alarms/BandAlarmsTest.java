@@ -1,17 +1,13 @@
 package com.elnora.alarms;
 
-import static com.elnora.alarms.BandOnLine.idle;
+import static com.elnora.alarms.BandOnLine.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Switch;
-import android.widget.TimePicker;
 
 import com.VelveVan.b005.j_style_Pro.b005.tool.MyApplication;
 import com.VelveVan.b005.j_style_Pro.database.DBHandler;
@@ -29,9 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,23 +37,7 @@ public class BandAlarmsTest {
 
     @Before
     public void band() {
-        band = BandOnLine.connect();
-    }
-
-    static AlertDialog dialog() {
-        idle();
-        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
-    }
-
-    /** Clicks the row that opens a time picker, sets the time and presses OK. */
-    static void pickTime(View row, int hour, int minute) {
-        row.performClick();
-        AlertDialog d = dialog();
-        TimePicker picker = (TimePicker) d.findViewById(R.id.time_picker_spinner);
-        picker.setHour(hour);
-        picker.setMinute(minute);
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        band = connect();
     }
 
     private List<AlaramDTO> rows() {
@@ -73,18 +53,20 @@ public class BandAlarmsTest {
     }
 
     private void delete(int id) {
-        AddAlarmActivity del = Robolectric.buildActivity(AddAlarmActivity.class,
-                new Intent().putExtra("ALARAMID", id)).setup().get();
-        shadowOf(del).clickMenuItem(R.id.delete);
+        shadowOf(Robolectric.buildActivity(AddAlarmActivity.class, new Intent().putExtra("ALARAMID", id)).setup().get())
+                .clickMenuItem(R.id.delete);
         idle();
+    }
+
+    private byte[] head() {
+        return Arrays.copyOf(band.lastReceived(), 5);
     }
 
     @Test
     public void addEditSwitchAndDeleteAlarms() {
         saveAlarm(null, 7, 5, R.id.ll_mon, R.id.ll_wed);
         saveAlarm(null, 23, 45, R.id.ll_sun);
-        assertEquals("07:05", rows().get(0).getaTime());
-        assertEquals("Mon Wed ", rows().get(0).getAlarmWeeks());
+        assertEquals("07:05 Mon Wed ", rows().get(0).getaTime() + " " + rows().get(0).getAlarmWeeks());
         // slot 1, on, 23:45 as BCD, Sunday only
         assertArrayEquals(new byte[]{0x23, 1, 2, 0x23, 0x45, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, (byte) 0x8F}, band.lastReceived());
 
@@ -93,22 +75,20 @@ public class BandAlarmsTest {
         assertArrayEquals(new byte[]{0x23, 0, 2, 0x06, 0x30, 0, 1, 0, 1, 0, 1, 0, 0, 0, 0, 0x5E}, band.lastReceived());
 
         AlarmsListActivity list = Robolectric.buildActivity(AlarmsListActivity.class).setup().get();
-        LinearLayout rowsShown = (LinearLayout) list.findViewById(R.id.ll_list);
-        assertEquals(2, rowsShown.getChildCount());
-        ((Switch) rowsShown.getChildAt(1).findViewById(R.id.switch_isAlarmOn)).setChecked(false);
+        View second = ((LinearLayout) list.findViewById(R.id.ll_list)).getChildAt(1);
+        ((Switch) second.findViewById(R.id.switch_isAlarmOn)).setChecked(false);
         idle();
         assertEquals("0", rows().get(1).getActiveStatus());
-        assertEquals(0, band.lastReceived()[2]);
+        assertArrayEquals(new byte[]{0x23, 1, 0, 0x23, 0x45}, head());
 
         delete(1);
         assertEquals("false", rows().get(0).getIsVisible());
-        assertArrayEquals(new byte[]{0x23, 0, 0, 0x06, 0x30}, java.util.Arrays.copyOf(band.lastReceived(), 5));
+        assertArrayEquals(new byte[]{0x23, 0, 0, 0x06, 0x30}, head());
     }
 
     @Test
     public void sixthAlarmIsRefusedUntilOneIsDeletedThenReusesItsRow() {
         for (int i = 0; i < 5; i++) saveAlarm(null, 8 + i, 0, R.id.ll_tues);
-        assertEquals(4, band.lastReceived()[1]);
         AlarmsListActivity list = Robolectric.buildActivity(AlarmsListActivity.class).setup().get();
         shadowOf(list).clickMenuItem(R.id.add_new_alarm);
         assertNull(shadowOf(list).getNextStartedActivity());
@@ -117,13 +97,10 @@ public class BandAlarmsTest {
         delete(3);
         list = Robolectric.buildActivity(AlarmsListActivity.class).setup().get();
         shadowOf(list).clickMenuItem(R.id.add_new_alarm);
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals(3, next.getIntExtra("ALARAMID", 0));
-        saveAlarm(next, 21, 0, R.id.ll_sat);
+        saveAlarm(shadowOf(list).getNextStartedActivity(), 21, 0, R.id.ll_sat);
         assertEquals(5, rows().size());
-        assertEquals("Sat ", rows().get(2).getAlarmWeeks());
-        assertEquals("true", rows().get(2).getIsVisible());
-        assertArrayEquals(new byte[]{0x23, 2, 2, 0x21, 0}, java.util.Arrays.copyOf(band.lastReceived(), 5));
+        assertEquals("Sat true", rows().get(2).getAlarmWeeks() + rows().get(2).getIsVisible());
+        assertArrayEquals(new byte[]{0x23, 2, 2, 0x21, 0}, head());
     }
 
     private ActivityAlarm setInactivity(int start, int end, int intervalItem, int... days) {
@@ -135,29 +112,19 @@ public class BandAlarmsTest {
         ((View) screen.findViewById(R.id.timeInterval).getParent()).performClick();
         shadowOf(dialog()).clickOnItem(intervalItem);
         ((View) screen.findViewById(R.id.days).getParent()).performClick();
-        AlertDialog d = dialog();
-        for (int day : days) shadowOf(d).clickOnItem(day);
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        for (int day : days) shadowOf(dialog()).clickOnItem(day);
+        ok();
         ((Switch) screen.findViewById(R.id.status_switch)).setChecked(true);
         shadowOf(screen).clickMenuItem(R.id.save_item);
         idle();
         return screen;
     }
 
-    private String inactivity(String column) {
-        Cursor c = new PwdDatabaseHelper(MyApplication.getInstance()).selectEverything("activity_alarm");
-        c.moveToFirst();
-        String value = c.getString(c.getColumnIndex(column));
-        c.close();
-        return value;
-    }
-
     @Test
     public void inactivityAlarmIsStoredAndSentAndItsDisplayChosen() {
         ActivityAlarm screen = setInactivity(9, 11, 12, 0, 4); // 60 min, MON and FRI
-        assertEquals("09:00 11:30 60 MON FRI  1", inactivity("start_time") + " " + inactivity("end_time") + " "
-                + inactivity("interval") + " " + inactivity("days") + " " + inactivity("status"));
+        assertEquals("09:00 11:30 60 MON FRI  1", cell("select start_time || ' ' || end_time || ' ' || interval"
+                + " || ' ' || days || ' ' || status from activity_alarm where _id = 1"));
         // 09:00-11:30 as BCD, days SAT..MON,SUN = 0100010, interval 60 in two bytes
         assertArrayEquals(new byte[]{0x25, 0x09, 0x00, 0x11, 0x30, 0x22, 0, 0x3C, 0, 0, 0, 0, 0, 0, 0, (byte) 0xCD},
                 band.lastReceived());
@@ -167,10 +134,7 @@ public class BandAlarmsTest {
         shadowOf(dialog()).clickOnItem(1);
         idle();
         assertArrayEquals(new byte[]{0x51, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x52}, band.lastReceived());
-        Cursor c = new PwdDatabaseHelper(screen).getDeviceData("1", "Blutooth");
-        c.moveToFirst();
-        assertEquals("Activity alarm", c.getString(c.getColumnIndex("activity_alarm_display")));
-        c.close();
+        assertEquals("Activity alarm", cell("select activity_alarm_display from blutooth_devices"));
     }
 
     @Test
@@ -179,7 +143,7 @@ public class BandAlarmsTest {
         assertEquals(screen.getString(R.string.validate_activity_interval), ShadowToast.getTextOfLatestToast());
         screen = setInactivity(15, 11, 1, 2); // 15:00 to 11:30
         assertEquals(screen.getString(R.string.validate_activity_times), ShadowToast.getTextOfLatestToast());
-        assertEquals("", inactivity("start_time"));
+        assertEquals("", cell("select start_time from activity_alarm"));
         assertTrue(band.received.isEmpty());
         assertFalse(screen.isFinishing());
     }

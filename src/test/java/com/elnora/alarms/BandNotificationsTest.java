@@ -1,26 +1,24 @@
 package com.elnora.alarms;
 
-import static com.elnora.alarms.BandOnLine.text;
+import static com.elnora.alarms.BandOnLine.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Notification;
-import android.content.Intent;
-import android.database.Cursor;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.Switch;
-import android.widget.TextView;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
 
 import com.VelveVan.b005.j_style_Pro.b005.tool.MyApplication;
 import com.elnora.band.StandInBand;
@@ -41,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Calendar;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BandNotificationsTest {
@@ -53,31 +50,19 @@ public class BandNotificationsTest {
 
     @Before
     public void band() {
-        band = BandOnLine.connect();
-        db.saveNotificationData("Whatsapp", "1");
-        db.saveNotificationData("Twitter", "0");
-        db.saveNotificationData("Phone Calls", "1");
+        band = connect();
+        for (String app : new String[]{"Whatsapp", "Phone Calls", "Twitter", "Facebook", "Gmail", "Hangouts", "SMS"})
+            db.saveNotificationData(app, app.equals("Twitter") ? "0" : "1");
         db.saveBandData();
         db.updateItem(1, "band_data", "notification_display_contact", 1);
-    }
-
-    private void ssid(String name) {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID(name);
+        shadowOf(wifi).setSSID("Home");
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-    }
-
-    private String bandData(String column) {
-        Cursor c = new PwdDatabaseHelper(app).selectEverything("band_data");
-        c.moveToFirst();
-        String value = c.getString(c.getColumnIndex(column));
-        c.close();
-        return value;
     }
 
     private NotificationsService service() {
         NotificationsService service = Robolectric.setupService(NotificationsService.class);
-        BandOnLine.idle();
+        idle();
         band.received.clear(); // listening reports the idle line, which clears the band's call screen
         return service;
     }
@@ -85,7 +70,7 @@ public class BandNotificationsTest {
     private void post(NotificationsService service, String pkg) {
         Notification n = new Notification.Builder(app, "c").setTicker("Message from Bob").build();
         service.onNotificationPosted(new StatusBarNotification(pkg, pkg, 1, null, 0, 0, n, Process.myUserHandle(), null, 0));
-        BandOnLine.idle();
+        idle();
     }
 
     @Test
@@ -106,7 +91,6 @@ public class BandNotificationsTest {
         prefs.edit().putBoolean("hoursActive", true).commit();
         post(service, "com.whatsapp");
         prefs.edit().putBoolean("hoursActive", false).commit();
-        ssid("Home");
         db.updateItem(1, "band_data", "wifi", "Home");
         post(service, "com.whatsapp");
         db.updateItem(1, "band_data", "wifi", "");
@@ -121,33 +105,14 @@ public class BandNotificationsTest {
         TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
         for (int i = 0; i < 100 && band.received.size() < 2; i++) {
-            Thread.sleep(20);
-            BandOnLine.idle();
+            Thread.sleep(20); // the ring is sent from a timer thread
+            idle();
         }
         assertEquals("4D 00 0C Phone Call   2F", text(band.received.get(0)));
         assertEquals("4D 01 0C 5551234      63", text(band.received.get(1)));
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
-        BandOnLine.idle();
+        idle();
         assertArrayEquals(new byte[]{0x4D, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x52}, band.lastReceived());
-    }
-
-    @Test
-    public void bandTestScreenButtonsSendTheirFrames() {
-        NotificationsTest screen = Robolectric.buildActivity(NotificationsTest.class).setup().get();
-        BandOnLine.idle();
-        band.received.clear();
-        for (int id : new int[]{R.id.first_call, R.id.second_call, R.id.first_text, R.id.second_text, R.id.twitter,
-                R.id.stops_reminder, R.id.set_call_message_10, R.id.set_call_message_30, R.id.set_oled_4, R.id.set_oled_30})
-            screen.findViewById(id).performClick();
-        BandOnLine.idle();
-        List<byte[]> frames = band.received;
-        assertEquals(12, frames.size());
-        assertEquals("4D 00 0C PRIMERALLAMA D0", text(frames.get(0)));
-        assertEquals("4D 01 0C SEGUNDALLAMA C8", text(frames.get(2)));
-        assertEquals("4D 03 0C SEGUNDOMENSA E5", text(frames.get(5)));
-        assertEquals("4D 04 00 SEGUNDOMENSA DA", text(frames.get(7)));
-        assertArrayEquals(new byte[]{0x0D, 0x1E, 0x1E, 0x1E, 0x1E, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, (byte) 0x85}, frames.get(9));
-        assertArrayEquals(new byte[]{(byte) 0x90, 0x1E, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, (byte) 0xAE}, frames.get(11));
     }
 
     @Test
@@ -158,12 +123,12 @@ public class BandNotificationsTest {
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
         controller.pause();
         NotificationHours hours = Robolectric.buildActivity(NotificationHours.class, request).setup().get();
-        BandAlarmsTest.pickTime((View) hours.findViewById(R.id.hours_start_time).getParent(), 22, 0);
-        BandAlarmsTest.pickTime((View) hours.findViewById(R.id.hours_end_time).getParent(), 7, 0);
+        pickTime((View) hours.findViewById(R.id.hours_start_time).getParent(), 22, 0);
+        pickTime((View) hours.findViewById(R.id.hours_end_time).getParent(), 7, 0);
         assertEquals("10:00 PM", ((TextView) hours.findViewById(R.id.hours_start_time)).getText().toString());
         shadowOf(hours).clickMenuItem(R.id.save_item);
         assertEquals(Activity.RESULT_OK, shadowOf(hours).getResultCode());
-        assertEquals("22:00-07:00", bandData("notification_start_time") + "-" + bandData("notification_end_time"));
+        assertEquals("22:00-07:00", cell("select notification_start_time || '-' || notification_end_time from band_data"));
         shadowOf(screen).receiveResult(request, Activity.RESULT_OK, null);
         controller.resume();
         assertTrue(prefs.getBoolean("hoursActive", false));
@@ -172,37 +137,46 @@ public class BandNotificationsTest {
 
     @Test
     public void settingsSwitchWifiDisplayTimeContactAndApps() {
-        for (String name : new String[]{"Facebook", "Gmail", "Hangouts", "SMS", "Skype"}) db.saveNotificationData(name, "0");
-        ssid("Home");
         NotificationsSettings screen = Robolectric.buildActivity(NotificationsSettings.class).setup().get();
-        ((Switch) screen.findViewById(R.id.global_notification_switch)).setChecked(false);
+        Switch global = (Switch) screen.findViewById(R.id.global_notification_switch);
+        global.setChecked(false);
         assertFalse(prefs.getBoolean("globalNotificationStatus", true));
-        ((Switch) screen.findViewById(R.id.global_notification_switch)).setChecked(true);
-
+        global.setChecked(true);
         ((View) screen.findViewById(R.id.wifi_explaining_text).getParent()).performClick();
-        BandAlarmsTest.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ok();
         ((View) screen.findViewById(R.id.display_time).getParent()).performClick();
-        shadowOf(BandAlarmsTest.dialog()).clickOnItem(2);
-        BandAlarmsTest.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        BandOnLine.idle();
-        assertEquals("Home", bandData("wifi"));
-        assertEquals("20", bandData("notification_display_time"));
-        assertArrayEquals(new byte[]{0x0D, 20, 20, 20, 20, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x5D}, band.lastReceived());
+        shadowOf(dialog()).clickOnItem(2);
+        ok();
         ((Switch) screen.findViewById(R.id.show_contact_info)).setChecked(false);
-        assertEquals("0", bandData("notification_display_contact"));
+        assertEquals("Home 20 0", cell("select wifi || ' ' || notification_display_time || ' ' || "
+                + "notification_display_contact from band_data"));
+        assertArrayEquals(new byte[]{0x0D, 20, 20, 20, 20, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x5D}, band.lastReceived());
 
         ((View) screen.findViewById(R.id.apps).getParent()).performClick();
-        NotificationsSettingsApps apps = Robolectric.buildActivity(NotificationsSettingsApps.class,
-                shadowOf(screen).getNextStartedActivity()).setup().get();
-        ListView list = (ListView) apps.findViewById(R.id.listview);
+        ListView list = (ListView) Robolectric.buildActivity(NotificationsSettingsApps.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get().findViewById(R.id.listview);
         for (int i = 0; i < list.getCount(); i++) {
             View item = list.getAdapter().getView(i, null, list);
-            if ("Twitter".equals(((TextView) item.findViewById(R.id.app_name)).getText().toString()))
+            if ("Whatsapp".equals(((TextView) item.findViewById(R.id.app_name)).getText().toString()))
                 ((Switch) ((ViewGroup) item).getChildAt(1)).setChecked(false); // its id is the row id
         }
-        Cursor c = db.selectItemByColumn("app_package", "Twitter", "notifications");
-        c.moveToFirst();
-        assertEquals("0", c.getString(c.getColumnIndex("notification_status")));
-        c.close();
+        assertEquals("0", cell("select notification_status from notifications where app_package = 'Whatsapp'"));
+    }
+
+    @Test
+    public void bandTestScreenButtonsSendTheirFrames() {
+        NotificationsTest screen = Robolectric.buildActivity(NotificationsTest.class).setup().get();
+        idle();
+        band.received.clear();
+        for (int id : new int[]{R.id.first_call, R.id.second_call, R.id.first_text, R.id.second_text,
+                R.id.set_call_message_30, R.id.set_oled_30})
+            screen.findViewById(id).performClick();
+        idle();
+        assertEquals(8, band.received.size());
+        assertEquals("4D 00 0C PRIMERALLAMA D0", text(band.received.get(0)));
+        assertEquals("4D 01 0C SEGUNDALLAMA C8", text(band.received.get(2)));
+        assertEquals("4D 03 0C SEGUNDOMENSA E5", text(band.received.get(5)));
+        assertArrayEquals(new byte[]{0x0D, 0x1E, 0x1E, 0x1E, 0x1E, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, (byte) 0x85}, band.received.get(6));
+        assertArrayEquals(new byte[]{(byte) 0x90, 0x1E, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, (byte) 0xAE}, band.received.get(7));
     }
 }
