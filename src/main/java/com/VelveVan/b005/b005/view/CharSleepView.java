@@ -11,10 +11,9 @@ import com.elnora.lycoslife.R;
 import java.util.Locale;
 
 /**
- * One night's sleep as a bar from bed time to waking, its deep share drawn darker. A day's
- * record ("HH:mm,total,deep": bed time, minutes slept, minutes of deep sleep) belongs to the night
- * after that day when its bed time is in the afternoon or evening, and to the night before it
- * when the band saw bed time after midnight; setDATE takes the two days around the night.
+ * One night's sleep as a bar from bed time to waking, its deep share drawn darker. The band
+ * records a night ("HH:mm,total,deep": bed time, minutes slept, minutes of deep sleep) on the page
+ * of the day it ends, so of the two days setDATE takes around the night, the later one holds it.
  * getResult gives {"Xh Ym", total minutes, bed time, waking time, deep minutes, light minutes}.
  */
 public class CharSleepView extends View {
@@ -34,12 +33,7 @@ public class CharSleepView extends View {
 	 * it in place of what it held.
 	 */
 	public void setDATE(String dayBefore, String dayAfter, Object container, Context context) {
-		String night = "";
-		if (bedHour(dayBefore) >= 12) {
-			night = dayBefore;
-		} else if (bedHour(dayAfter) >= 0 && bedHour(dayAfter) < 12) {
-			night = dayAfter;
-		}
+		String night = dayAfter == null ? "" : dayAfter;
 		total = 0;
 		deep = 0;
 		bedTime = "";
@@ -62,14 +56,6 @@ public class CharSleepView extends View {
 					ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 		invalidate();
-	}
-
-	/** Hour of the record's bed time, -1 when the day has no sleep. */
-	private static int bedHour(String slept) {
-		if (slept == null || slept.isEmpty() || Integer.parseInt(slept.split(",")[1]) == 0) {
-			return -1;
-		}
-		return Integer.parseInt(slept.substring(0, slept.indexOf(':')));
 	}
 
 	public String[] getResult() {
