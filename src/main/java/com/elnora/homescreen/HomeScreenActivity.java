@@ -373,7 +373,7 @@ public class HomeScreenActivity extends ActionBarActivity implements  View.OnCli
                 Drawable res;
 
                 if (pager.getCurrentItem() == 0) {
-                    uri = "@drawable/alarms_life";
+                    uri = "drawable/alarms_life";
 
                     // Here we are getting the Resource Id of the image
                     imageResource = getResources().getIdentifier(uri, null, getPackageName());
@@ -381,28 +381,28 @@ public class HomeScreenActivity extends ActionBarActivity implements  View.OnCli
 
                 }
                 if (pager.getCurrentItem() == 1) {
-                    uri = "@drawable/life_2";
+                    uri = "drawable/life_2";
                     imageResource = getResources().getIdentifier(uri, null, getPackageName());
                     footerLayout.setVisibility(View.GONE);
                 }
 
                 if (pager.getCurrentItem() == 2) {
 
-                    uri = "@drawable/life_big";
+                    uri = "drawable/life_big";
                     // Here we are getting the Resource Id of the image
                     imageResource = getResources().getIdentifier(uri, null, getPackageName());
                     footerLayout.setVisibility(View.VISIBLE);
 
                 }
                 if (pager.getCurrentItem() == 3) {
-                    uri = "@drawable/life_security";
+                    uri = "drawable/life_security";
                     // Here we are getting the Resource Id of the image
                     imageResource = getResources().getIdentifier(uri, null, getPackageName());
                     footerLayout.setVisibility(View.GONE);
 
                 }
                 if (pager.getCurrentItem() == 4) {
-                    uri = "@drawable/life_nfc";
+                    uri = "drawable/life_nfc";
                     // Here we are getting the Resource Id of the image
                     imageResource = getResources().getIdentifier(uri, null, getPackageName());
                     footerLayout.setVisibility(View.GONE);

@@ -78,7 +78,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    viewPager.setCurrentItem(position);
+                    viewPager.setCurrentItem(position, false);
                 }
             });
             if (distributeEvenly) {
