@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class EntriesTest {
+public class EntriesTest extends Pwm {
 
     /** form, stored type, detail table, encrypted column, field typed into it, view */
     static final Object[][] TYPES = {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class GeneratorTest {
+public class GeneratorTest extends Pwm {
 
     private final PwdDatabaseHelper db = new PwdDatabaseHelper(RuntimeEnvironment.getApplication());
 

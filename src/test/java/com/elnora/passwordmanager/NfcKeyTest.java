@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class NfcKeyTest {
+public class NfcKeyTest extends Pwm {
 
     /** Opens the app as the tag's link does, and reports whether the session is open. */
     private static boolean logIn(Uri link) {

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import com.elnora.lycoslife.R;
 import com.prilalia.utils.Globals;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,12 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-public class PinTest {
-
-    @Before
-    public void loggedOut() {
-        Globals.isLoged = false;
-    }
+public class PinTest extends Pwm {
 
     private static boolean keyFile(FragmentActivity host, String name) {
         return new File(host.getFilesDir(), name).exists();

@@ -10,10 +10,25 @@ import com.elnora.homescreen.SecurityFragment;
 import com.elnora.lycoslife.R;
 import com.prilalia.utils.Globals;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 
-/** Test steps shared by the password manager tests: the security tab and its PIN forms. */
-final class Pwm {
+/**
+ * Base of the password manager tests: clears the session state the app keeps in Globals before and
+ * after each test, and holds the shared steps (the security tab and its PIN forms).
+ */
+abstract class Pwm {
+
+    @Before
+    @After
+    public void noSession() {
+        Globals.isLoged = false;
+        Globals.logedWithNfc = false;
+        Globals.passwordPkg = "";
+        Globals.userEditText = null;
+        Globals.passwordEditText = null;
+    }
 
     static FragmentActivity securityTab() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
