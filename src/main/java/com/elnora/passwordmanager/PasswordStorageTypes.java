@@ -92,6 +92,7 @@ public class PasswordStorageTypes extends ActionBarActivity {
                     // Started without a result, so this menu stays on the back stack after the
                     // email screen closes.
                     Intent intent = new Intent(PasswordStorageTypes.this, NFCEmailActivity.class);
+                    intent.putExtra("editContent", "new");
                     startActivity(intent);
                 }
                 else if(selectedFromList.equals(getBaseContext().getString(R.string.nfc_telephone))) {

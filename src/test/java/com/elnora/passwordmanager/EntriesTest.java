@@ -84,7 +84,7 @@ public class EntriesTest extends Pwm {
         if (form == AppType.class) {
             PackageInfo shop = new PackageInfo();
             shop.packageName = "com.example.shop";
-            shopOf(screen).installPackage(shop);
+            shadowOf(screen.getPackageManager()).installPackage(shop);
             screen.findViewById(R.id.originalChooseApp).performClick();
             Intent pick = shadowOf(screen).getNextStartedActivity();
             Activity apps = Robolectric.buildActivity(appsList.class, pick).setup().get();
@@ -95,10 +95,6 @@ public class EntriesTest extends Pwm {
         shadowOf(screen).clickMenuItem(R.id.change_pwd_gen_settings);
         assertTrue(form.getSimpleName(), screen.isFinishing());
         return screen;
-    }
-
-    static org.robolectric.shadows.ShadowPackageManager shopOf(Activity a) {
-        return shadowOf(a.getPackageManager());
     }
 
     @Test
@@ -153,6 +149,10 @@ public class EntriesTest extends Pwm {
     public void viewsCopiesEditsAndDeletesAnEntry() {
         Pwm.registered("1234");
         PwdDatabaseHelper db = new PwdDatabaseHelper(RuntimeEnvironment.getApplication());
+        Activity empty = Robolectric.buildActivity(RouterType.class).setup().get();
+        shadowOf(empty).clickMenuItem(R.id.change_pwd_gen_settings); // base station fields left empty
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(0, count(db, "pw_manager_items"));
         save(PwdType.class, 0); // item 1, so that the router's item id (2) and row id (1) differ
         save(RouterType.class, 1);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), RouterTypeView.class).putExtra("rowId", 2);
