@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 final class Pwm {
 
     static FragmentActivity securityTab() {
+        Globals.isLoged = false; // static state other test classes may leave set
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SecurityFragment()).commitNow();
         idle();
