@@ -284,6 +284,9 @@ public class StandInBand {
                 send(frame(new byte[]{(byte) 0x96, (byte) rate}));
                 break;
             }
+            case 0x47:
+                enterBootloader();
+                break;
             case 0x43:
                 for (int back = 0; back <= (f[1] & 0xff); back++) {
                     sendHistory(back);
@@ -292,6 +295,27 @@ public class StandInBand {
             default:
                 ack(command);
                 break;
+        }
+    }
+
+    /**
+     * The firmware update's command: the band drops the link and restarts in its DFU bootloader,
+     * which advertises as "DfuTarg" at the next address, once a second for 30 s.
+     */
+    private void enterBootloader() {
+        final BluetoothGatt link = gatt;
+        air.post(() -> shadowOf(link).notifyDisconnection(address));
+        final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        int last = (Integer.parseInt(address.substring(15), 16) + 1) & 0xff;
+        final BluetoothDevice dfu = adapter.getRemoteDevice(address.substring(0, 15) + String.format("%02X", last));
+        shadowOf(dfu).setName("DfuTarg");
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(dfu, null, -50, 0));
+        for (int second = 1; second <= 30; second++) {
+            air.postDelayed(() -> {
+                for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+                    scan.onLeScan(dfu, -50, new byte[0]);
+                }
+            }, second * 1000L);
         }
     }
 
