@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -14,13 +13,13 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.VelveVan.b005.j_style_Pro.b005.tool.BluetoothLeService;
 import com.VelveVan.b005.j_style_Pro.b005.tool.MyApplication;
+import com.VelveVan.b005.jump.FitnessBand;
+import com.VelveVan.b005.jump.ProgressActivity;
 import com.elnora.band.StandInBand;
 import com.elnora.lycoslife.R;
 import com.elnora.model.PwdDatabaseHelper;
 import com.elnora.model.RouteItemModel;
-import com.elnora.utils.ConnectDevice;
 import com.prilalia.utils.Globals;
 
 import org.junit.Test;
@@ -43,24 +42,19 @@ public class TrackMyRouteTest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        FitnessBand.idle();
     }
 
     @Test
     public void recordsTheWalkSavesListsAndSharesIt() {
         MyApplication app = MyApplication.getInstance();
-        MyApplication.isBluetoothConnection = false;
         Globals.preferredUnits = "Metric";
-        StandInBand band = new StandInBand("LYCOS-7", "C4:7C:8D:6A:11:02", 80, 2, 1, 0);
-        band.switchOn();
-        new PwdDatabaseHelper(app).saveBluetoothDevice(band.address, 0, "24", "", "1", band.name, "true", 1, "8 sec", "Walk more");
-        BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class), service.onBind(null));
-        new ConnectDevice(app).connect(true);
-        idle();
+        StandInBand band = FitnessBand.connect();
         band.walk(1000);
 
-        TrackMyRoute page = Robolectric.buildActivity(TrackMyRoute.class).setup().get();
+        ProgressActivity progress = Robolectric.buildActivity(ProgressActivity.class).setup().get();
+        shadowOf(progress).clickMenuItem(R.id.track_my_route);
+        TrackMyRoute page = Robolectric.buildActivity(TrackMyRoute.class, shadowOf(progress).getNextStartedActivity()).setup().get();
         // no location permission yet: it is asked for, nothing starts
         page.findViewById(R.id.track_start_stop).performClick();
         assertEquals(0, shadowOf((LocationManager) page.getSystemService(Context.LOCATION_SERVICE)).getRequestLocationUpdateListeners().size());

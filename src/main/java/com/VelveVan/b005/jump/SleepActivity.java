@@ -50,7 +50,7 @@ public class SleepActivity extends BaseActivity {
 		setText(R.id.sleep_total, result[0]);
 		setText(R.id.sleep_deep, getString(R.string.sleep_deep, FitnessData.hours(Integer.parseInt(result[4]))));
 		setText(R.id.sleep_light, getString(R.string.sleep_light, FitnessData.hours(Integer.parseInt(result[5]))));
-		setText(R.id.sleep_times, result[2].isEmpty() ? "" : result[2] + " - " + result[3]);
+		setText(R.id.sleep_times, "0".equals(result[1]) ? "" : result[2] + " - " + result[3]);
 	}
 
 	private void setText(int id, String text) {

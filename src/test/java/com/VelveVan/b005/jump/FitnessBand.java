@@ -19,9 +19,9 @@ import org.robolectric.Robolectric;
 import java.util.Calendar;
 
 /** The paired stand-in band, connected the app's way, and its history synced by SyncService. */
-final class FitnessBand {
+public final class FitnessBand {
 
-    static StandInBand connect() {
+    public static StandInBand connect() {
         MyApplication app = MyApplication.getInstance();
         MyApplication.isBluetoothConnection = false;
         Globals.sync = false;
@@ -35,6 +35,7 @@ final class FitnessBand {
                 new ComponentName(app, BluetoothLeService.class), service.onBind(null));
         new ConnectDevice(app).connect(true);
         idle();
+        shadowOf(app).clearStartedServices();
         return band;
     }
 
@@ -58,7 +59,7 @@ final class FitnessBand {
         idle();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

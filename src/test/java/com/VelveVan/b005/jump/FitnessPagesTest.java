@@ -1,6 +1,7 @@
 package com.VelveVan.b005.jump;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,14 +11,17 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.VelveVan.b005.j_style_Pro.b005.tool.MyApplication;
 import com.elnora.band.StandInBand;
 import com.elnora.lycoslife.R;
+import com.elnora.service.SyncService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FitnessPagesTest {
@@ -40,7 +44,10 @@ public class FitnessPagesTest {
         ProgressActivity page = Robolectric.buildActivity(ProgressActivity.class, intent).setup().get();
         assertEquals("0", ringText(page));
 
-        // the page takes the days in when the sync ends ("update-data")
+        // the page's sync button starts the sync; the page takes the days in when it ends
+        shadowOf(page).clickMenuItem(R.id.update_data);
+        assertEquals(SyncService.class.getName(),
+                shadowOf(page.getApplication()).getNextStartedService().getComponent().getClassName());
         FitnessBand.sync();
         LinearLayout history = (LinearLayout) page.findViewById(R.id.progress_history);
         assertEquals(7, history.getChildCount());
@@ -54,18 +61,26 @@ public class FitnessPagesTest {
 
     @Test
     public void goalPageSetsTodaysStepsAgainstTheGoal() {
-        twoDays();
+        StandInBand band = FitnessBand.connect();
+        band.walk(30);
         FitnessBand.sync();
         ActivityActivity page = Robolectric.buildActivity(ActivityActivity.class).setup().get();
-        assertEquals("2500 of 10000 steps", text(page.findViewById(R.id.goal_steps)));
-        assertEquals("25", ringText(page));
+        assertEquals("30 of 10000 steps", text(page.findViewById(R.id.goal_steps)));
+        // a started day shows at least 1 percent, and the ring stops at 100
+        assertEquals("1", ringText(page));
+        band.walk(12000);
+        FitnessBand.sync();
+        assertEquals("12030 of 10000 steps", text(page.findViewById(R.id.goal_steps)));
+        assertEquals("100", ringText(page));
     }
 
     @Test
     public void sleepPageShowsLastNight() {
         twoDays();
-        FitnessBand.sync();
         SleepActivity page = Robolectric.buildActivity(SleepActivity.class).setup().get();
+        assertEquals("0h 0m", text(page.findViewById(R.id.sleep_total)));
+        assertEquals("", text(page.findViewById(R.id.sleep_times)));
+        FitnessBand.sync();
         assertEquals("7h 35m", text(page.findViewById(R.id.sleep_total)));
         assertEquals("23:10 - 06:45", text(page.findViewById(R.id.sleep_times)));
         assertEquals("Deep sleep 01:35", text(page.findViewById(R.id.sleep_deep)));
@@ -73,6 +88,12 @@ public class FitnessPagesTest {
 
     @Test
     public void heartRatePageAsksTheBandAndShowsItsAnswer() {
+        MyApplication.isBluetoothConnection = false;
+        MyApplication.mDevice = null;
+        Robolectric.buildActivity(HomePageActivity.class).setup();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.home_page_blutooth_dialog),
+                ShadowToast.getTextOfLatestToast());
+
         StandInBand band = FitnessBand.connect();
         band.walk(300);
         HomePageActivity page = Robolectric.buildActivity(HomePageActivity.class).setup().get();
