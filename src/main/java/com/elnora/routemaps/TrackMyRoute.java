@@ -90,6 +90,8 @@ public class TrackMyRoute extends ActionBarActivity implements LocationListener 
         routesList = (RecyclerView) findViewById(R.id.routes_list);
         routesList.setLayoutManager(new LinearLayoutManager(this));
         routesList.setAdapter(new RoutesAdapter(this, databaseHelper.getAllRoutes()));
+        // The walk goes on with the screen off, so the band's values are followed until the end.
+        registerReceiver(trackRouteReceiver, new IntentFilter("com.elnora.TRACK_ROUTE_DATA"));
     }
 
     public void startStopRoute(View view) {
@@ -250,20 +252,9 @@ public class TrackMyRoute extends ActionBarActivity implements LocationListener 
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        registerReceiver(trackRouteReceiver, new IntentFilter("com.elnora.TRACK_ROUTE_DATA"));
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        unregisterReceiver(trackRouteReceiver);
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(trackRouteReceiver);
         if (tracking) {
             locationManager.removeUpdates(this);
             BluetoothUtils.stopRealTimeMeterMode();
