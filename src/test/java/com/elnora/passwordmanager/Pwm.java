@@ -31,6 +31,7 @@ abstract class Pwm {
     }
 
     static FragmentActivity securityTab() {
+        Globals.isLoged = false; // static state other test classes may leave set
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SecurityFragment()).commitNow();
         idle();
