@@ -404,10 +404,10 @@ public class PasswordManagerHomeAdapter extends
 			view.setOnClickListener(this);
 			CommonUtils.setRegularFont(view.findViewById(R.id.empty_list_view), mContext);
 			CommonUtils.setRegularFont(view.findViewById(R.id.list_title), mContext);
-			// The empty-list message is hidden once the list holds more than the single header
-			// entry. This is decided only when the header holder is created, so it is not
+			// The empty-list message is hidden once the list holds more than the header and footer
+			// entries. This is decided only when the header holder is created, so it is not
 			// re-evaluated when the list changes unless the holder is recreated.
-			if(instList.size()>1) {
+			if(instList.size()>2) {
 				view.findViewById(R.id.empty_list_view).setVisibility(View.GONE);
 			}
 			

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.elnora.lycoslife.R;
@@ -39,6 +40,7 @@ public class PinTest extends Pwm {
         assertTrue(keyFile(host, "salt") && keyFile(host, "key") && keyFile(host, "masterPassword"));
         assertTrue(Globals.isLoged);
         assertNotNull(host.findViewById(R.id.pwd_list));
+        assertEquals(View.VISIBLE, host.findViewById(R.id.empty_list_view).getVisibility());
     }
 
     @Test
