@@ -41,10 +41,6 @@ public class TrackMyRouteTest {
         return l;
     }
 
-    private static void idle() {
-        FitnessBand.idle();
-    }
-
     @Test
     public void recordsTheWalkSavesListsAndSharesIt() {
         MyApplication app = MyApplication.getInstance();
@@ -56,20 +52,20 @@ public class TrackMyRouteTest {
         shadowOf(progress).clickMenuItem(R.id.track_my_route);
         TrackMyRoute page = Robolectric.buildActivity(TrackMyRoute.class, shadowOf(progress).getNextStartedActivity()).setup().get();
         // no location permission yet: it is asked for, nothing starts
+        LocationManager locations = (LocationManager) page.getSystemService(Context.LOCATION_SERVICE);
         page.findViewById(R.id.track_start_stop).performClick();
-        assertEquals(0, shadowOf((LocationManager) page.getSystemService(Context.LOCATION_SERVICE)).getRequestLocationUpdateListeners().size());
+        assertEquals(0, shadowOf(locations).getRequestLocationUpdateListeners().size());
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         page.findViewById(R.id.track_start_stop).performClick();
-        idle();
-        LocationManager locations = (LocationManager) page.getSystemService(Context.LOCATION_SERVICE);
+        FitnessBand.idle();
         shadowOf(locations).simulateLocation(at(52.0, 4.0));
         band.walk(800);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         shadowOf(locations).simulateLocation(at(52.01, 4.0));
-        idle();
+        FitnessBand.idle();
         page.findViewById(R.id.track_start_stop).performClick();
-        idle();
+        FitnessBand.idle();
 
         List<RouteItemModel> routes = new PwdDatabaseHelper(app).getAllRoutes();
         assertEquals(1, routes.size());
