@@ -278,7 +278,7 @@ public class AccountSettingsActivity extends ActionBarActivity {
                                     Date backupDate = new Date();
                                     //save the date of backup in the shared preference file
                                     SharedPreferencesHelper.WriteDateToSharedPreferences(AccountSettingsActivity.this, "DateBackUp", backupDate);
-                                    SimpleDateFormat sd = new SimpleDateFormat("mm-dd-yyyy HH:mm");
+                                    SimpleDateFormat sd = new SimpleDateFormat("MM-dd-yyyy HH:mm");
 
                                     String DateToStr = sd.format(backupDate);
                                     //change textview to show the date of last backup
@@ -509,8 +509,8 @@ public class AccountSettingsActivity extends ActionBarActivity {
             if (sd.canWrite()) {
                 String currentDBPath = "//data//com.elnora.lycoslife//databases//passwordmanager.db";
                 String backupDBPath = "/ElnoraLife/passwordmanager.db";
-                //get the current Database to restore into
-                File currentDB = new File(data, currentDBPath);
+                //get the current Database to restore into (the app's own database path)
+                File currentDB = getDatabasePath("passwordmanager.db");
                 //get the backup Database to import from
                 File backupDB = new File(sd, backupDBPath);
 
@@ -643,8 +643,8 @@ public class AccountSettingsActivity extends ActionBarActivity {
             if (sd.canWrite()) {
                 String currentDBPath = "//data//com.elnora.lycoslife//databases//passwordmanager.db";
                 String backupDBPath = "/ElnoraLife/passwordmanager.db";
-                //get the current database
-                File currentDB = new File(data, currentDBPath);
+                //get the current database (the app's own database path)
+                File currentDB = getDatabasePath("passwordmanager.db");
                 //get the back up database
                 File backupDB = new File(sd, backupDBPath);
                 fis = new FileInputStream(currentDB);
