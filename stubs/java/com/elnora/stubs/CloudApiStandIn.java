@@ -8,6 +8,7 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -25,7 +26,7 @@ public class CloudApiStandIn implements HttpHandler {
     private final Map<String, String> accounts = new HashMap<String, String>();
     private final Map<String, Map<String, String>> records = new HashMap<String, Map<String, String>>();
     /** Every request taken, as "METHOD path status". */
-    public final List<String> requests = new ArrayList<String>();
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     public synchronized void addAccount(String user, String password) {
         accounts.put(user, password);

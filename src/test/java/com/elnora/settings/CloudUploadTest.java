@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class CloudUploadTest {
 
@@ -50,9 +52,9 @@ public class CloudUploadTest {
 
         cloud.requests.clear();
         Robolectric.buildActivity(CloudActivity.class).setup();
-        Band.until(() -> cloud.requests.contains("PUT /api.php/bandData/update 200"));
-        assertEquals("[POST /api.php/phoneData/create 405, PUT /api.php/phoneData/update 200]",
-                cloud.requests.subList(0, 2).toString());
-        assertTrue(cloud.requests.contains("POST /api.php/bandData/create 405"));
+        Band.until(() -> cloud.requests.containsAll(Arrays.asList("PUT /api.php/phoneData/update 200",
+                "PUT /api.php/bandData/update 200")));
+        assertTrue(cloud.requests.containsAll(Arrays.asList("POST /api.php/phoneData/create 405",
+                "PUT /api.php/phoneData/update 200", "POST /api.php/bandData/create 405", "PUT /api.php/bandData/update 200")));
     }
 }
