@@ -7,12 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.elnora.lycoslife.R;
 import com.prilalia.utils.Globals;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,12 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-public class PinTest {
-
-    @Before
-    public void loggedOut() {
-        Globals.isLoged = false;
-    }
+public class PinTest extends Pwm {
 
     private static boolean keyFile(FragmentActivity host, String name) {
         return new File(host.getFilesDir(), name).exists();
@@ -45,6 +40,7 @@ public class PinTest {
         assertTrue(keyFile(host, "salt") && keyFile(host, "key") && keyFile(host, "masterPassword"));
         assertTrue(Globals.isLoged);
         assertNotNull(host.findViewById(R.id.pwd_list));
+        assertEquals(View.VISIBLE, host.findViewById(R.id.empty_list_view).getVisibility());
     }
 
     @Test
