@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.VelveVan.b005.j_style_Pro.b005.tool.BluetoothLeService;
 import com.elnora.band.StandInBand;
+import com.elnora.stubs.ServerStandIns;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +29,8 @@ import java.io.FileOutputStream;
 import java.io.PrintWriter;
 
 /**
- * The README's start command (not a test; run it with -Dtest=StartApp): switches on the stand-in
- * band, starts the manifest's launcher Activity under Robolectric and writes what its screen shows to target/screen.txt (the
+ * The README's start command (not a test; run it with -Dtest=StartApp): starts the server
+ * stand-ins, switches on the stand-in band, starts the manifest's launcher Activity under Robolectric and writes what its screen shows to target/screen.txt (the
  * visible texts) and target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +40,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        ServerStandIns.start();
         new StandInBand("LYCOS-1", "C4:7C:8D:6A:11:01", 80, 2, 1, 0).switchOn();
         BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(

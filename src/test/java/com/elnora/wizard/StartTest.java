@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.provider.Settings;
@@ -55,12 +57,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -68,19 +66,9 @@ public class StartTest {
     private static final String MAC = "C4:7C:8D:6A:11:02";
     private StandInBand band;
     private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
-    private final Map<Field, Object> globals = new HashMap<Field, Object>();
 
-    @Before
-    public void bandAndNfcOn() throws Exception {
-        for (Class<?> c : new Class<?>[]{Globals.class, MyApplication.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
-                    f.setAccessible(true);
-                    globals.put(f, f.get(null));
-                }
-            }
-        }
-        // a fresh start of the app: its statics as they are before anything ran
+    /** The app's statics as they are before anything ran. */
+    private static void freshStatics() {
         MyApplication.mDevice = null;
         MyApplication.isBluetoothConnection = false;
         MyApplication.disconnectedByUser = false;
@@ -95,20 +83,26 @@ public class StartTest {
         Globals.isFirmwareUpdated = Globals.isAppUpdated = true;
         Globals.steps = "";
         Globals.firstPage = 2;
-        band = new StandInBand("LYCOS-7", MAC, 80, 2, 1, 0);
-        band.switchOn();
-        BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), BluetoothLeService.class), service.onBind(null));
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
-        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.DEFAULT_INPUT_METHOD, "com.android.inputmethod.latin/.LatinIME");
     }
 
-    /** Closes the screens a test opened (the home screen's timers stop on pause) and puts the app's statics back. */
+    @Before
+    public void bandAndNfcOn() {
+        freshStatics();
+        band = new StandInBand("LYCOS-7", MAC, 80, 2, 1, 0);
+        band.switchOn();
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, BluetoothLeService.class), service.onBind(null));
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        // a phone always has a keyboard chosen
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, "com.android.inputmethod.latin/.LatinIME");
+    }
+
+    /** Closes the screens a test opened (the home screen's timers stop on pause) and clears the statics. */
     @After
-    public void closeScreens() throws Exception {
+    public void closeScreens() {
         for (ActivityController<?> c : started) {
             try {
                 c.pause().stop().destroy();
@@ -116,9 +110,7 @@ public class StartTest {
                 // finished screens have nothing to close
             }
         }
-        for (Map.Entry<Field, Object> e : globals.entrySet()) {
-            e.getKey().set(null, e.getValue());
-        }
+        freshStatics();
     }
 
     private <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
