@@ -69,12 +69,13 @@ public class SlidingTabLayout extends HorizontalScrollView {
         PagerAdapter adapter = pager.getAdapter();
         float density = getResources().getDisplayMetrics().density;
         int padding = (int) (12 * density);
+        int side = distributeEvenly ? (int) (2 * density) : padding;
         for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;
             TextView tab = new TextView(getContext());
             tab.setText(adapter.getPageTitle(i));
             tab.setGravity(Gravity.CENTER);
-            tab.setPadding(padding, padding, padding, padding);
+            tab.setPadding(side, padding, side, padding);
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
