@@ -99,7 +99,7 @@ public class EntriesTest extends Pwm {
 
     @Test
     public void savesEveryTypeEncryptedAndOpensItFromBothLists() {
-        Pwm.registered("1234");
+        registered("1234");
         PwdDatabaseHelper db = new PwdDatabaseHelper(RuntimeEnvironment.getApplication());
         String[] titles = new String[TYPES.length];
         for (int n = 0; n < TYPES.length; n++) {
@@ -138,6 +138,13 @@ public class EntriesTest extends Pwm {
         }
     }
 
+    /** Taps Delete in a view's menu and confirms. */
+    static void delete(Activity view) {
+        shadowOf(view).clickMenuItem(R.id.remove_item);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     static int count(PwdDatabaseHelper db, String table) {
         Cursor c = db.selectEverything(table);
         int n = c.getCount();
@@ -147,7 +154,7 @@ public class EntriesTest extends Pwm {
 
     @Test
     public void viewsCopiesEditsAndDeletesAnEntry() {
-        Pwm.registered("1234");
+        registered("1234");
         PwdDatabaseHelper db = new PwdDatabaseHelper(RuntimeEnvironment.getApplication());
         Activity empty = Robolectric.buildActivity(RouterType.class).setup().get();
         shadowOf(empty).clickMenuItem(R.id.change_pwd_gen_settings); // base station fields left empty
@@ -176,16 +183,14 @@ public class EntriesTest extends Pwm {
         item.moveToFirst();
         assertEquals("garage", item.getString(item.getColumnIndex("account")));
 
-        shadowOf(view).clickMenuItem(R.id.remove_item);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Pwm.idle();
+        delete(view);
         assertEquals(0, count(db, "pw_manager_router"));
         assertEquals(1, count(db, "pw_manager_items"));
     }
 
     @Test
     public void databaseAndSsaViewsDeleteTheirOwnRow() {
-        Pwm.registered("1234");
+        registered("1234");
         PwdDatabaseHelper db = new PwdDatabaseHelper(RuntimeEnvironment.getApplication());
         save(PwdType.class, 0);
         save(DatabaseType.class, 1); // item 2, database row 1
@@ -194,9 +199,7 @@ public class EntriesTest extends Pwm {
         for (Object[] v : views) {
             Intent open = new Intent(RuntimeEnvironment.getApplication(), (Class<?>) v[0]).putExtra("rowId", (Integer) v[1]);
             Activity view = Robolectric.buildActivity((Class<? extends Activity>) v[0], open).setup().get();
-            shadowOf(view).clickMenuItem(R.id.remove_item);
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Pwm.idle();
+            delete(view);
             assertEquals(v[2].toString(), 0, count(db, (String) v[2]));
         }
         assertEquals(1, count(db, "pw_manager_items"));

@@ -65,7 +65,7 @@ public class GeneratorTest extends Pwm {
         Intent ask = shadowOf(form).getNextStartedActivity();
         Activity generator = Robolectric.buildActivity(PwdGenSettingsAlert.class, ask).setup().get();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Pwm.idle();
+        idle();
         shadowOf(form).receiveResult(ask, shadowOf(generator).getResultCode(), shadowOf(generator).getResultIntent());
         String password = ((EditText) form.findViewById(R.id.password)).getText().toString();
         assertEquals(12, password.length());

@@ -60,7 +60,7 @@ public class KeyboardTest extends Pwm {
 
     @Test
     public void asksPinAndFillsTheFocusedAppsLogin() {
-        Pwm.registered("1234");
+        registered("1234");
         EntriesTest.save(AppType.class, 1); // username1 / password1 for com.example.shop
 
         AccessibilityNodeInfo form = AccessibilityNodeInfo.obtain();
@@ -97,7 +97,7 @@ public class KeyboardTest extends Pwm {
 
     @Test
     public void firstAccountWithoutUserStillOffersAddingOne() {
-        Pwm.registered("1234");
+        registered("1234");
         new PwdDatabaseHelper(RuntimeEnvironment.getApplication()).savePasswordData(" ", "", "", "Shop", "com.example.shop", "Shop", "", 1);
         Globals.passwordPkg = "com.example.shop";
         Globals.isLoged = true;

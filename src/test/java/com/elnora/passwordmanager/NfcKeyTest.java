@@ -42,7 +42,7 @@ public class NfcKeyTest extends Pwm {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         shadowOf(pm).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
-        Pwm.registered("1234");
+        registered("1234");
 
         NfcTagStandIn tag = new NfcTagStandIn(new byte[] {1, 2, 3, 4});
         WriteNFC writer = Robolectric.buildActivity(WriteNFC.class).setup()

@@ -29,14 +29,14 @@ public class PinTest extends Pwm {
 
     @Test
     public void registersPinRefusingEmptyOrMismatchedConfirmation() {
-        FragmentActivity host = Pwm.securityTab();
-        Pwm.register(host, "1234", "");
+        FragmentActivity host = securityTab();
+        register(host, "1234", "");
         assertEquals(host.getString(R.string.fill_pin), ShadowToast.getTextOfLatestToast());
-        Pwm.register(host, "1234", "4321");
+        register(host, "1234", "4321");
         assertEquals(host.getString(R.string.dontMatch), ShadowToast.getTextOfLatestToast());
         assertFalse(keyFile(host, "key"));
 
-        Pwm.register(host, "1234", "1234");
+        register(host, "1234", "1234");
         assertTrue(keyFile(host, "salt") && keyFile(host, "key") && keyFile(host, "masterPassword"));
         assertTrue(Globals.isLoged);
         assertNotNull(host.findViewById(R.id.pwd_list));
@@ -45,19 +45,19 @@ public class PinTest extends Pwm {
 
     @Test
     public void logsInWithPinAndRefusesWrongPin() {
-        Pwm.registered("1234");
-        FragmentActivity host = Pwm.securityTab();
+        registered("1234");
+        FragmentActivity host = securityTab();
         EditText pin = (EditText) host.findViewById(R.id.password_view);
         pin.setText("9999");
         host.findViewById(R.id.doneBtn_view).performClick();
-        Pwm.idle();
+        idle();
         assertEquals("Wrong password, try again", ShadowToast.getTextOfLatestToast());
         assertFalse(Globals.isLoged);
         assertNull(host.findViewById(R.id.pwd_list));
 
         pin.setText("1234");
         host.findViewById(R.id.doneBtn_view).performClick();
-        Pwm.idle();
+        idle();
         assertTrue(Globals.isLoged);
         assertNotNull(host.findViewById(R.id.pwd_list));
     }
