@@ -28,6 +28,7 @@ abstract class Pwm {
         Globals.passwordPkg = "";
         Globals.userEditText = null;
         Globals.passwordEditText = null;
+        Globals.securityWizard = false;
     }
 
     static FragmentActivity securityTab() {
