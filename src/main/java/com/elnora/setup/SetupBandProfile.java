@@ -736,7 +736,7 @@ public class SetupBandProfile extends ActionBarActivity {
             else{
                 // On first run a blank userdata row and a fitness_settings row with 10000 steps
                 // are written, so later reads find a row to work with.
-                databaseHelper.saveUserData("", "","", "","", "","", "","", "","","10000","");
+                databaseHelper.saveUserData("", "","", "","", "","", "","", "","10000","");
                 int defaultSteps = 10000;
                 databaseHelper.saveFitnessSettings(defaultSteps);
 

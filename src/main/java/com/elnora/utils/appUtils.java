@@ -356,8 +356,8 @@ public class appUtils {
         y = cal.get(Calendar.YEAR);
         m = cal.get(Calendar.MONTH);
         d = cal.get(Calendar.DAY_OF_MONTH);
-        // _month is zero-based like Calendar.MONTH.
-        cal.set(_year, _month, _day);
+        // _month is 1-based (January is 1), as the callers pass it; Calendar.MONTH is zero-based.
+        cal.set(_year, _month - 1, _day);
         a = y - cal.get(Calendar.YEAR);
         // One year is taken off while this year's birthday is still ahead, e.g. born 10 Jun 2000
         // and today 1 Jun 2020 gives 19.
