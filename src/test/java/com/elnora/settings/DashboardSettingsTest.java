@@ -1,14 +1,24 @@
 package com.elnora.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.VelveVan.b005.j_style_Pro.b005.tool.MyApplication;
+import com.VelveVan.b005.jump.FitnessBand;
+import com.elnora.homescreen.ElnoraLifeFragment;
 import com.elnora.lycoslife.R;
 import com.elnora.model.DashBoardItemModel;
 import com.elnora.model.PwdDatabaseHelper;
+import com.elnora.utils.ReorderRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,5 +65,46 @@ public class DashboardSettingsTest {
         assertEquals("Sleep", stored.get(1).getItemName());
         assertEquals("0", stored.get(1).getStatus());
         assertEquals(1, stored.get(1).getPosition());
+    }
+
+    private static ReorderRecyclerView dashboard() {
+        MyApplication.mDevice = null;
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ElnoraLifeFragment()).commitNow();
+        FitnessBand.idle();
+        return (ReorderRecyclerView) host.findViewById(R.id.recyclerView);
+    }
+
+    private static String tile(ReorderRecyclerView tiles, int i) {
+        return ((TextView) tiles.getChildAt(i).findViewById(R.id.home_page_textView3)).getText().toString();
+    }
+
+    private static void touch(View v, int action, float x, float y, long down) {
+        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    @Test
+    public void aDraggedTileKeepsItsPlace() {
+        ReorderRecyclerView tiles = dashboard();
+        String first = tile(tiles, 0);
+        String second = tile(tiles, 1);
+        View from = tiles.getChildAt(0);
+        float x = from.getLeft() + 10;
+        float y = from.getTop() + 10;
+        float far = tiles.getChildAt(1).getRight() - from.getRight() + 20;
+        long down = SystemClock.uptimeMillis();
+        // long press on the first tile, then drag it over the second
+        touch(tiles, MotionEvent.ACTION_DOWN, x, y, down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int step = 1; step <= 10; step++) {
+            touch(tiles, MotionEvent.ACTION_MOVE, x + far * step / 10, y, down);
+            FitnessBand.idle();
+        }
+        touch(tiles, MotionEvent.ACTION_UP, x + far, y, down);
+        FitnessBand.idle();
+
+        ReorderRecyclerView again = dashboard();
+        assertEquals(second, tile(again, 0));
+        assertEquals(first, tile(again, 1));
     }
 }
