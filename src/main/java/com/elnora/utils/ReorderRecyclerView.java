@@ -43,7 +43,7 @@ public class ReorderRecyclerView extends RecyclerView {
      * Swaps the items at the two positions in the adapter and on screen; the drag calls it for
      * each place the dragged item passes.
      */
-    public boolean swapItems(int from, int to) {
+    private boolean swapItems(int from, int to) {
         if (!(getAdapter() instanceof ReorderAdapter) || from == NO_POSITION || to == NO_POSITION) {
             return false;
         }
