@@ -60,5 +60,12 @@ public class NfcKeyTest extends Pwm {
         assertEquals(writer.getString(R.string.nfc_mk_session_activated), ShadowToast.getTextOfLatestToast());
         assertFalse(logIn(Uri.parse("lycoslife://login.user.com/id?k=other")));
         assertEquals(writer.getString(R.string.pass_no_log), ShadowToast.getTextOfLatestToast());
+
+        // NFCLogin: a tap of another (empty) tag is refused, a tap of the key opens the list
+        Robolectric.buildActivity(NFCLogin.class).setup().newIntent(new NfcTagStandIn(new byte[] {7}).discovered(NfcAdapter.ACTION_TAG_DISCOVERED));
+        assertFalse(Globals.isLoged);
+        NFCLogin reader = Robolectric.buildActivity(NFCLogin.class).setup().newIntent(tag.discovered(NfcAdapter.ACTION_TAG_DISCOVERED)).get();
+        assertTrue(Globals.isLoged);
+        assertEquals(PasswordsListActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
     }
 }
