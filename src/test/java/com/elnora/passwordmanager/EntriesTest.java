@@ -122,14 +122,17 @@ public class EntriesTest extends Pwm {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SecurityManagerListFragment()).commitNow();
         RecyclerView list = (RecyclerView) host.findViewById(R.id.pwd_list);
-        PasswordItemsAdapter items = new PasswordItemsAdapter(host, db.getAllItems("pw_manager_items"));
+        Activity pwds = Robolectric.buildActivity(PasswordsListActivity.class).setup().get();
+        ListView items = (ListView) pwds.findViewById(R.id.pwd_list);
         for (int n = 0; n < TYPES.length; n++) {
             int position = TYPES.length - n; // newest first, after the header row
             list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 800, 40000);
             View row = list.findViewHolderForAdapterPosition(position).itemView;
             assertEquals(titles[n], ((TextView) row.findViewById(R.id.url_view)).getText().toString());
-            assertEquals(titles[n], ((TextView) items.getView(position - 1, null, list).findViewById(R.id.url_view)).getText().toString());
+            assertEquals(titles[n], ((TextView) items.getAdapter().getView(position - 1, null, items).findViewById(R.id.url_view)).getText().toString());
+            items.performItemClick(null, position - 1, items.getItemIdAtPosition(position - 1));
+            assertEquals(TYPES[n][1].toString(), ((Class<?>) TYPES[n][5]).getName(), shadowOf(pwds).getNextStartedActivity().getComponent().getClassName());
             row.performClick();
             Intent open = shadowOf(host).getNextStartedActivity();
             assertEquals(TYPES[n][1].toString(), ((Class<?>) TYPES[n][5]).getName(), open.getComponent().getClassName());
