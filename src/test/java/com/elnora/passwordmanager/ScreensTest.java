@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -66,8 +67,13 @@ public class ScreensTest extends Pwm {
         Globals.isLoged = true;
         PasswordsListActivity pwds = Robolectric.buildActivity(PasswordsListActivity.class).setup().get();
         shadowOf(pwds).clickMenuItem(R.id.add_pwd_list_menu);
-        assertEquals(SecurityWizardActivity.class.getName(), shadowOf(pwds).getNextStartedActivity().getComponent().getClassName());
-        Globals.securityWizard = true;
+        Intent wizard = shadowOf(pwds).getNextStartedActivity();
+        assertEquals(SecurityWizardActivity.class.getName(), wizard.getComponent().getClassName());
+        Settings.Secure.putString(pwds.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, "com.other/.Ime");
+        Activity steps = Robolectric.buildActivity(SecurityWizardActivity.class, wizard).setup().get();
+        steps.findViewById(R.id.wizard_next).performClick(); // keyboard page
+        steps.findViewById(R.id.wizard_next).performClick(); // accessibility page: done
+        assertTrue(Globals.securityWizard && steps.isFinishing());
         pwds = Robolectric.buildActivity(PasswordsListActivity.class).setup().get();
         shadowOf(pwds).clickMenuItem(R.id.add_pwd_list_menu);
         Intent types = shadowOf(pwds).getNextStartedActivity();
