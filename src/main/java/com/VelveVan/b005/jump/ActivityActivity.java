@@ -1,11 +1,6 @@
 package com.VelveVan.b005.jump;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.Toolbar;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -23,7 +18,7 @@ import java.util.Calendar;
  * The daily goal: today's stored steps against the goal of fitness_settings, as a ring with the
  * percent reached, and today's steps, calories, distance and activity time.
  */
-public class ActivityActivity extends BaseActivity {
+public class ActivityActivity extends FitnessPage {
 
 	private ShowDataView1 showDataView;
 	private RelativeLayout ringLayout;
@@ -64,25 +59,8 @@ public class ActivityActivity extends BaseActivity {
 		ringLayout.addView(goalRoundView);
 	}
 
-	private final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			showToday();
-		}
-	};
-
 	@Override
-	public void onResume() {
-		super.onResume();
-		IntentFilter filter = new IntentFilter("update-data");
-		filter.addAction("update_header");
-		LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, filter);
+	protected void refresh() {
 		showToday();
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
 	}
 }

@@ -1,11 +1,6 @@
 package com.VelveVan.b005.jump;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -28,7 +23,7 @@ import java.util.Calendar;
  * 3 calories. Tapping a past day shows that day; the page reloads when a sync stores new days
  * ("update-data") or stops ("update_header").
  */
-public class ProgressActivity extends BaseActivity {
+public class ProgressActivity extends FitnessPage {
 
 	private static final int HISTORY_DAYS = 7;
 	private int selection;
@@ -93,25 +88,8 @@ public class ProgressActivity extends BaseActivity {
 		}
 	}
 
-	private final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			showDay();
-		}
-	};
-
 	@Override
-	public void onResume() {
-		super.onResume();
-		IntentFilter filter = new IntentFilter("update-data");
-		filter.addAction("update_header");
-		LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, filter);
+	protected void refresh() {
 		showDay();
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
 	}
 }

@@ -1,11 +1,6 @@
 package com.VelveVan.b005.jump;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.Toolbar;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,7 +14,7 @@ import java.util.Calendar;
  * Last night's sleep, from the synced records of yesterday and today: the chart, the time slept,
  * the deep and light minutes, bed time and waking time.
  */
-public class SleepActivity extends BaseActivity {
+public class SleepActivity extends FitnessPage {
 
 	private CharSleepView mChar;
 	private LinearLayout chartLayout;
@@ -59,25 +54,8 @@ public class SleepActivity extends BaseActivity {
 		view.setText(text);
 	}
 
-	private final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			showLastNight();
-		}
-	};
-
 	@Override
-	public void onResume() {
-		super.onResume();
-		IntentFilter filter = new IntentFilter("update-data");
-		filter.addAction("update_header");
-		LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, filter);
+	protected void refresh() {
 		showLastNight();
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
 	}
 }
