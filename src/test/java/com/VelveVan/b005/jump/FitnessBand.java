@@ -28,7 +28,8 @@ public final class FitnessBand {
         StandInBand band = new StandInBand("LYCOS-7", "C4:7C:8D:6A:11:02", 80, 2, 1, 0);
         band.switchOn();
         PwdDatabaseHelper db = new PwdDatabaseHelper(app);
-        db.saveBluetoothDevice(band.address, 0, "24", "", "1", band.name, "true", 1, "8 sec", "Walk more");
+        long id = db.saveDevice(band.name, band.address, "bluetooth");
+        db.saveBluetoothDevice(band.address, 0, "24", "", String.valueOf(id), band.name, "true", 1, "8 sec", "Walk more");
         db.saveFitnessSettings(10000);
         BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
