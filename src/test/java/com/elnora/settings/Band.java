@@ -7,7 +7,6 @@ import android.os.Looper;
 import com.VelveVan.b005.jump.FitnessBand;
 import com.elnora.band.StandInBand;
 
-
 import java.util.concurrent.Callable;
 
 /** The settings tests' band: the stand-in, paired and connected through ConnectDevice as the app does. */
