@@ -9,35 +9,33 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.database.Cursor;
 import android.view.ViewGroup;
-import com.elnora.utils.ConnectDevice;
 import android.widget.Button;
-import android.widget.TextView;
-import com.elnora.homescreen.LoginDoneActivity;
-import com.elnora.homescreen.OverAccess;
-import com.elnora.nfcmanager.NFCChoose;
-import com.elnora.passwordmanager.MainPaswordManagerActivity;
-import com.elnora.settings.GlobalSettings;
-import com.elnora.stubs.ServerStandIns;
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.VelveVan.b005.j_style_Pro.b005.tool.BluetoothLeService;
 import com.VelveVan.b005.j_style_Pro.b005.tool.MyApplication;
+import com.VelveVan.b005.jump.ProgressActivity;
+import com.VelveVan.b005.jump.SleepActivity;
 import com.elnora.band.StandInBand;
 import com.elnora.homescreen.HomeScreenActivity;
+import com.elnora.homescreen.LoginDoneActivity;
+import com.elnora.homescreen.OverAccess;
 import com.elnora.lycoslife.R;
 import com.elnora.model.PwdDatabaseHelper;
+import com.elnora.nfcmanager.NFCChoose;
+import com.elnora.passwordmanager.MainPaswordManagerActivity;
+import com.elnora.settings.GlobalSettings;
 import com.elnora.setup.SetupBandParingActivity;
 import com.elnora.setup.SetupBandPinActivity;
 import com.elnora.setup.SetupBandProfile;
@@ -45,6 +43,8 @@ import com.elnora.setup.SetupNewDevice;
 import com.elnora.setup.SetupNfcKeys;
 import com.elnora.setup.SetupNfcKeysRecorder;
 import com.elnora.stubs.NfcTagStandIn;
+import com.elnora.stubs.ServerStandIns;
+import com.elnora.utils.ConnectDevice;
 import com.prilalia.utils.Globals;
 
 import org.junit.After;
@@ -57,8 +57,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -220,6 +222,12 @@ public class StartTest {
         ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
         assertEquals(2, pager.getCurrentItem());
         assertEquals(View.VISIBLE, home.findViewById(R.id.add_more_layout).getVisibility());
+        tile(home, "Steps").performClick();
+        Intent steps = shadowOf(home).getNextStartedActivity();
+        assertEquals(ProgressActivity.class.getName(), steps.getComponent().getClassName());
+        assertEquals(0, steps.getIntExtra("selection", -1));
+        tile(home, "Sleep").performClick();
+        assertEquals(SleepActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         tabs.getChildAt(1).performClick();
         idle();
@@ -238,6 +246,21 @@ public class StartTest {
         shadowOf(home).clickMenuItem(R.id.close_session);
         assertFalse(Globals.isLoged);
         assertEquals(LoginDoneActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The Elnora Life dashboard's tile with that title, scrolled into view. */
+    private static View tile(Activity home, String title) {
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.recyclerView);
+        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+            list.scrollToPosition(p);
+            idle();
+            View row = list.getLayoutManager().findViewByPosition(p);
+            TextView name = row == null ? null : (TextView) row.findViewById(R.id.home_page_textView3);
+            if (name != null && title.equals(name.getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no tile " + title);
     }
 
     private static void clickButton(Activity a, String word) {
