@@ -192,6 +192,22 @@ public class EntriesTest extends Pwm {
     }
 
     @Test
+    public void webAndAppLoginsAreDeletedFromTheirView() {
+        registered("1234");
+        PwdDatabaseHelper db = new PwdDatabaseHelper(RuntimeEnvironment.getApplication());
+        save(PasswordType.class, 0);
+        save(AppType.class, 1);
+        Activity pwds = Robolectric.buildActivity(PasswordsListActivity.class).setup().get();
+        ListView items = (ListView) pwds.findViewById(R.id.pwd_list);
+        for (int position = 0; position < 2; position++) {
+            items.performItemClick(null, position, items.getItemIdAtPosition(position));
+            delete(Robolectric.buildActivity(PasswordTypeView.class, shadowOf(pwds).getNextStartedActivity()).setup().get());
+        }
+        assertEquals(0, count(db, "passwords"));
+        assertEquals(0, count(db, "pw_manager_items"));
+    }
+
+    @Test
     public void databaseAndSsaViewsDeleteTheirOwnRow() {
         registered("1234");
         PwdDatabaseHelper db = new PwdDatabaseHelper(RuntimeEnvironment.getApplication());
