@@ -177,7 +177,7 @@ public class PwdGenerator {
         split = split.replaceAll("r", "/");
         // Both h and i map to "#".
         split = split.replaceAll("i", "#");
-        split = split.replaceAll("s", "$");
+        split = split.replace("s", "$");
         split = split.replaceAll("t", "+");
         split = split.replaceAll("v", ")");
         split = split.replaceAll("u", ".");

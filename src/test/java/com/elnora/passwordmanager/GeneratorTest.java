@@ -60,16 +60,30 @@ public class GeneratorTest extends Pwm {
         assertEquals(0, setting("uppercase"));
         assertEquals(1, setting("symbols"));
 
-        Activity form = Robolectric.buildActivity(PwdType.class).setup().get();
+        String password = generated(Robolectric.buildActivity(PwdType.class).setup().get());
+        assertEquals(12, password.length());
+        assertTrue(password, password.matches(".*\\d.*") && password.matches(".*[^A-Za-z0-9].*") && !password.matches(".*[A-Z].*"));
+    }
+
+    /** Taps the form's generator key and Generate in its dialog; the password the form then holds. */
+    private static String generated(Activity form) {
         form.findViewById(R.id.pwd_manager_settings).performClick();
         Intent ask = shadowOf(form).getNextStartedActivity();
         Activity generator = Robolectric.buildActivity(PwdGenSettingsAlert.class, ask).setup().get();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         shadowOf(form).receiveResult(ask, shadowOf(generator).getResultCode(), shadowOf(generator).getResultIntent());
-        String password = ((EditText) form.findViewById(R.id.password)).getText().toString();
-        assertEquals(12, password.length());
-        assertTrue(password, password.matches(".*\\d.*") && password.matches(".*[^A-Za-z0-9].*") && !password.matches(".*[A-Z].*"));
+        return ((EditText) form.findViewById(R.id.password)).getText().toString();
+    }
+
+    @Test
+    public void lowerUpperAndSymbolsWithoutDigitsOnEveryTap() {
+        db.savePwGeneratorSettings(16, 1, 1, 0, 1);
+        Activity form = Robolectric.buildActivity(PwdType.class).setup().get();
+        for (int i = 0; i < 40; i++) {
+            String p = generated(form);
+            assertTrue(p, p.length() == 16 && p.matches(".*[a-z].*") && p.matches(".*[A-Z].*") && p.matches("[^0-9]*[^A-Za-z0-9][^0-9]*"));
+        }
     }
 
     @Test
