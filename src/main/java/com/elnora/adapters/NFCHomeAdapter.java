@@ -490,7 +490,7 @@ public class NFCHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             CommonUtils.setRegularFont(view.findViewById(R.id.list_title), mContext);
 
             // If there is something in the list, hide the empty list header text
-            if (list.size() > 1) {
+            if (list.size() > 2) {
                 view.findViewById(R.id.empty_list_view).setVisibility(View.GONE);
             }
 

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -171,14 +172,34 @@ public class NfcTagsTest {
         return new String(p, 1 + p[0], p.length - 1 - p[0], UTF8);
     }
 
-    /** The NFC tab of the home screen, with the saved rows; a tap on row 1 (after the header). */
-    private static Intent openFromTab() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NFCTagsFragment()).commitNow();
+    /** The NFC tab of the home screen, with the saved rows. */
+    private static ActivityController<FragmentActivity> tab() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NFCTagsFragment()).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = (RecyclerView) host.findViewById(R.id.nfc_list);
+        return host;
+    }
+
+    /** A tap on row 1 (after the header) of the NFC tab. */
+    private static Intent openFromTab() {
+        RecyclerView list = (RecyclerView) tab().get().findViewById(R.id.nfc_list);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static boolean hintShown(ActivityController<FragmentActivity> tab) {
+        RecyclerView list = (RecyclerView) tab.get().findViewById(R.id.nfc_list);
+        return list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.empty_list_view).isShown();
+    }
+
+    @Test
+    public void emptyTabShowsItsHintUntilATagIsWritten() throws Exception {
+        ActivityController<FragmentActivity> tab = tab();
+        assertTrue(hintShown(tab));
+        written(form(NFCTextActivity.class, R.id.plain_text, "hello tag"));
+        tab.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(hintShown(tab));
     }
 
     @Test
