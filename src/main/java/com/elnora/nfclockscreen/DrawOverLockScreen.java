@@ -23,7 +23,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -152,16 +151,16 @@ public class DrawOverLockScreen extends Activity {
 
         pinInput = (EditText) view2.findViewById(R.id.password_container);
 
-        final ImageButton ic_0 = (ImageButton) view2.findViewById(R.id.ic_0);
-        final ImageButton ic_1 = (ImageButton) view2.findViewById(R.id.ic_1);
-        final ImageButton ic_2 = (ImageButton) view2.findViewById(R.id.ic_2);
-        final ImageButton ic_3 = (ImageButton) view2.findViewById(R.id.ic_3);
-        final ImageButton ic_4 = (ImageButton) view2.findViewById(R.id.ic_4);
-        final ImageButton ic_5 = (ImageButton) view2.findViewById(R.id.ic_5);
-        final ImageButton ic_6 = (ImageButton) view2.findViewById(R.id.ic_6);
-        final ImageButton ic_7 = (ImageButton) view2.findViewById(R.id.ic_7);
-        final ImageButton ic_8 = (ImageButton) view2.findViewById(R.id.ic_8);
-        final ImageButton ic_9 = (ImageButton) view2.findViewById(R.id.ic_9);
+        final Button ic_0 = (Button) view2.findViewById(R.id.ic_0);
+        final Button ic_1 = (Button) view2.findViewById(R.id.ic_1);
+        final Button ic_2 = (Button) view2.findViewById(R.id.ic_2);
+        final Button ic_3 = (Button) view2.findViewById(R.id.ic_3);
+        final Button ic_4 = (Button) view2.findViewById(R.id.ic_4);
+        final Button ic_5 = (Button) view2.findViewById(R.id.ic_5);
+        final Button ic_6 = (Button) view2.findViewById(R.id.ic_6);
+        final Button ic_7 = (Button) view2.findViewById(R.id.ic_7);
+        final Button ic_8 = (Button) view2.findViewById(R.id.ic_8);
+        final Button ic_9 = (Button) view2.findViewById(R.id.ic_9);
 
         Button delete = (Button) view2.findViewById(R.id.delete);
 

@@ -2,6 +2,7 @@ package com.elnora.nfclockscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +11,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.nfc.NfcAdapter;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.elnora.lycoslife.R;
@@ -40,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import javax.crypto.spec.SecretKeySpec;
@@ -130,6 +135,30 @@ public class ScreenLockTest {
         assertFalse(lock.isFinishing());
         keys[3] = R.id.ic_4;
         for (int key : keys) view.findViewById(key).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(lock.isFinishing());
+    }
+
+    /** The key of the lock view that shows text, if the whole key is on the screen. */
+    private static View key(View lock, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        lock.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            Rect r = new Rect();
+            if (v instanceof Button && text.equals(((Button) v).getText().toString()) && v.isShown()
+                    && v.getGlobalVisibleRect(r) && r.width() == v.getWidth() && r.height() == v.getHeight()) return v;
+        }
+        return null;
+    }
+
+    @Test
+    public void pinTypedOnTheDigitKeysUnlocks() {
+        DrawOverLockScreen lock = Robolectric.buildActivity(DrawOverLockScreen.class).setup().get();
+        View view = lockView(lock);
+        view.findViewById(R.id.content_lock_screen).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+        for (String text : "0 1 2 3 4 5 6 7 8 9 Delete".split(" ")) assertNotNull(text, key(view, text));
+        for (String text : "1 5 Delete 2 3 4".split(" ")) key(view, text).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(lock.isFinishing());
     }
