@@ -28,6 +28,11 @@ public class CloudApiStandIn implements HttpHandler {
     /** Every request taken, as "METHOD path status". */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
+    /** Knows the account CloudActivity signs in with, as the app's cloud does. */
+    public CloudApiStandIn() {
+        addAccount("user@mail.example", "YOUR_CLOUD_PASSWORD");
+    }
+
     public synchronized void addAccount(String user, String password) {
         accounts.put(user, password);
     }

@@ -34,7 +34,6 @@ public class CloudUploadTest {
     public void uploadsPhoneBandAndAlarmsThenRetriesTheExistingAsUpdates() throws Exception {
         servers = ServerStandIns.start();
         final CloudApiStandIn cloud = servers.cloud;
-        cloud.addAccount(USER, "YOUR_CLOUD_PASSWORD");
         StandInBand band = Band.connect();
         // The band holds one alarm, slot 1: on, 07:30, Mondays.
         byte[] alarm = {0x23, 1, 1, 0x07, 0x30, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0};
