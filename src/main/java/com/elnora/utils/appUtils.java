@@ -125,7 +125,7 @@ public class appUtils {
                 if (hoursInt == 1) {
                     result = String.valueOf(hoursInt) + " " + context.getResources().getString(R.string.hour_alarm_activity);
                 } else {
-                    result = String.valueOf(hoursInt) + " " + context.getResources().getString(R.string.not_hourss);
+                    result = String.valueOf(hoursInt) + " " + context.getResources().getString(R.string.hours_alarm_activity);
                 }
             }
         } catch (Exception e) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.VelveVan.b005.j_style_Pro.b005.tool.MyApplication;
 import com.VelveVan.b005.j_style_Pro.database.DBHandler;
@@ -135,6 +136,16 @@ public class BandAlarmsTest {
         idle();
         assertArrayEquals(new byte[]{0x51, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x52}, band.lastReceived());
         assertEquals("Activity alarm", cell("select activity_alarm_display from blutooth_devices"));
+    }
+
+    @Test
+    public void alarmToastAndInactivitySummaryReadAsSentences() {
+        saveAlarm(null, 7, 5, R.id.ll_mon);
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.matches("Alarm set for (\\d+ (day|hour|minute)s? )*from now\\."));
+        setInactivity(9, 12, 13, 0); // 120 min, MON
+        AlarmsListActivity list = Robolectric.buildActivity(AlarmsListActivity.class).setup().get();
+        assertEquals("Interval 2 hours-MON ", ((TextView) list.findViewById(R.id.alarm_content_interval)).getText().toString());
     }
 
     @Test

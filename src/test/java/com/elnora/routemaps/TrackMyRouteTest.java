@@ -85,7 +85,7 @@ public class TrackMyRouteTest {
         list.getChildAt(0).performClick();
         Intent detail = shadowOf(page).getNextStartedActivity();
         RouteDetail shown = Robolectric.buildActivity(RouteDetail.class, detail).setup().get();
-        assertEquals("800 Steps unit", ((TextView) shown.findViewById(R.id.route_steps)).getText().toString());
+        assertEquals("800 steps", ((TextView) shown.findViewById(R.id.route_steps)).getText().toString());
         assertEquals(2, ((RouteMapView) shown.findViewById(R.id.route_map)).getPointCount());
     }
 }

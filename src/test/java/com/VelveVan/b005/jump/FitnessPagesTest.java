@@ -51,8 +51,8 @@ public class FitnessPagesTest {
         FitnessBand.sync();
         LinearLayout history = (LinearLayout) page.findViewById(R.id.progress_history);
         assertEquals(7, history.getChildCount());
-        assertEquals("2500 Steps unit", text(history.getChildAt(0)).substring(8));
-        assertEquals("4000 Steps unit", text(history.getChildAt(1)).substring(8));
+        assertEquals("2500 steps", text(history.getChildAt(0)).substring(8));
+        assertEquals("4000 steps", text(history.getChildAt(1)).substring(8));
         assertEquals("25", ringText(page));
         // first cell: today's active time
         assertEquals("00:25", text(page.findViewById(R.id.progress_data_layout).findViewById(R.id.data_textView)));
