@@ -201,7 +201,7 @@ public class SetupBandParingActivity extends ActionBarActivity {
             Long id = databaseHelper.saveDevice(name, mac, "bluetooth");
             String timeFormat = DateFormat.is24HourFormat(this) ? "24 hrs" : "12 hrs";
             databaseHelper.saveBluetoothDevice(mac, 0, timeFormat, "", String.valueOf(id), name,
-                    "true", 0, "", "Walk more");
+                    "true", 1, "", "Walk more");
         }
         databaseHelper.database.close();
 

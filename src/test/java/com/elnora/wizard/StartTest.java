@@ -35,6 +35,7 @@ import com.elnora.lycoslife.R;
 import com.elnora.model.PwdDatabaseHelper;
 import com.elnora.nfcmanager.NFCChoose;
 import com.elnora.passwordmanager.MainPaswordManagerActivity;
+import com.elnora.service.SyncService;
 import com.elnora.settings.GlobalSettings;
 import com.elnora.setup.SetupBandParingActivity;
 import com.elnora.setup.SetupBandPinActivity;
@@ -194,12 +195,15 @@ public class StartTest {
         next(recorder, HomeScreenActivity.class);
     }
 
-    /** The paired band as SetupBandParingActivity stores it, the wizard done; the launcher then opens home. */
+    /** The band paired on SetupBandParingActivity, the wizard done, the app closed; the launcher then opens home. */
     private HomeScreenActivity laterStart() {
-        PwdDatabaseHelper db = new PwdDatabaseHelper(RuntimeEnvironment.getApplication());
-        db.saveWizardData(2);
-        long id = db.saveDevice("LYCOS-7", MAC, "bluetooth");
-        db.saveBluetoothDevice(MAC, 0, "24", "", String.valueOf(id), "LYCOS-7", "true", 1, "", "");
+        new PwdDatabaseHelper(RuntimeEnvironment.getApplication()).saveWizardData(2);
+        Activity pairing = open(SetupBandParingActivity.class, null).get();
+        shadowOf((ListView) pairing.findViewById(R.id.paring_list)).performItemClick(0);
+        idle();
+        MyApplication.getInstance().mService.disconnect(MyApplication.mDevice);
+        idle();
+        freshStatics();
         Activity launcher = open(WizardActivity.class, null).get();
         assertTrue(launcher.isFinishing());
         return (HomeScreenActivity) next(launcher, HomeScreenActivity.class);
@@ -211,6 +215,12 @@ public class StartTest {
         assertEquals("bandRing", Globals.devicesOwned);
         assertTrue(band.isConnected());
         assertTrue(MyApplication.isBluetoothConnection);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        List<String> services = new ArrayList<String>();
+        for (Intent s : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            services.add(s.getComponent().getClassName());
+        }
+        assertTrue(services.contains(SyncService.class.getName()));
     }
 
     @Test
