@@ -54,8 +54,10 @@ public class FitnessPagesTest {
         assertEquals("2500 Steps unit", text(history.getChildAt(0)).substring(8));
         assertEquals("4000 Steps unit", text(history.getChildAt(1)).substring(8));
         assertEquals("25", ringText(page));
-        // first cell: today's active time
-        assertEquals("00:25", text(page.findViewById(R.id.progress_data_layout).findViewById(R.id.data_textView)));
+        // first cell: today's active time, a whole line like the cell's name above it
+        View cell = page.findViewById(R.id.progress_data_layout);
+        assertEquals("00:25", text(cell.findViewById(R.id.data_textView)));
+        assertEquals(cell.findViewById(R.id.tag_textView).getHeight(), cell.findViewById(R.id.data_textView).getHeight());
 
         history.getChildAt(1).performClick();
         assertEquals("40", ringText(page));
