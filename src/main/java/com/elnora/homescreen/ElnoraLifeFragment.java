@@ -287,14 +287,14 @@ public class ElnoraLifeFragment extends Fragment {
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
                 ((CheeseViewHolder) holder).textView.setText(dashBoardItemsListWithStatuus.get(position).getItemName());
                 ((CheeseViewHolder) holder).textValue.setText(dashBoardItemsListWithStatuus.get(position).getValue());
+                ((CheeseViewHolder) holder).textValue.setVisibility(View.VISIBLE);
                 Drawable image = null;
                 String value = dashBoardItemsListWithStatuus.get(position).getValue();
                 switch (dashBoardItemsListWithStatuus.get(position).getItemName()) {
                     case "Steps":
                         image = ContextCompat.getDrawable(getActivity(), R.drawable.steps_d);
-                        // A value of "0" hides the value line. Because holders are recycled and
-                        // nothing here sets the view back to VISIBLE, a hidden value stays hidden
-                        // on reuse.
+                        // A value of "0" hides the value line; every bind shows it first, so a
+                        // recycled holder shows a value that is no longer 0.
                         if (!"0".equals(value)) {
                             ((CheeseViewHolder) holder).textValue.setText(dashBoardItemsListWithStatuus.get(position).getValue());
                         } else

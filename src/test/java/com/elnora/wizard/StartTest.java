@@ -56,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -210,12 +211,18 @@ public class StartTest {
     }
 
     @Test
-    public void laterStartOpensHomeWhichReconnectsThePairedBandOnItsFirstRun() {
+    public void laterStartOpensHomeWhichReconnectsThePairedBandOnItsFirstRun() throws Exception {
         laterStart();
         assertEquals("bandRing", Globals.devicesOwned);
         assertTrue(band.isConnected());
         assertTrue(MyApplication.isBluetoothConnection);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // the band's battery answer starts the sync a second later
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return Globals.inGetBatteryStatus;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         List<String> services = new ArrayList<String>();
         for (Intent s : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
             services.add(s.getComponent().getClassName());
@@ -256,6 +263,22 @@ public class StartTest {
         shadowOf(home).clickMenuItem(R.id.close_session);
         assertFalse(Globals.isLoged);
         assertEquals(LoginDoneActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void dashboardTilesShowTheSyncedValues() {
+        band.walk(8450);
+        HomeScreenActivity home = laterStart();
+        // the wearer scrolls down the dashboard, then the band syncs
+        tile(home, "Add/Remove");
+        ServiceController<SyncService> sync = Robolectric.buildService(SyncService.class).create().startCommand(0, 1);
+        idle();
+        assertTrue(shadowOf(sync.get()).isStoppedBySelf());
+        sync.destroy();
+        idle();
+        TextView distance = (TextView) tile(home, "Distance").findViewById(R.id.home_page_textView9);
+        assertEquals(View.VISIBLE, distance.getVisibility());
+        assertEquals("5.91 Km", distance.getText().toString());
     }
 
     /** The Elnora Life dashboard's tile with that title, scrolled into view. */
