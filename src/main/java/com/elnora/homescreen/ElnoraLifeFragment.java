@@ -430,14 +430,14 @@ public class ElnoraLifeFragment extends Fragment {
                 return dashBoardItemsListWithStatuus.get(position).hashCode();
             }
 
-            // Each tile's new index is saved to the database under its name before the two entries
-            // are swapped in memory. The second update reads indexTwo before anything has been
-            // moved.
+            // Each tile takes the stored position of the other's place before the two entries are
+            // swapped in memory; hidden tiles keep theirs. The second update reads indexTwo before
+            // anything has been moved.
             @Override
             public void swapElements(int indexOne, int indexTwo) {
                 DashBoardItemModel temp = dashBoardItemsListWithStatuus.get(indexOne);
-                databaseHelper.updateDashboardPositions(indexTwo, dashBoardItemsListWithStatuus.get(indexOne).getItemName());
-                databaseHelper.updateDashboardPositions(indexOne, dashBoardItemsListWithStatuus.get(indexTwo).getItemName());
+                databaseHelper.updateDashboardPositions(storedPosition(indexTwo), dashBoardItemsListWithStatuus.get(indexOne).getItemName());
+                databaseHelper.updateDashboardPositions(storedPosition(indexOne), dashBoardItemsListWithStatuus.get(indexTwo).getItemName());
                 dashBoardItemsListWithStatuus.set(indexOne, dashBoardItemsListWithStatuus.get(indexTwo));
                 dashBoardItemsListWithStatuus.set(indexTwo, temp);
             }
@@ -705,6 +705,16 @@ private final BroadcastReceiver stopAnim = new BroadcastReceiver() {
             }
         }
     };
+
+    /** The stored position of the place'th shown tile, read from the stored order of all tiles. */
+    private int storedPosition(int place) {
+        for (DashBoardItemModel item : dashBoardItemsList) {
+            if (item.getStatus().equalsIgnoreCase("1") && place-- == 0) {
+                return item.getPosition();
+            }
+        }
+        return place;
+    }
 
     /**
      * Seeds the default tiles with all of them enabled. Positions 0 to 13 set the initial order,

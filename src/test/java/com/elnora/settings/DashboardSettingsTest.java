@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,17 +84,34 @@ public class DashboardSettingsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
+    /** Switches the named tiles off on the DashboardSettings screen. */
+    private static void hide(String... names) {
+        DashboardSettings settings = Robolectric.buildActivity(DashboardSettings.class).setup().get();
+        ListView list = (ListView) settings.findViewById(R.id.listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (Arrays.asList(names).contains(((TextView) row.findViewById(R.id.app_name)).getText().toString())) {
+                ((Switch) row.findViewById(R.id.status)).performClick();
+            }
+        }
+    }
+
+    private static String firstFour(ReorderRecyclerView tiles) {
+        return tile(tiles, 0) + ", " + tile(tiles, 1) + ", " + tile(tiles, 2) + ", " + tile(tiles, 3);
+    }
+
     @Test
-    public void aDraggedTileKeepsItsPlace() {
+    public void aTileDraggedWhileOthersAreHiddenKeepsItsPlace() {
+        dashboard();
+        hide("Notifications", "Activity Alarm", "Heart Rate");
         ReorderRecyclerView tiles = dashboard();
-        String first = tile(tiles, 0);
-        String second = tile(tiles, 1);
-        View from = tiles.getChildAt(0);
+        assertEquals("Alarms, Sync, Goal, Steps", firstFour(tiles));
+        View from = tiles.getChildAt(2);
         float x = from.getLeft() + 10;
         float y = from.getTop() + 10;
-        float far = tiles.getChildAt(1).getRight() - from.getRight() + 20;
+        float far = tiles.getChildAt(3).getRight() - from.getRight() + 20;
         long down = SystemClock.uptimeMillis();
-        // long press on the first tile, then drag it over the second
+        // long press on Goal, then drag it over Steps
         touch(tiles, MotionEvent.ACTION_DOWN, x, y, down);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         for (int step = 1; step <= 10; step++) {
@@ -103,8 +121,6 @@ public class DashboardSettingsTest {
         touch(tiles, MotionEvent.ACTION_UP, x + far, y, down);
         FitnessBand.idle();
 
-        ReorderRecyclerView again = dashboard();
-        assertEquals(second, tile(again, 0));
-        assertEquals(first, tile(again, 1));
+        assertEquals("Alarms, Sync, Steps, Goal", firstFour(dashboard()));
     }
 }
