@@ -120,9 +120,8 @@ public class AlarmsFragment extends Fragment implements View.OnClickListener {
 
 
 
-        // Reads the first row of "activity_alarm" to rebuild the day selections. Days are only
-        // ever added to checked, days and c and never cleared, so each reload adds to what is
-        // already there.
+        // Reads the first row of "activity_alarm" to rebuild the day selections. The earlier
+        // selections are cleared first, so each reload shows only the stored days.
         Cursor alarmData = databaseHelper.selectEverything("activity_alarm");
 
         try {
@@ -133,6 +132,9 @@ public class AlarmsFragment extends Fragment implements View.OnClickListener {
 
                 // The "days" column holds space-separated three-letter tokens. Any other token,
                 // including lowercase, is ignored.
+                c = new int[7];
+                checked = new boolean[7];
+                days.clear();
                 String[] daysArray = daysToShow.split(" ");
                 for (String aDaysArray : daysArray) {
                     if (aDaysArray.equals("MON")) {
@@ -193,7 +195,7 @@ public class AlarmsFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Reloads the stored alarm, then reports whether days, start and end are all non-empty. As a
-     * side effect it refreshes the fields and adds the stored days to c again.
+     * side effect it refreshes the fields and sets c to the stored days.
      */
     private boolean hasAlarmData() {
         getAlarmsData();
@@ -213,6 +215,9 @@ public class AlarmsFragment extends Fragment implements View.OnClickListener {
                 activityAlarmEndTime = alarmData.getString(alarmData.getColumnIndex("end_time"));
                 daysToShow = alarmData.getString(alarmData.getColumnIndex("days"));
 
+                c = new int[7];
+                checked = new boolean[7];
+                days.clear();
                 String[] daysArray = daysToShow.split(" ");
                 for (String aDaysArray : daysArray) {
                     if (aDaysArray.equals("MON")) {

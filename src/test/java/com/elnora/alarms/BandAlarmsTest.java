@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Switch;
@@ -16,6 +18,7 @@ import com.VelveVan.b005.jump.AlaramDAO;
 import com.VelveVan.b005.jump.AlaramDTO;
 import com.VelveVan.b005.jump.AlarmsListActivity;
 import com.elnora.band.StandInBand;
+import com.elnora.homescreen.HomeScreenActivity;
 import com.elnora.lycoslife.R;
 import com.elnora.model.PwdDatabaseHelper;
 import com.elnora.settings.ActivityAlarm;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -135,6 +139,27 @@ public class BandAlarmsTest {
         idle();
         assertArrayEquals(new byte[]{0x51, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x52}, band.lastReceived());
         assertEquals("Activity alarm", cell("select activity_alarm_display from blutooth_devices"));
+    }
+
+    @Test
+    public void inactivityAlarmSwitchedOffAndOnOnTheAlarmsTabSendsTheDaysLastSaved() {
+        setInactivity(9, 11, 12, 1, 3, 5); // TUE THU SAT
+        // a phone always has a keyboard chosen
+        Settings.Secure.putString(MyApplication.getInstance().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, "com.android.inputmethod.latin/.LatinIME");
+        ActivityController<HomeScreenActivity> home = Robolectric.buildActivity(HomeScreenActivity.class).setup();
+        ((ViewPager) home.get().findViewById(R.id.pager)).setCurrentItem(0, false);
+        idle();
+        home.pause();
+        setInactivity(9, 11, 12, 1, 0); // TUE off, MON on
+        home.resume();
+        idle();
+        Switch alarm = (Switch) home.get().findViewById(R.id.activityAlarmSwtich);
+        alarm.setChecked(false);
+        alarm.setChecked(true);
+        idle();
+        // days SAT..MON,SUN = 1010010
+        assertEquals(0x52, band.lastReceived()[5]);
+        home.pause().stop().destroy();
     }
 
     @Test
