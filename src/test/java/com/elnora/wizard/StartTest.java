@@ -35,6 +35,7 @@ import com.elnora.lycoslife.R;
 import com.elnora.model.PwdDatabaseHelper;
 import com.elnora.nfcmanager.NFCChoose;
 import com.elnora.passwordmanager.MainPaswordManagerActivity;
+import com.elnora.service.SyncService;
 import com.elnora.settings.GlobalSettings;
 import com.elnora.setup.SetupBandParingActivity;
 import com.elnora.setup.SetupBandPinActivity;
@@ -55,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -194,23 +196,38 @@ public class StartTest {
         next(recorder, HomeScreenActivity.class);
     }
 
-    /** The paired band as SetupBandParingActivity stores it, the wizard done; the launcher then opens home. */
+    /** The band paired on SetupBandParingActivity, the wizard done, the app closed; the launcher then opens home. */
     private HomeScreenActivity laterStart() {
-        PwdDatabaseHelper db = new PwdDatabaseHelper(RuntimeEnvironment.getApplication());
-        db.saveWizardData(2);
-        long id = db.saveDevice("LYCOS-7", MAC, "bluetooth");
-        db.saveBluetoothDevice(MAC, 0, "24", "", String.valueOf(id), "LYCOS-7", "true", 1, "", "");
+        new PwdDatabaseHelper(RuntimeEnvironment.getApplication()).saveWizardData(2);
+        Activity pairing = open(SetupBandParingActivity.class, null).get();
+        shadowOf((ListView) pairing.findViewById(R.id.paring_list)).performItemClick(0);
+        idle();
+        MyApplication.getInstance().mService.disconnect(MyApplication.mDevice);
+        idle();
+        freshStatics();
         Activity launcher = open(WizardActivity.class, null).get();
         assertTrue(launcher.isFinishing());
         return (HomeScreenActivity) next(launcher, HomeScreenActivity.class);
     }
 
     @Test
-    public void laterStartOpensHomeWhichReconnectsThePairedBandOnItsFirstRun() {
+    public void laterStartOpensHomeWhichReconnectsThePairedBandOnItsFirstRun() throws Exception {
         laterStart();
         assertEquals("bandRing", Globals.devicesOwned);
         assertTrue(band.isConnected());
         assertTrue(MyApplication.isBluetoothConnection);
+        // the band's battery answer starts the sync a second later
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return Globals.inGetBatteryStatus;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        List<String> services = new ArrayList<String>();
+        for (Intent s : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            services.add(s.getComponent().getClassName());
+        }
+        assertTrue(services.contains(SyncService.class.getName()));
     }
 
     @Test
@@ -246,6 +263,22 @@ public class StartTest {
         shadowOf(home).clickMenuItem(R.id.close_session);
         assertFalse(Globals.isLoged);
         assertEquals(LoginDoneActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void dashboardTilesShowTheSyncedValues() {
+        band.walk(8450);
+        HomeScreenActivity home = laterStart();
+        // the wearer scrolls down the dashboard, then the band syncs
+        tile(home, "Add/Remove");
+        ServiceController<SyncService> sync = Robolectric.buildService(SyncService.class).create().startCommand(0, 1);
+        idle();
+        assertTrue(shadowOf(sync.get()).isStoppedBySelf());
+        sync.destroy();
+        idle();
+        TextView distance = (TextView) tile(home, "Distance").findViewById(R.id.home_page_textView9);
+        assertEquals(View.VISIBLE, distance.getVisibility());
+        assertEquals("5.91 Km", distance.getText().toString());
     }
 
     /** The Elnora Life dashboard's tile with that title, scrolled into view. */
