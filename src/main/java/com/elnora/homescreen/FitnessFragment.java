@@ -30,6 +30,7 @@ import com.VelveVan.b005.jump.ProgressActivity;
 import com.elnora.lycoslife.R;
 import com.elnora.model.PwdDatabaseHelper;
 import com.elnora.service.SyncService;
+import com.elnora.utils.BluetoothUtils;
 import com.elnora.utils.HomeRoundView;
 import com.elnora.utils.appUtils;
 import com.prilalia.utils.Globals;
@@ -376,18 +377,24 @@ public class FitnessFragment extends Fragment implements View.OnClickListener {
 
         if(visible){
             // While this page is shown, the foreground data path is used: sync is cleared,
-            // pedometer notifications are turned off, and SyncService is stopped.
+            // pedometer notifications are turned off, the band's live figures are asked for, and
+            // SyncService is stopped.
             Globals.sync = false;
             if (MyApplication.mDevice != null) {
                 MyApplication.getInstance().mService.disableNotification(BluetoothLeService.UUID_PEDOMETER_SERVICE, BluetoothLeService.UUID_PEDOMETER_SEND, MyApplication.mDevice);
             }
             Globals.fitnessSync = true;
+            BluetoothUtils.startRealTimeMeterMode();
             HomeScreenActivity.clearAnim();
             if (instanceHome != null){
                 Intent mServiceIntent = new Intent(instanceHome, SyncService.class);
                 getActivity().stopService(mServiceIntent);
             }
         }else{
+            // The band's live figures stop when the tab is left, unless a route is being tracked.
+            if (Globals.fitnessSync && !Globals.trackRouteCommand) {
+                BluetoothUtils.stopRealTimeMeterMode();
+            }
             Globals.fitnessSync = false;
             if (MyApplication.mDevice != null) {
                 MyApplication.getInstance().mService.disableNotification(BluetoothLeService.UUID_PEDOMETER_SERVICE, BluetoothLeService.UUID_PEDOMETER_SEND, MyApplication.mDevice);
@@ -425,6 +432,7 @@ public class FitnessFragment extends Fragment implements View.OnClickListener {
             }
 
             Globals.fitnessSync = true;
+            BluetoothUtils.startRealTimeMeterMode();
         }
 
 
@@ -742,6 +750,9 @@ private void threadToPaintData(){
         // Notifications are turned off only when this page is the visible one, matching
         // setMenuVisibility.
         if (MyApplication.mDevice != null && HomeScreenActivity.visibleStatus) {
+            if (!Globals.trackRouteCommand) {
+                BluetoothUtils.stopRealTimeMeterMode();
+            }
             MyApplication.getInstance().mService.disableNotification(BluetoothLeService.UUID_PEDOMETER_SERVICE, BluetoothLeService.UUID_PEDOMETER_SEND, MyApplication.mDevice);
         }
     }

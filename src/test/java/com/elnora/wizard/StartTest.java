@@ -87,6 +87,7 @@ public class StartTest {
         Globals.isFirmwareUpdated = Globals.isAppUpdated = true;
         Globals.steps = "";
         Globals.firstPage = 2;
+        Globals.preferredUnits = "Metric";
     }
 
     @Before
@@ -281,6 +282,30 @@ public class StartTest {
         assertEquals("5.91 Km", distance.getText().toString());
     }
 
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void fitnessTabFollowsTheBandsLiveFiguresWhileItShows() throws Exception {
+        final HomeScreenActivity home = laterStart();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tabs)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        idle();
+        band.walk(2000);
+        // the tab paints what the band last sent every 11 s
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "2000".equals(text(home, R.id.home_page_textView2));
+            }
+        });
+        assertEquals("101.9 1.4 00:20", text(home, R.id.home_page_textView4) + " " + text(home, R.id.home_page_textView6)
+                + " " + text(home, R.id.home_page_textView8));
+        tabs.getChildAt(2).performClick();
+        idle();
+        assertEquals(0x0A, band.lastReceived()[0]);
+    }
+
     /** The Elnora Life dashboard's tile with that title, scrolled into view. */
     private static View tile(Activity home, String title) {
         RecyclerView list = (RecyclerView) home.findViewById(R.id.recyclerView);
@@ -307,9 +332,9 @@ public class StartTest {
         fail(word);
     }
 
-    /** Runs the main looper and lets the home screen's timers and the servers answer, up to 10 s. */
+    /** Runs the main looper and lets the home screen's timers and the servers answer, up to 15 s. */
     private static void until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
+        for (int i = 0; i < 750 && !done.call(); i++) {
             idle();
             Thread.sleep(20);
         }
