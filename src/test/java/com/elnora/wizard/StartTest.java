@@ -274,6 +274,7 @@ public class StartTest {
         tile(home, "Add/Remove");
         ServiceController<SyncService> sync = Robolectric.buildService(SyncService.class).create().startCommand(0, 1);
         idle();
+        // the sync stopped itself at its end; the system then destroys it
         assertTrue(shadowOf(sync.get()).isStoppedBySelf());
         sync.destroy();
         idle();
