@@ -87,6 +87,7 @@ public class StartTest {
         Globals.isFirmwareUpdated = Globals.isAppUpdated = true;
         Globals.steps = "";
         Globals.firstPage = 2;
+        Globals.preferredUnits = "Metric";
     }
 
     @Before
@@ -273,12 +274,37 @@ public class StartTest {
         tile(home, "Add/Remove");
         ServiceController<SyncService> sync = Robolectric.buildService(SyncService.class).create().startCommand(0, 1);
         idle();
+        // the sync stopped itself at its end; the system then destroys it
         assertTrue(shadowOf(sync.get()).isStoppedBySelf());
         sync.destroy();
         idle();
         TextView distance = (TextView) tile(home, "Distance").findViewById(R.id.home_page_textView9);
         assertEquals(View.VISIBLE, distance.getVisibility());
         assertEquals("5.91 Km", distance.getText().toString());
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void fitnessTabFollowsTheBandsLiveFiguresWhileItShows() throws Exception {
+        final HomeScreenActivity home = laterStart();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tabs)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        idle();
+        band.walk(2000);
+        // the tab paints what the band last sent every 11 s
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "2000".equals(text(home, R.id.home_page_textView2));
+            }
+        });
+        assertEquals("101.9 1.4 00:20", text(home, R.id.home_page_textView4) + " " + text(home, R.id.home_page_textView6)
+                + " " + text(home, R.id.home_page_textView8));
+        tabs.getChildAt(2).performClick();
+        idle();
+        assertEquals(0x0A, band.lastReceived()[0]);
     }
 
     /** The Elnora Life dashboard's tile with that title, scrolled into view. */
@@ -307,9 +333,9 @@ public class StartTest {
         fail(word);
     }
 
-    /** Runs the main looper and lets the home screen's timers and the servers answer, up to 10 s. */
+    /** Runs the main looper and lets the home screen's timers and the servers answer, up to 15 s. */
     private static void until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
+        for (int i = 0; i < 750 && !done.call(); i++) {
             idle();
             Thread.sleep(20);
         }
