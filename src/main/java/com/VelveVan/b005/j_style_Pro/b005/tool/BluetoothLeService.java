@@ -181,8 +181,10 @@ public class BluetoothLeService extends Service {
         if (!mNotifying) {
             mNotifying = mGatt.setCharacteristicNotification(characteristic, true);
         }
-        mWriteQueue.add(frame.clone());
-        writeNext();
+        synchronized (mWriteQueue) {
+            mWriteQueue.add(frame.clone());
+            writeNext();
+        }
     }
 
     /** Asks the band for its history: command (0x43) with the number of days before today. */
@@ -280,8 +282,10 @@ public class BluetoothLeService extends Service {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            mWriting = false;
-            writeNext();
+            synchronized (mWriteQueue) {
+                mWriting = false;
+                writeNext();
+            }
         }
 
         @Override
