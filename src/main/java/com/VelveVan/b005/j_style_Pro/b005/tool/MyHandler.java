@@ -398,11 +398,12 @@ public class MyHandler extends Handler{
                 Toast.makeText(context, MyApplication.getInstance().getResources().getString(R.string.set_factorySuccess), Toast.LENGTH_LONG).show();
                 break;
 
-            case 13:
+            case 13: {
+                Cursor cur = null;
                 try {
                     // Only the first row's status is checked. A value of 1 shows the toast and 0
                     // shows nothing. An empty table or a missing column lands in the catch block.
-                    Cursor cur = databaseHelper.getAllItems("activity_alarm");
+                    cur = databaseHelper.getAllItems("activity_alarm");
                     cur.moveToFirst();
                     System.out.println("Alarm Switch Status :"+cur.getInt(cur.getColumnIndex("status")));
                     int status = cur.getInt(cur.getColumnIndex("status"));
@@ -415,8 +416,13 @@ public class MyHandler extends Handler{
 
                 } catch (Exception e){
                     e.printStackTrace();
+                } finally {
+                    if (cur != null) {
+                        cur.close();
+                    }
                 }
                 break;
+            }
 
             case 25:
                 Log.i("TAG", "here we are");
@@ -666,6 +672,7 @@ public class MyHandler extends Handler{
 
                     Cursor cur = databaseHelper.selectEverything("activity_alarm");
                     boolean hasRows = cur.moveToFirst();
+                    cur.close();
                     if (hasRows) {
                         Log.e(TAG, "Alarms is not empty");
                         String id = "1";
