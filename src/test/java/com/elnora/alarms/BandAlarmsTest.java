@@ -89,6 +89,14 @@ public class BandAlarmsTest {
         delete(1);
         assertEquals("false", rows().get(0).getIsVisible());
         assertArrayEquals(new byte[]{0x23, 0, 0, 0x06, 0x30}, head());
+
+        // a time picked, then the app left and come back to before saving
+        ActivityController<AddAlarmActivity> edit = Robolectric.buildActivity(AddAlarmActivity.class,
+                new Intent().putExtra("ALARAMID", 2)).setup();
+        pickTime(edit.get().findViewById(R.id.time_container_new), 22, 15);
+        shadowOf(edit.pause().stop().restart().start().resume().get()).clickMenuItem(R.id.save_item);
+        idle();
+        assertEquals("22:15", rows().get(1).getaTime());
     }
 
     @Test

@@ -52,6 +52,12 @@ public class AddAlarmActivity extends ActionBarActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.alarm_new);
         initUI();
+        // Loaded once here, so a time or days picked in this screen survive a pause and resume.
+        if (getIntent().getExtras() != null) {
+            getDataFromDB();
+        } else {
+            getSystemTime();
+        }
         setTitle("");
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
         TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
@@ -126,13 +132,6 @@ public class AddAlarmActivity extends ActionBarActivity implements View.OnClickL
 
     @Override
     protected void onResume() {
-        // Reloading here means any time picked in the dialog is overwritten each time the activity
-        // resumes.
-        if (getIntent().getExtras() != null) {
-            getDataFromDB();
-        } else {
-            getSystemTime();
-        }
         super.onResume();
         MethodHelper.getInstance().stopSync(AddAlarmActivity.this);
     }
@@ -151,8 +150,8 @@ public class AddAlarmActivity extends ActionBarActivity implements View.OnClickL
 
     private void setDatatoViews(AlaramDTO dto) {
         try {
-            // alertTime is only set from a loaded record. It seeds the picker dialog and never
-            // changes when the user picks a new time.
+            // alertTime is set from a loaded record. It seeds the picker dialog and is updated
+            // when the user picks a new time.
             alertTime = dto.getaTime();
             if (!AlarmUtils.is24Format()) {
                 timeContainer.setText(AlarmUtils.get12HoursTime(dto.getaTime()).toUpperCase(Locale.getDefault()));
@@ -433,9 +432,10 @@ public class AddAlarmActivity extends ActionBarActivity implements View.OnClickL
                                 min = timePickerSelect.getMinute();
                             }
 
-                            // Only aTime changes here. The days are untouched, and nothing is
-                            // saved until the save menu item is pressed.
+                            // Only aTime and alertTime change here. The days are untouched, and
+                            // nothing is saved until the save menu item is pressed.
                             aTime = MyApplication.timeConversion(hor, min);
+                            alertTime = aTime;
                             if (!AlarmUtils.is24Format()) {
                                 timeContainer.setText(AlarmUtils.get12HoursTime(aTime).toUpperCase(Locale.getDefault()));
                             } else {
