@@ -41,6 +41,10 @@ public class AlaramDAO {
 		try {
 			String whereCls = "idAlaram" + " = '" + dtoObj.getIdAlaram() + "'";
 			ContentValues cValues = new ContentValues();
+			cValues.put("aTime", dtoObj.getaTime());
+			cValues.put("alarmWeeks", dtoObj.getAlarmWeeks());
+			cValues.put("activeStatus", dtoObj.getActiveStatus());
+			cValues.put("visible", dtoObj.getIsVisible());
 			
 			dbObject.update("Alarams", cValues, whereCls, null);
 
