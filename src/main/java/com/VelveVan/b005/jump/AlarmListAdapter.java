@@ -80,6 +80,8 @@ class AlarmListAdapter extends BaseAdapter {
 		
 		txtTimeDetail.setText(alaramDTO.getAlarmWeeks());
 
+		switch_isAlarmOn.setOnCheckedChangeListener(null);
+
 		// Only the exact string "1" counts as on. Null or any other value shows the alarm as off.
 		if ("1".equals(alaramDTO.getActiveStatus())) {
 			switch_isAlarmOn.setChecked(true);
