@@ -263,21 +263,24 @@ public class AlarmsListActivity extends ActionBarActivity implements View.OnClic
                             String endNoonType = "AM";
                             String[] startAlarmTime = startAlarmData.split(":");
                             String[] endAlarmDataTime = endAlarmData.split(":");
-                            // Manual 12-hour conversion: "15:30" shows as "3:30 PM". Hour 12 stays
-                            // "12 AM" and hour 0 stays "0 AM", because only hours above 12 are
-                            // shifted.
+                            // Manual 12-hour conversion: "15:30" shows as "3:30 PM". Hour 12 shows
+                            // as "12 PM" and hour 0 as "12 AM".
                             int startHour = Integer.parseInt(startAlarmTime[0]);
                             if (startHour > 12) {
                                 startHour = Integer.parseInt(startAlarmTime[0]) - 12;
+                            } else if (startHour == 0) {
+                                startHour = 12;
                             }
-                            if (Integer.parseInt(startAlarmTime[0]) > 12) {
+                            if (Integer.parseInt(startAlarmTime[0]) >= 12) {
                                 startNoonType = "PM";
                             }
                             int endHour = Integer.parseInt(endAlarmDataTime[0]);
                             if (endHour > 12) {
                                 endHour = Integer.parseInt(endAlarmDataTime[0]) - 12;
+                            } else if (endHour == 0) {
+                                endHour = 12;
                             }
-                            if (Integer.parseInt(endAlarmDataTime[0]) > 12) {
+                            if (Integer.parseInt(endAlarmDataTime[0]) >= 12) {
                                 endNoonType = "PM";
                             }
                             alarmContentHour.setText(startHour + ":" + startAlarmTime[1] + " " + startNoonType + " - " + endHour + ":" + endAlarmDataTime[1] + " " + endNoonType);
