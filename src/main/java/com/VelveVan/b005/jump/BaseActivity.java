@@ -184,7 +184,10 @@ public class BaseActivity extends ActionBarActivity {
 			{
 				final Animation animation = AnimationUtils.loadAnimation(BaseActivity.this, R.anim.sync_anim);
 				animation.setRepeatCount(-1);
-				findViewById(R.id.update_data).startAnimation(animation);
+				View updateView = findViewById(R.id.update_data);
+				if (updateView != null) {
+					updateView.startAnimation(animation);
+				}
 			}
 		}
 	};
@@ -192,10 +195,10 @@ public class BaseActivity extends ActionBarActivity {
 	private final BroadcastReceiver stopAnim = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (syncButton.getActionView() != null) {
+			if (syncButton != null && syncButton.getActionView() != null) {
 				syncButton.getActionView().clearAnimation();
 				syncButton.setActionView(null);
-			} else {
+			} else if (findViewById(R.id.update_data) != null) {
 				findViewById(R.id.update_data).clearAnimation();
 			}
 
@@ -263,7 +266,7 @@ public class BaseActivity extends ActionBarActivity {
 				if (syncButton != null && syncButton.getActionView() != null) {
 					syncButton.getActionView().clearAnimation();
 					syncButton.setActionView(null);
-				} else {
+				} else if (findViewById(R.id.update_data) != null) {
 					findViewById(R.id.update_data).clearAnimation();
 				}
 
