@@ -48,8 +48,8 @@ class ContinuousLongClickListener implements View.OnTouchListener, View.OnLongCl
 	}
 
 	public boolean onTouch(View view, MotionEvent event) {
-		// Only ACTION_UP ends the repeat; a cancelled gesture does not.
-		if (event.getAction() == MotionEvent.ACTION_UP) {
+		// ACTION_UP or a cancelled gesture ends the repeat.
+		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			handler.removeMessages(WHAT);
 		}
 		// Returns false so normal touch handling and long-click detection still run.
