@@ -888,16 +888,19 @@ public class KeyboardPasswordManager extends InputMethodService
                 Globals.passwordEditText.performAction(AccessibilityNodeInfo.ACTION_CLICK);
                 clip = ClipData.newPlainText("autofill", currentPassword);
                 clipboard.setPrimaryClip(clip);
-                delayHalfSecond();
-                Log.d("SENDING DATA", Boolean.toString(Globals.passwordEditText.refresh()));
-                Log.d("SENDING DATA", Boolean.toString(Globals.passwordEditText.performAction(AccessibilityNodeInfo.ACTION_PASTE)));
-                Log.d("SENDING DATA", Boolean.toString(Globals.passwordEditText.performAction(AccessibilityNodeInfo.ACTION_CLICK)));
+                try {
+                    delayHalfSecond();
+                    Log.d("SENDING DATA", Boolean.toString(Globals.passwordEditText.refresh()));
+                    Log.d("SENDING DATA", Boolean.toString(Globals.passwordEditText.performAction(AccessibilityNodeInfo.ACTION_PASTE)));
+                    Log.d("SENDING DATA", Boolean.toString(Globals.passwordEditText.performAction(AccessibilityNodeInfo.ACTION_CLICK)));
 
 
 
 
-                clip = ClipData.newPlainText("autofill", lastClip);
-                clipboard.setPrimaryClip(clip);
+                } finally {
+                    clip = ClipData.newPlainText("autofill", lastClip);
+                    clipboard.setPrimaryClip(clip);
+                }
             }
         }catch (Exception ex) {
             ex.printStackTrace();
