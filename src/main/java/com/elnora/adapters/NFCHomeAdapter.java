@@ -303,15 +303,18 @@ public class NFCHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void onClick(View v) {
             // Starting the proper activities from here.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             // WiFi data is read as name;security;password. It is reordered into the SimpleWifiInfo
             // constructor as (security, name, password) before conversion.
             if(list.get(position).getAction().equals("WiFi")){
                 // Index 2 is read, so the data needs three fields here.
-                if(list.get(position).getDataSaved().split(";").length > 2){
+                if(list.get(position).getDataSaved().split(";", -1).length > 2){
 
                     String name = list.get(position).getDataSaved().split(";")[0];
                     String sec = list.get(position).getDataSaved().split(";")[1];
-                    String pass = list.get(position).getDataSaved().split(";")[2];
+                    String pass = list.get(position).getDataSaved().split(";", -1)[2];
                     int idNFCTag = list.get(position).getIdNFCTag();
                     SimpleWifiInfo wifiInfo = new SimpleWifiInfo(sec,name,pass);
                     String content = SimpleWifiInfoConverter.toString(wifiInfo);
