@@ -143,8 +143,8 @@ public class NFCWeelcomeAdapter extends ArrayAdapter<NFCTagDTO>
 		CommonUtils.setRegularFont(nfc_data, getContext());
 		ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
 
-		// Each case must match the action string exactly. Other actions fall to default and keep
-		// the background left on a recycled view.
+		// Each case must match the action string exactly. Other actions fall to default and have
+		// the background cleared, so a recycled view shows no stale icon.
 		switch (type)
 		{
 			case "SMS" :
@@ -184,6 +184,7 @@ public class NFCWeelcomeAdapter extends ArrayAdapter<NFCTagDTO>
 				icon.setBackgroundResource(R.drawable.telephone_icon);
 				break;
 			default :
+				icon.setBackgroundResource(0);
 				break;
 		}
 		return convertView;
