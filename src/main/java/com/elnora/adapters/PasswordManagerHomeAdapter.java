@@ -170,7 +170,7 @@ public class PasswordManagerHomeAdapter extends
 				_holder.icon.setBackgroundResource(R.drawable.member);
 			} else if (instList.get(position).getTypeSecurittAccount().equals("Software Licence")) {
 				_holder.icon.setBackgroundResource(R.drawable.software_licence_ic);
-			} else if (instList.get(position).getTypeSecurittAccount().equals("SSA Number")) {
+			} else if (instList.get(position).getTypeSecurittAccount().equals("SSA Number") || instList.get(position).getTypeSecurittAccount().equals("SSA")) {
 				_holder.icon.setBackgroundResource(R.drawable.ssa_ic);
 			} else if (instList.get(position).getTypeSecurittAccount().equals("Identity")) {
 				_holder.icon.setBackgroundResource(R.drawable.identity_ic);
@@ -178,6 +178,7 @@ public class PasswordManagerHomeAdapter extends
 
 		} else if(holder instanceof ViewHolderHeader) {
 			System.out.println("LOG: view holder header");
+			((ViewHolderHeader) holder).view.findViewById(R.id.empty_list_view).setVisibility(instList.size()>2 ? View.GONE : View.VISIBLE);
 		} else if(holder instanceof ViewHolderFooter) {
 			System.out.println("LOG: view holder footer");
 		}
@@ -243,6 +244,7 @@ public class PasswordManagerHomeAdapter extends
 				String note = rowData.getString(rowData.getColumnIndex("note"));
 				String title = rowData.getString(rowData.getColumnIndex("title"));
 				String reference = rowData.getString(rowData.getColumnIndex("reference"));
+				rowData.close();
 				String decrypt=null;
 				LogInHelper loginhelper = new LogInHelper();
 				Log.i("reference",reference);
@@ -289,6 +291,7 @@ public class PasswordManagerHomeAdapter extends
 				String bank= rowData.getString(rowData.getColumnIndex("bank"));
 				rowId= rowData.getString(rowData.getColumnIndex("_id"));
 				reference = rowData.getString(rowData.getColumnIndex("reference"));
+				rowData.close();
 			    decrypt = null;
 				loginhelper = new LogInHelper();
 				if (!password.isEmpty())
@@ -319,6 +322,7 @@ public class PasswordManagerHomeAdapter extends
 					 note = rowData.getString(rowData.getColumnIndex("note"));
 					 rowId = rowData.getString(rowData.getColumnIndex("_id"));
 					 reference = rowData.getString(rowData.getColumnIndex("reference"));
+					rowData.close();
 				     decrypt = null;
 					 loginhelper = new LogInHelper();
 					Log.i("reference",reference);
@@ -405,8 +409,8 @@ public class PasswordManagerHomeAdapter extends
 			CommonUtils.setRegularFont(view.findViewById(R.id.empty_list_view), mContext);
 			CommonUtils.setRegularFont(view.findViewById(R.id.list_title), mContext);
 			// The empty-list message is hidden once the list holds more than the header and footer
-			// entries. This is decided only when the header holder is created, so it is not
-			// re-evaluated when the list changes unless the holder is recreated.
+			// entries. This is decided when the header holder is created and again each time it
+			// is bound.
 			if(instList.size()>2) {
 				view.findViewById(R.id.empty_list_view).setVisibility(View.GONE);
 			}
