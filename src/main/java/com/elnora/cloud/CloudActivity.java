@@ -231,6 +231,7 @@ public class CloudActivity extends ActionBarActivity {
 
 				if (!activityAlarmsData.containsKey("activityAlarm"))
 				{
+					activityAlarmsData.put("activityAlarm", "received");
 		    		contentContainer = contentContainer + " done\n";
 		    		content.setText(contentContainer);	        		
 	    			dataDone();
