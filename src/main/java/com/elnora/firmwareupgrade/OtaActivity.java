@@ -399,7 +399,7 @@ public class OtaActivity extends ActionBarActivity implements View.OnClickListen
             }
         } else {
             Log.i("OtaActivity", "file length: " + file.length());
-            if (file.length() == fileSize || file.length() >= fileSize) {
+            if (fileSize > 0 && (file.length() == fileSize || file.length() >= fileSize)) {
                 Log.i("OtaActivity", "fles >178387");
 
                 try {
@@ -451,7 +451,18 @@ public class OtaActivity extends ActionBarActivity implements View.OnClickListen
                 }
             });
             downDialog.cancel();
-            Log.e("OTAActivity", e.getMessage());
+            Log.e("OTAActivity", String.valueOf(e.getMessage()));
+        } finally {
+            try {
+                if (is != null) is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (os != null) os.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -485,6 +496,7 @@ public class OtaActivity extends ActionBarActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         try{
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mDfuUpdateReceiver);
             unregisterReceiver(mDfuUpdateReceiver);
             unregisterReceiver(bluetoothReceiver);
             Tools.device.disconnectedDevice();
