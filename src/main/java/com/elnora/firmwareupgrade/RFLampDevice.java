@@ -43,7 +43,7 @@ public class RFLampDevice {
     }
 
     /** Sends the bootloader command now, or as soon as the link is ready. */
-    public void sendUpdate() {
+    public synchronized void sendUpdate() {
         if (characteristic == null) {
             updateAsked = true;
             return;
@@ -100,10 +100,14 @@ public class RFLampDevice {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
-            characteristic = descriptor.getCharacteristic();
+            synchronized (RFLampDevice.this) {
+                characteristic = descriptor.getCharacteristic();
+            }
             context.sendBroadcast(new Intent(ACTION_DESCRIPTOR_WRITE));
-            if (updateAsked) {
-                sendUpdate();
+            synchronized (RFLampDevice.this) {
+                if (updateAsked) {
+                    sendUpdate();
+                }
             }
         }
     };
