@@ -521,9 +521,11 @@ public class AlarmsFragment extends Fragment implements View.OnClickListener {
             }
 
             Cursor alarmData = null;
+            PwdDatabaseHelper resumeHelper = null;
             try {
 
                 databaseHelper = new PwdDatabaseHelper(getActivity());
+                resumeHelper = databaseHelper;
                 alarmData = databaseHelper.selectEverything("activity_alarm");
                 alarmData.moveToFirst();
 
@@ -608,10 +610,13 @@ public class AlarmsFragment extends Fragment implements View.OnClickListener {
                     alarmData.close();
 
                 }
-                // The helper is recreated above, so this checks and closes the handle that this
-                // block opened.
+                // initActivityAlarm may replace the helper, so this closes both the current
+                // handle and the one that this block opened.
                 if (databaseHelper.database.isOpen()) {
                     databaseHelper.database.close();
+                }
+                if (resumeHelper != null && resumeHelper.database.isOpen()) {
+                    resumeHelper.database.close();
                 }
             }
 
@@ -668,6 +673,9 @@ public class AlarmsFragment extends Fragment implements View.OnClickListener {
                         alarmContentDayys.setTextColor(ContextCompat.getColor(getContext(), R.color.alarm_disable_color));
                         databaseHelper = new PwdDatabaseHelper(getActivity());
                         databaseHelper.updateItem(1, "activity_alarm", "status", 0);
+                        if (databaseHelper.database.isOpen()) {
+                            databaseHelper.database.close();
+                        }
                         // Turning off always sends a frame. Because status is false, that frame
                         // carries the placeholder times.
                         setFatiguRemindData2();
