@@ -118,13 +118,12 @@ public class ElnoraLifeFragment extends Fragment {
         IntentFilter thirdFilter = new IntentFilter(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         IntentFilter ots = new IntentFilter("com.elnora.STEPS_RECEIVED");
         IntentFilter sa = new IntentFilter("stop_anim");
-        // The three ACL actions and "stop_anim" are registered on the Activity.
-        // "com.elnora.STEPS_RECEIVED" is registered on the application context, while onPause
-        // unregisters bluetoothReceiver only from the Activity.
+        // The three ACL actions, "com.elnora.STEPS_RECEIVED" and "stop_anim" are registered on the
+        // Activity, so onPause unregisters bluetoothReceiver once from it.
         getActivity().registerReceiver(bluetoothReceiver, mIntentFilter);
         getActivity().registerReceiver(bluetoothReceiver, secondFilter);
         getActivity().registerReceiver(bluetoothReceiver, thirdFilter);
-        getActivity().getApplicationContext().registerReceiver(bluetoothReceiver, ots);
+        getActivity().registerReceiver(bluetoothReceiver, ots);
         getActivity().registerReceiver(stopAnim, sa);
         // While no sync is running, pedometer notifications from a connected band are switched
         // off. The same step is repeated below.
@@ -156,6 +155,7 @@ public class ElnoraLifeFragment extends Fragment {
             isActivityAlarmSet = !start_time.equals("") ? true : false;
 
         }
+        data.close();
 
 
         checkNotificationSettings();
@@ -451,10 +451,11 @@ public class ElnoraLifeFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // bluetoothReceiver is unregistered only once from the Activity, even though it was
-        // registered there with three filters and also on the application context.
+        // bluetoothReceiver is unregistered once from the Activity, where it was registered with
+        // four filters.
         getActivity().unregisterReceiver(bluetoothReceiver);
         getActivity().unregisterReceiver(stopAnim);
+        databaseHelper.database.close();
         Globals.bandConnectionCheckerThreadRunning = false;
 
     }
@@ -519,7 +520,7 @@ public class ElnoraLifeFragment extends Fragment {
         Cursor data = databaseHelper.selectEverything("fitness_settings");
         BluetoothAdapter.getDefaultAdapter();
         // The step goal is loaded from fitness_settings only when Globals.steps is still empty.
-        // The cursor and database are closed only on this path.
+        // The cursor and database are closed on both paths.
         if (Globals.steps.isEmpty()) {
             try {
                 data.moveToFirst();
@@ -533,6 +534,9 @@ public class ElnoraLifeFragment extends Fragment {
                 data.close();
                 databaseHelper.database.close();
             }
+        } else {
+            data.close();
+            databaseHelper.database.close();
         }
         mCalendarData = new CalendarData();
         mChar = new CharSleepView(getActivity());
@@ -1070,6 +1074,7 @@ private final BroadcastReceiver stopAnim = new BroadcastReceiver() {
                 if (lastNFC != null && !"".equals(lastNFC)) this.lastNFCRecord = lastNFC;
             } while (data.moveToNext());
         }
+        data.close();
     }
 
     /**
@@ -1086,16 +1091,18 @@ private final BroadcastReceiver stopAnim = new BroadcastReceiver() {
                     this.lastSecurityRecord = securityAppName;
             } while (data.moveToNext());
         }
+        data.close();
     }
 
     /**
      * The listener setting is a colon-separated list of flattened component names. Access counts
-     * as enabled if any entry belongs to this package. The flag is only ever set to true here,
-     * never back to false. The toggle defaults to on.
+     * as enabled if any entry belongs to this package. The flag is reset to false first. The
+     * toggle defaults to on.
      */
     private void checkNotificationSettings() {
         settings = getActivity().getSharedPreferences(PREFS_NAME, 0);
         isNotificationToggleOn = settings.getBoolean("globalNotificationStatus", true);
+        isNotificationAccessEnabled = false;
         String pkgName = getActivity().getPackageName();
         final String flat = Settings.Secure.getString(getActivity().getContentResolver(), ENABLED_NOTIFICATION_LISTENERS);
         if (!TextUtils.isEmpty(flat)) {
