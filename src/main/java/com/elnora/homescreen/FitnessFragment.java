@@ -41,7 +41,8 @@ public class FitnessFragment extends Fragment implements View.OnClickListener {
 
     private static final String PREFS_NAME = "MyPrefsFile";
     private View rootView;
-    private  Boolean controlThreadSync = true;
+    private volatile Boolean controlThreadSync = true;
+    private volatile Thread pollerThread;
     private HomeScreenActivity instanceHome;
     private PwdDatabaseHelper databaseHelper;
 
@@ -541,14 +542,13 @@ public class FitnessFragment extends Fragment implements View.OnClickListener {
  * after the fragment is paused.
  */
 private void threadToPaintData(){
-    // Reset to true so a resumed fragment polls again after onPause cleared the flag. If an older
-    // thread is still in its 11-second sleep, it also sees true and keeps running beside the new
-    // one.
+    // Reset to true so a resumed fragment polls again after onPause cleared the flag. An older
+    // thread still in its 11-second sleep is no longer the current poller, so it ends.
     controlThreadSync  = true;
-    new Thread() {
+    pollerThread = new Thread() {
         @Override
         public void run() {
-            while (controlThreadSync) {
+            while (controlThreadSync && pollerThread == this) {
 
 
                 try {
@@ -607,8 +607,9 @@ private void threadToPaintData(){
                                         MyApplication.goaldData = (int) goaldData;
                                     }
 
-                                    // A new HomeRoundView is added on every pass, so views pile up
-                                    // in relativeLayout at one per 11 seconds while connected.
+                                    // The previous HomeRoundView is removed before a new one is
+                                    // added on each pass.
+                                    relativeLayout.removeView(homeRoundView1);
                                     homeRoundView1 = new HomeRoundView(MyApplication.getInstance(), null, MyApplication.dataGoaldLayout, 0, MyApplication.goaldData);
                                     MyApplication.firstRound = false;
                                     relativeLayout.addView(homeRoundView1);
@@ -727,7 +728,8 @@ private void threadToPaintData(){
 
             }
         }
-    }.start();
+    };
+    pollerThread.start();
 }
 
 
@@ -833,10 +835,11 @@ private void threadToPaintData(){
 
 
 
+     MyApplication.dataGoaldLayout.removeView(homeRoundView1);
      homeRoundView1 = new HomeRoundView(MyApplication.getInstance(), null, MyApplication.dataGoaldLayout, 0, MyApplication.goaldData);
      MyApplication.firstRound = false;
         Log.i(TAG,"adding data goal layout from paint band data");
-     // A ring is added to the shared goal layout on each resume without removing earlier ones.
+     // The previous ring is removed from the shared goal layout before a new one is added.
      MyApplication.dataGoaldLayout.addView(homeRoundView1);
 
     }
