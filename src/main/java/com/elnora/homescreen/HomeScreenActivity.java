@@ -213,6 +213,7 @@ public class HomeScreenActivity extends ActionBarActivity implements  View.OnCli
 
         } else {
             Log.i("circle", "is empty");
+            fitnessSettings.close();
         }
 
 
@@ -634,6 +635,9 @@ public class HomeScreenActivity extends ActionBarActivity implements  View.OnCli
 
             runOnUiThread(new Runnable() {
                 public void run() {
+                    if (timerGetBattery != null) {
+                        timerGetBattery.cancel();
+                    }
                     timerGetBattery = new Timer();
                     timerGetBattery.scheduleAtFixedRate(new TimerTask() {
                         @Override
@@ -713,7 +717,9 @@ public class HomeScreenActivity extends ActionBarActivity implements  View.OnCli
                 notificationsIndicator.setImageResource(R.drawable.gray_star);
             }
         }
-        mHandlerUpdateBandTime = new Handler();
+        if (mHandlerUpdateBandTime == null) {
+            mHandlerUpdateBandTime = new Handler();
+        }
         reviewAlarmActive();
 
         if(alarmsActive>0){
@@ -1565,6 +1571,8 @@ public class HomeScreenActivity extends ActionBarActivity implements  View.OnCli
                             startActivity(intentDeviceInfo);
 
                         }
+                        bluetoothDevices.close();
+                        databaseHelper.database.close();
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -1836,7 +1844,7 @@ public class HomeScreenActivity extends ActionBarActivity implements  View.OnCli
         } else {
             isAlarmStatusActive = true;
         }
-        if (isDailyGoalset) {
+        if (isDailyGoalset && isAlarmStatusActive) {
             fitness.setImageResource(R.drawable.fitness_black_goal_alarm_ok);
         }
     }
@@ -2017,6 +2025,7 @@ public class HomeScreenActivity extends ActionBarActivity implements  View.OnCli
     private void securityValidation(){
         FileOperations operations;
         operations = new FileOperations(this);
+        pinIsSet = false;
         try {
             if(!operations.openFile("key").isEmpty()){
                 pinIsSet = true;
@@ -2820,9 +2829,9 @@ public class HomeScreenActivity extends ActionBarActivity implements  View.OnCli
     private void reviewAlarmActive() {
         /*Count the alarms that are active*/
 
+        alarmsActive = 0;
         if (alarmList.size() > 0) {
 
-            alarmsActive = 0;
 
             for (AlaramDTO dto : alarmList) {
                 if ("1".equals(dto.getActiveStatus())) {
@@ -2838,6 +2847,9 @@ public class HomeScreenActivity extends ActionBarActivity implements  View.OnCli
 
         runOnUiThread(new Runnable() {
             public void run() {
+                if (timerGetBattery != null) {
+                    timerGetBattery.cancel();
+                }
                 timerGetBattery = new Timer();
                 timerGetBattery.scheduleAtFixedRate(new TimerTask() {
                     @Override
