@@ -71,6 +71,7 @@ public class NFCTagsFragment extends Fragment implements View.OnClickListener {
         nfcItems = databaseHelper.getAllNFCRecords();
 
         fillListNFCTags();
+        nfcItems.close();
 
         // The adapter gets the same tagsList instance, which fillListNFCTags clears and refills in
         // place.
