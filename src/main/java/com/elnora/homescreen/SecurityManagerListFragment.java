@@ -47,7 +47,8 @@ public class SecurityManagerListFragment extends Fragment implements View.OnClic
 
         fillListSecurityAccounts();
         System.out.println("LOG: list size: "+instList.size());
-        databaseHelper.getAllItems("pw_manager_items");
+        Cursor allItems = databaseHelper.getAllItems("pw_manager_items");
+        if (allItems != null) allItems.close();
         PasswordManagerHomeAdapter passwordManagerAdapter = new PasswordManagerHomeAdapter(getActivity(), instList);
         recyclerView.setAdapter(passwordManagerAdapter);
 
