@@ -101,7 +101,7 @@ public class SecurityManagerRegistrationFragment extends Fragment implements Vie
 
             SecretKeyGenerator genkey=new SecretKeyGenerator();
             try {
-                secretString = SecretKeyGenerator.generateKey(pwdContent, originalSalt.toString());
+                secretString = SecretKeyGenerator.generateKey(pwdContent, Base64.encodeToString(originalSalt, Base64.NO_WRAP));
             } catch (NoSuchAlgorithmException | InvalidAlgorithmParameterException | UnsupportedEncodingException | BadPaddingException | IllegalBlockSizeException | InvalidParameterSpecException | NoSuchPaddingException | InvalidKeyException | InvalidKeySpecException e) {
                 e.printStackTrace();
             }
@@ -122,7 +122,7 @@ public class SecurityManagerRegistrationFragment extends Fragment implements Vie
 
             FileOperations fileOperations= new FileOperations(this.getActivity());
             try {
-                fileOperations.createAndSave("salt", originalSalt.toString());
+                fileOperations.createAndSave("salt", Base64.encodeToString(originalSalt, Base64.NO_WRAP));
                 fileOperations.createAndSave("key", secretString);
                 fileOperations.createAndSave("masterPassword", Base64.encodeToString(ciphertext, Base64.DEFAULT));
             } catch (IOException e) {
