@@ -67,7 +67,7 @@ public class CloudManager {
      * @param operation a integer value indicating the operation to perform, see class constants
      * @param parameters a hashmap with the parameters need it by the service
      */
-    public void cloudOperation(int operation,HashMap<String, String> parameters){
+    public synchronized void cloudOperation(int operation,HashMap<String, String> parameters){
         parametersToSend = parameters;
         Log.i(TAG, "on cloud operation: "+operation);
 
@@ -165,6 +165,7 @@ public class CloudManager {
         Thread thre = new Thread(new Runnable() {
 
             public void run() {
+                HttpURLConnection connection = null;
                 try
                 {
                     String data =  "{";
@@ -181,7 +182,7 @@ public class CloudManager {
                             if (!isFirst)
                                 data += ",";
                             Map.Entry mentry = (Map.Entry)i.next();
-                            data += "'"+mentry.getKey()+"':'"+mentry.getValue()+"'";
+                            data += "'"+escapeValue(mentry.getKey())+"':'"+escapeValue(mentry.getValue())+"'";
                             isFirst = false;
                         }
 
@@ -191,7 +192,7 @@ public class CloudManager {
                     Log.i(TAG, "url "+url);
 
                     URL urlToSend = new URL(NetworkManager.route(url));
-                    HttpURLConnection connection = (HttpURLConnection) urlToSend.openConnection();
+                    connection = (HttpURLConnection) urlToSend.openConnection();
                     if (operationSelected != CREATE_USER) {
                         connection.setRequestProperty("HTTP_X_REST_USER", Globals.cloudUser);
                         connection.setRequestProperty("HTTP_X_REST_PASSWORD", Globals.cloudPassword);
@@ -227,7 +228,7 @@ public class CloudManager {
                     String fieldValue = jsonParser(serviceResult, "success");
                     String errors = jsonParser(serviceResult, "errors");
                     Log.i(TAG, fieldValue);
-                    if (fieldValue.equals("false"))
+                    if (fieldValue.equals("false") || fieldValue.isEmpty())
                     {
                         analyzeReturn(errors, operationSelected, parameters);
                     }
@@ -241,6 +242,11 @@ public class CloudManager {
                 catch(Exception e)
                 {
                     Log.e(TAG, e.toString());
+                }
+                finally
+                {
+                    if (connection != null)
+                        connection.disconnect();
                 }
             }
         });
@@ -291,11 +297,19 @@ public class CloudManager {
         String line;
 
        // read response stream into a string line by line
-        while ((line = rd.readLine()) != null) {
-            sb.append(line);
-       }
+        try {
+            while ((line = rd.readLine()) != null) {
+                sb.append(line);
+            }
+        } finally {
+            rd.close();
+        }
 
         return sb.toString();
+    }
+
+    private static String escapeValue(Object value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'");
     }
 
     /**
