@@ -71,6 +71,7 @@ public class ElnoraLifeData {
             deviceData.getString(deviceData.getColumnIndex("device_id"));
 
         }
+        deviceData.close();
 
         getBandFirmware();
     }
