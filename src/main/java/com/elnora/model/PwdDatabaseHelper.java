@@ -831,6 +831,9 @@ public class PwdDatabaseHelper {
     }
 
     public Cursor getAllRecordsByLastUsed() {
+        if (!database.isOpen()) {
+            database = openHelper.getWritableDatabase();
+        }
         // last_used holds SQLite's "YYYY-MM-DD HH:MM:SS" text, which sorts chronologically, so
         // DESC puts the most recently used first.
         return database.rawQuery("select * from " + TABLE_NAME + " order by " + PASSWORDS_COLUMN_LAST_USED + " DESC", null);
@@ -901,13 +904,13 @@ public class PwdDatabaseHelper {
         // Returns "" when no paired device exists. With several paired rows, only the first
         // returned is used.
         if (result != null) {
-            if (result.getCount() > 0) {
-                try {
+            try {
+                if (result.getCount() > 0) {
                     result.moveToNext();
                     MAC = result.getString(result.getColumnIndex(BLUTOOTH_COLUMN_DEVICE_ID));
-                } finally {
-                    result.close();
                 }
+            } finally {
+                result.close();
             }
         }
 
@@ -916,7 +919,7 @@ public class PwdDatabaseHelper {
 
     /**
      * Counts rows rather than reading a value. Zero means the wizard has never been saved. The
-     * cursor is left open.
+     * cursor is closed before returning.
      */
     public int getWizardStateCount() {
         if (!database.isOpen()) {
@@ -926,6 +929,7 @@ public class PwdDatabaseHelper {
         Cursor result = database.rawQuery("select * from " + WIZARD_TABLE_NAME, null);
         if (result != null) {
             cant = result.getCount();
+            result.close();
         }
 
         return cant;
@@ -1786,11 +1790,10 @@ public class PwdDatabaseHelper {
 
 
 
-               // Substring match: a stored package that contains the requested one also matches,
-               // so "com.a" matches a stored "com.a.b". Rows with an empty stored package, and an
-               // empty request, never match, because "".contains("") would otherwise match
-               // everything.
-               if(pckLocal.contains(pck) && !pckLocal.isEmpty() && !pck.isEmpty()){
+               // Exact match: only a stored package equal to the requested one matches. Rows with
+               // an empty stored package, and an empty request, never match, because "".equals("")
+               // would otherwise match every row without a package.
+               if(pckLocal.equals(pck) && !pckLocal.isEmpty() && !pck.isEmpty()){
                    Log.i("Resultado", "es paquete actual getAccountsByUse ");
                    Log.i("Resultado", pckLocal);
                    String dataUser = result.getString(result.getColumnIndex(PASSWORDS_COLUMN_USER));
@@ -2200,7 +2203,7 @@ public class PwdDatabaseHelper {
         if (!database.isOpen()) {
             database = openHelper.getWritableDatabase();
         }
-        String query = "UPDATE " + USERDATA_TABLE_NAME + " SET " + USERDATA_COLUMN_WEIGHT + " = ?, " + USERDATA_COLUMN_HEIGHT + " = ?, " + USERDATA_COLUMN_LENGTH + " = ? " + USERDATA_COLUMN_AGE + " = ? " + USERDATA_COLUMN_GENDER + " = ? " + "units" + " = ? " + USERDATA_COLUMN_TIME + " = ? " + USERDATA_COLUMN_GOAL + " = ? WHERE _id = ?";
+        String query = "UPDATE " + USERDATA_TABLE_NAME + " SET " + USERDATA_COLUMN_WEIGHT + " = ?, " + USERDATA_COLUMN_HEIGHT + " = ?, " + USERDATA_COLUMN_LENGTH + " = ?, " + USERDATA_COLUMN_AGE + " = ?, " + USERDATA_COLUMN_GENDER + " = ?, " + USERDATA_COLUMN_MEASUREMENT_SYSTEM + " = ?, " + USERDATA_COLUMN_TIME + " = ?, " + USERDATA_COLUMN_GOAL + " = ? WHERE _id = ?";
         Log.i(" ", query);
         // The statement runs only when moveToFirst steps the cursor. Arguments bind in placeholder
         // order: weight, height, length, age, gender, units, time, goal, then _id.
@@ -2478,8 +2481,9 @@ public class PwdDatabaseHelper {
                         break;
                     case 50:
                         _db.execSQL("create table " + NOTIFICATIONS_APP_TABLE_NAME + "(" + NOTIFICATION_APP_ID + " INTEGER PRIMARY KEY," + NOTIFICATION_APP_PACKAGE + " TEXT," + NOTIFICATION_STATUS + " TEXT)");
-                    // Case 50 has no break, so a database upgrading through version 50 also runs
-                    // the three band_data column additions of case 51 in the same pass.
+                        break;
+                    // Case 50 only creates the notifications table. The three band_data column
+                    // additions run in their own step, case 51.
                     case 51:
                         _db.execSQL("ALTER TABLE " + BAND_DATA_TABLE_NAME + " ADD COLUMN " + BAND_DATA_WIFI_BANNED_NOFITIFICATIONS + " TEXT");
                         _db.execSQL("ALTER TABLE " + BAND_DATA_TABLE_NAME + " ADD COLUMN " + BAND_DATA_NOFITIFICATIONS_START_TIME + " TEXT");

@@ -1,6 +1,7 @@
 package com.elnora.passwordmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -93,6 +94,8 @@ public class KeyboardTest extends Pwm {
         keyboard.FillUserPass(account);
         assertEquals("username1", typed.get(false));
         assertEquals("password1", typed.get(true));
+        // an app whose package the shop's only begins with is offered none of its accounts
+        assertTrue(new PwdDatabaseHelper(service).getAccountsByUse(service, "com.example").isEmpty());
     }
 
     @Test
