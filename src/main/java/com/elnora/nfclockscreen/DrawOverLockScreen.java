@@ -64,11 +64,13 @@ public class DrawOverLockScreen extends Activity {
     private int taskId;
     private String phoneState;
     private String action;
+    private StateListener phoneStateListener;
+    private Thread timeTask;
 
     private final BroadcastReceiver waCallsBReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            action = intent.getAction();
+            final String action = intent.getAction();
 
             Log.i(TAG, "receiving: " + action);
             Handler handler = new Handler();
@@ -131,7 +133,7 @@ public class DrawOverLockScreen extends Activity {
             lockHomeButton();
         }
 
-        StateListener phoneStateListener = new StateListener();
+        phoneStateListener = new StateListener();
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
@@ -351,7 +353,7 @@ public class DrawOverLockScreen extends Activity {
             }
         });
 
-        Thread timeTask = new Thread() {
+        timeTask = new Thread() {
             @Override
             public void run() {
                 try {
@@ -453,6 +455,11 @@ public class DrawOverLockScreen extends Activity {
         super.onDestroy();
         Globals.isOnTop = false;
         unregisterReceiver(waCallsBReceiver);
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        timeTask.interrupt();
+        if (!unlocked && !isViewRemoved) {
+            windowManager.removeView(view2);
+        }
     }
 
     @Override
