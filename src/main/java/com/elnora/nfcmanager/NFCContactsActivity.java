@@ -82,10 +82,19 @@ public class NFCContactsActivity extends ActionBarActivity {
         if (!editcontent.equalsIgnoreCase("new")) {
             ids = extras.getInt("id");
         }
-        // The contact picker opens at once; the list of fields is built later in onActivityResult
-        // once a contact is chosen.
-        startActivityForResult(new Intent(Intent.ACTION_PICK,
-                ContactsContract.Contacts.CONTENT_URI), REQUEST_CODE_PICK_CONTACTS);
+        // The contact picker opens on first creation; the list of fields is built later in
+        // onActivityResult once a contact is chosen, or rebuilt here from the saved contact uri.
+        if (savedInstanceState == null) {
+            startActivityForResult(new Intent(Intent.ACTION_PICK,
+                    ContactsContract.Contacts.CONTENT_URI), REQUEST_CODE_PICK_CONTACTS);
+        } else if (savedInstanceState.getParcelable("uriContact") != null) {
+            uriContact = savedInstanceState.getParcelable("uriContact");
+            name = retrieveContactName();
+            number = retrieveContactNumber();
+            final TextView txtName = (TextView) findViewById(R.id.contact_name);
+            txtName.setText(name);
+            contactDataToShow = name + " " + number;
+        }
 
         final TextView title_devices = (TextView) findViewById(R.id.title_devices);
         CommonUtils.setRegularFont(title_devices, this);
@@ -96,6 +105,12 @@ public class NFCContactsActivity extends ActionBarActivity {
         final TextView options = (TextView) findViewById(R.id.options);
         CommonUtils.setRegularFont(options, this);
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uriContact", uriContact);
     }
 
     @Override
@@ -225,6 +240,7 @@ public class NFCContactsActivity extends ActionBarActivity {
                     ContactsContract.CommonDataKinds.Organization.TITLE));
 
         }
+        cursorOrganization.close();
         /** organization end **/
 
         /** addresses start **/
@@ -250,6 +266,7 @@ public class NFCContactsActivity extends ActionBarActivity {
                 addressesWithType.add(contactAddresses);
             }
         }
+        cursorAddresses.close();
         /** addresses end **/
 
         /** emails start **/
@@ -275,6 +292,7 @@ public class NFCContactsActivity extends ActionBarActivity {
                 emailsWithType.add(contactEmails);
             }
         }
+        cursorEmails.close();
         /** emails end **/
 
         /** websites start **/
@@ -292,6 +310,7 @@ public class NFCContactsActivity extends ActionBarActivity {
                 websites.add(cursorWebsites.getString(cursorWebsites.getColumnIndex(ContactsContract.CommonDataKinds.Website.URL)));
             }
         }
+        cursorWebsites.close();
         /** websites end **/
 
 
@@ -622,10 +641,12 @@ public class NFCContactsActivity extends ActionBarActivity {
      */
     private void generateVcard() {
         if(hasInfo) {
-            if(organizationName != null) {
-                // jobTitle may be null here, in which case the string concatenation writes "TITLE:
-                // null".
-                vCard += "ORG:" + organizationName + "\n" + "TITLE: " + jobTitle + "\n";
+            if(organizationName != null && ((CheckBox) findViewById(R.id.nfc_contacts_id)).isChecked()) {
+                // The title line is written only when the contact has a job title.
+                vCard += "ORG:" + organizationName + "\n";
+                if(jobTitle != null) {
+                    vCard += "TITLE: " + jobTitle + "\n";
+                }
             }
             if(!addressesWithType.isEmpty()) {
                 appendContactData(checkBoxAddresses,2000,addressesWithType,"address");
@@ -672,8 +693,8 @@ public class NFCContactsActivity extends ActionBarActivity {
                 // passes the same string literals "address", "phone" and "emails" used here.
                 if(type == "address") {
                     // The type label is upper-cased into the vCard parameter, e.g. label "Home"
-                    // gives "ADR;HOME:" followed by the formatted address.
-                    vCard += "ADR;" + selectedData.get(id).phone_type.toUpperCase(Locale.getDefault()) + ":" + selectedData.get(id).number + "\n";
+                    // gives "ADR;HOME:" followed by the formatted address joined onto one line.
+                    vCard += "ADR;" + selectedData.get(id).phone_type.toUpperCase(Locale.getDefault()) + ":" + String.valueOf(selectedData.get(id).number).replaceAll("[\\r\\n]+", ", ") + "\n";
                 }
                 if(type == "phone") {
                     vCard += "TEL;" + selectedData.get(id).phone_type.toUpperCase(Locale.getDefault()) + ":" + selectedData.get(id).number + "\n";
