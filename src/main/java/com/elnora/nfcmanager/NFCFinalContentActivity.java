@@ -721,12 +721,12 @@ public class NFCFinalContentActivity extends ActionBarActivity implements Adapte
                     } else {
                         intent.putExtra("overwrite", "no");
                     }
-                    // Without multiple-tag mode, the retry uses startActivity. Its outcome never
-                    // returns here and this screen stays open beneath it.
+                    // Without multiple-tag mode, the retry uses RETURN_CODE, so a successful retry
+                    // saves the row as a first write would.
                     if (multipleCheckBox.isChecked()) {
                         startActivityForResult(intent, RETURN);
                     } else {
-                        startActivity(intent);
+                        startActivityForResult(intent, RETURN_CODE);
                     }
 
                 }
@@ -833,7 +833,7 @@ public class NFCFinalContentActivity extends ActionBarActivity implements Adapte
                     if (multipleCheckBox.isChecked()) {
                         startActivityForResult(intent, RETURN);
                     } else {
-                        startActivity(intent);
+                        startActivityForResult(intent, RETURN_CODE);
                     }
 
                 }
@@ -923,7 +923,7 @@ public class NFCFinalContentActivity extends ActionBarActivity implements Adapte
                     if (multipleCheckBox.isChecked()) {
                         startActivityForResult(intent, RETURN);
                     } else {
-                        startActivity(intent);
+                        startActivityForResult(intent, RETURN_CODE);
                     }
 
 
@@ -1012,7 +1012,7 @@ public class NFCFinalContentActivity extends ActionBarActivity implements Adapte
                     if (multipleCheckBox.isChecked()) {
                         startActivityForResult(intent, RETURN);
                     } else {
-                        startActivity(intent);
+                        startActivityForResult(intent, RETURN_CODE);
                     }
                 }
 
@@ -1097,7 +1097,7 @@ public class NFCFinalContentActivity extends ActionBarActivity implements Adapte
                     if (multipleCheckBox.isChecked()) {
                         startActivityForResult(intent, RETURN);
                     } else {
-                        startActivity(intent);
+                        startActivityForResult(intent, RETURN_CODE);
                     }
                 }
             } else {
@@ -1179,7 +1179,7 @@ public class NFCFinalContentActivity extends ActionBarActivity implements Adapte
                     if (multipleCheckBox.isChecked()) {
                         startActivityForResult(intent, RETURN);
                     } else {
-                        startActivity(intent);
+                        startActivityForResult(intent, RETURN_CODE);
                     }
                 }
             } else {
@@ -1259,7 +1259,7 @@ public class NFCFinalContentActivity extends ActionBarActivity implements Adapte
                     if (multipleCheckBox.isChecked()) {
                         startActivityForResult(intent, RETURN);
                     } else {
-                        startActivity(intent);
+                        startActivityForResult(intent, RETURN_CODE);
                     }
                 }
             } else {
@@ -1335,7 +1335,7 @@ public class NFCFinalContentActivity extends ActionBarActivity implements Adapte
                     if (multipleCheckBox.isChecked()) {
                         startActivityForResult(intent, RETURN);
                     } else {
-                        startActivity(intent);
+                        startActivityForResult(intent, RETURN_CODE);
                     }
                 }
 
@@ -1418,7 +1418,7 @@ public class NFCFinalContentActivity extends ActionBarActivity implements Adapte
                     if (multipleCheckBox.isChecked()) {
                         startActivityForResult(intent, RETURN);
                     } else {
-                        startActivity(intent);
+                        startActivityForResult(intent, RETURN_CODE);
                     }
                 }
 
@@ -1501,7 +1501,7 @@ public class NFCFinalContentActivity extends ActionBarActivity implements Adapte
                     if (multipleCheckBox.isChecked()) {
                         startActivityForResult(intent, RETURN);
                     } else {
-                        startActivity(intent);
+                        startActivityForResult(intent, RETURN_CODE);
                     }
                 }
 
@@ -1584,7 +1584,7 @@ public class NFCFinalContentActivity extends ActionBarActivity implements Adapte
                     if (multipleCheckBox.isChecked()) {
                         startActivityForResult(intent, RETURN);
                     } else {
-                        startActivity(intent);
+                        startActivityForResult(intent, RETURN_CODE);
                     }
                 }
 
