@@ -100,11 +100,11 @@ public class NFCSmsActivity extends ActionBarActivity {
 			} else {
 				// new data saved by user new data
 				ids = extras.getInt("id");
-				// Field 1 of the split is the number and field 3 is the message. A message that
-				// contains ';' is cut at that point, and a record with fewer than four fields
-				// throws.
-				phoneNumber.setText(editcontent.split(";")[1]);
-				message.setText(editcontent.split(";")[3]);
+				// Field 1 of the split is the number and field 3 is the message. The split stops
+				// at four fields so a message that contains ';' is kept whole, and a record with
+				// fewer than four fields throws.
+				phoneNumber.setText(editcontent.split(";", 4)[1]);
+				message.setText(editcontent.split(";", 4)[3]);
 			}
 		}
 	}
@@ -191,7 +191,7 @@ public class NFCSmsActivity extends ActionBarActivity {
 			Intent resultIntent = getIntent();
 			setResult(RESULT_OK, resultIntent);
 			finish();
-		} else {
+		} else if (requestCode != REQUEST_CODE_PICK_CONTACTS) {
 			finish();
 		}
 	}
