@@ -184,7 +184,7 @@ public class NFCTelephoneActivity extends ActionBarActivity {
 			Intent resultIntent = getIntent();
 			setResult(RESULT_OK, resultIntent);
 			finish();
-		} else {
+		} else if (reqCode != REQUEST_CODE_PICK_CONTACTS) {
 			finish();
 		}
 	}
