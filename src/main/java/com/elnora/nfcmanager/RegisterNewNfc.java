@@ -132,15 +132,17 @@ public class RegisterNewNfc extends Activity {
 				nfcTagId = bytesToHexString(mytag.getId());		
 				alert.dismiss();
 				// The tag id in nfc_devices decides whether the tag is already registered. The
-				// cursor is never closed here.
+				// cursor is closed on both branches.
 				Cursor nfcDeviceOnDB = databaseHelper.selectItemByColumn("device_id", nfcTagId, "nfc_devices");
 				nfcDeviceOnDB.moveToFirst();
 				Log.i("TAG", "device count" + nfcDeviceOnDB.getCount());
 				if (nfcDeviceOnDB.getCount() > 0) {
 					Log.i("TAG", nfcDeviceOnDB.getString(nfcDeviceOnDB.getColumnIndex("_id")));
+					nfcDeviceOnDB.close();
 					Toast.makeText(this, R.string.device_already_exist, Toast.LENGTH_SHORT).show();
 					finish();
 				} else {
+					nfcDeviceOnDB.close();
 					saveTagIntoDbAlert();
 
 				}
