@@ -10,7 +10,7 @@ public class SimpleWifiInfoConverter {
 	public static SimpleWifiInfo fromString(String value) {
 		// Three fields are read as ssid;type;key. With four fields the first one is skipped. The
 		// constructor takes type first.
-		String values[] = value.split(";");
+		String values[] = value.split(";", -1);
 		if(values.length==3)
 			return new SimpleWifiInfo(values[1], values[0], values[2]);
 		else if(values.length==4)

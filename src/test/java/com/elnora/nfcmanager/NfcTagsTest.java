@@ -219,6 +219,13 @@ public class NfcTagsTest {
         assertEquals(NFCWiFiActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("Home;WPA;n3w", again.getStringExtra("editContent"));
         assertEquals(edit.getIntExtra("id", -1), again.getIntExtra("id", -2));
+
+        // an open network, written with no key, reopens too
+        new PwdDatabaseHelper(RuntimeEnvironment.getApplication()).updateNFCRecord("" + edit.getIntExtra("id", -1), "Home;WPA;", "WiFi");
+        welcome = Robolectric.buildActivity(NFCWelcome.class).setup().get();
+        shadowOf((ListView) welcome.findViewById(R.id.listview)).performItemClick(0);
+        wifi = Robolectric.buildActivity(NFCWiFiActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        assertEquals("Home", ((EditText) wifi.findViewById(R.id.wifi_ssid)).getText().toString());
     }
 
     @Test
