@@ -67,17 +67,18 @@ public class NotificationsService extends NotificationListenerService {
 	private String title;
 	/**
 	 * The timer and its tick counter are shared by the ringing handler and the phone send methods.
-	 * A new ring replaces T without cancelling the earlier timer.
+	 * A new ring cancels the earlier timer before replacing T.
 	 */
 	private Timer T;
 	private int times = 0;
+	private StateListener phoneStateListener;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		// listen() may report the current call state at once, and the listener reads the database.
 		databaseHelper = new PwdDatabaseHelper(this);
-		StateListener phoneStateListener = new StateListener();
+		phoneStateListener = new StateListener();
 		TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		this.getApplicationContext();
@@ -119,11 +120,15 @@ public class NotificationsService extends NotificationListenerService {
 				switch (state) {
 				// Idle and off-hook both clear the call display on the band.
 				case TelephonyManager.CALL_STATE_IDLE:
-
+					if (T != null) {
+						T.cancel();
+					}
 					stopPhoneNotificationToBand();
 					break;
 				case TelephonyManager.CALL_STATE_OFFHOOK:
-
+					if (T != null) {
+						T.cancel();
+					}
 					stopPhoneNotificationToBand();
 					break;
 				case TelephonyManager.CALL_STATE_RINGING:
@@ -134,7 +139,11 @@ public class NotificationsService extends NotificationListenerService {
 					// cancels. Without a contact line, two ticks are sent. A disconnected band
 					// sets times to 3, which ends the timer on the next tick.
 					times = 0;
-					T = new Timer();
+					if (T != null) {
+						T.cancel();
+					}
+					final Timer timer = new Timer();
+					T = timer;
 					T.scheduleAtFixedRate(new TimerTask() {
 						@Override
 						public void run() {
@@ -168,10 +177,12 @@ public class NotificationsService extends NotificationListenerService {
 									if (checkStatusContactInfo()) {
 										sendSecondPhoneNotificationToBand();
 									}
+								} else {
+									times = 3;
 								}
 							} else {
 								times = 3;
-								T.cancel();
+								timer.cancel();
 							}
 						}
 					}, 1, 2000);
@@ -232,6 +243,8 @@ public class NotificationsService extends NotificationListenerService {
 					// and 0615 are inside. If start equals end, the result is false. Both bounds
 					// are inclusive.
 					noNotificationsTime = hoursActive && ((end > start) && (actualTime >= start && actualTime <= end) || (end < start && (actualTime >= start || actualTime <= end)));
+				} else {
+					noNotificationsTime = false;
 				}
 			}
 		} catch (Exception ex) {
@@ -339,7 +352,8 @@ public class NotificationsService extends NotificationListenerService {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				Bundle bundleExtras = sbn.getNotification().extras;
 				if (bundleExtras.containsKey("android.title")) {
-					title = bundleExtras.getString("android.title");
+					CharSequence titleText = bundleExtras.getCharSequence("android.title");
+					title = titleText != null ? titleText.toString() : "";
 				}
 				if (bundleExtras.containsKey("android.text") && bundleExtras.getCharSequence("android.text") != null) {
 					text = bundleExtras.getCharSequence("android.text").toString();
@@ -752,7 +766,8 @@ public class NotificationsService extends NotificationListenerService {
 			String text = "empty";
 			String pack = sbn.getPackageName();
 			if (extras.containsKey("android.title")) {
-				title = extras.getString("android.title");
+				CharSequence titleText = extras.getCharSequence("android.title");
+				title = titleText != null ? titleText.toString() : "";
 			}
 			if (extras.containsKey("android.text") && extras.getCharSequence("android.text") != null) {
 				text = extras.getCharSequence("android.text").toString();
@@ -1001,6 +1016,7 @@ public class NotificationsService extends NotificationListenerService {
 
 	@Override
 	public void onDestroy() {
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
 		stopSelf();
 	}

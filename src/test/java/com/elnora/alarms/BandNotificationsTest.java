@@ -9,11 +9,14 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -68,7 +71,10 @@ public class BandNotificationsTest {
     }
 
     private void post(NotificationsService service, String pkg) {
-        Notification n = new Notification.Builder(app, "c").setTicker("Message from Bob").build();
+        post(service, pkg, new Notification.Builder(app, "c").setTicker("Message from Bob").build());
+    }
+
+    private void post(NotificationsService service, String pkg, Notification n) {
         service.onNotificationPosted(new StatusBarNotification(pkg, pkg, 1, null, 0, 0, n, Process.myUserHandle(), null, 0));
         idle();
     }
@@ -78,6 +84,13 @@ public class BandNotificationsTest {
         post(service(), "com.whatsapp");
         assertEquals(2, band.received.size());
         assertEquals("4D 02 0C WhatsApp Msg CA", text(band.received.get(0)));
+        assertEquals("4D 03 0C Bob          8F", text(band.received.get(1)));
+
+        // a title in bold, as a chat app styles its sender
+        SpannableString bob = new SpannableString("Bob");
+        bob.setSpan(new StyleSpan(Typeface.BOLD), 0, 3, 0);
+        band.received.clear();
+        post(service(), "com.whatsapp", new Notification.Builder(app, "c").setTicker("Message from Bob").setContentTitle(bob).build());
         assertEquals("4D 03 0C Bob          8F", text(band.received.get(1)));
     }
 
