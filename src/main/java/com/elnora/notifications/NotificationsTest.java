@@ -27,7 +27,7 @@ public class NotificationsTest extends ActionBarActivity {
 	 * Counts writes issued. The value 3 marks that no connection was present. The version timer
 	 * stops once the count reaches 2 or more.
 	 */
-	private int times = 0;
+	private volatile int times = 0;
 	private Timer T;
 	private static final char[] hexArray = "0123456789ABCDEF".toCharArray();
 
@@ -325,9 +325,11 @@ public class NotificationsTest extends ActionBarActivity {
 			writData[9] = (byte)textToShow[6];
 			writData[10] = (byte)textToShow[7];
 			writData[11] = (byte)textToShow[8];
+			writData[12] = (byte)textToShow[9];
+			writData[13] = (byte)textToShow[10];
+			writData[14] = (byte)textToShow[11];
 			byte c = writData[0];
-			// Bytes 12 to 14 keep their default of zero in this frame, so only the nine characters
-			// copied above count toward the checksum.
+			// All twelve characters copied above count toward the checksum.
 			for (int i = 0; i < 14; i++) {
 				c += writData[i + 1];
 			}
@@ -426,7 +428,11 @@ public class NotificationsTest extends ActionBarActivity {
 		writData[15] = (byte) (c & 0x0ff);
 		times = 0;
 		Log.i("Phone Locking", "on call state ringing");
-		T = new Timer();
+		if (T != null) {
+			T.cancel();
+		}
+		final Timer timer = new Timer();
+		T = timer;
 		// The first run comes after 1 ms, then one run every 2 s. With a live connection the
 		// request goes out twice, and the next tick cancels the timer. Without a service or
 		// connection the counter never grows, so the timer keeps ticking.
@@ -450,11 +456,19 @@ public class NotificationsTest extends ActionBarActivity {
 					// Setting 3 keeps later ticks in this branch. The cancel() call ends the timer
 					// thread.
 					times = 3;
-					T.cancel();
+					timer.cancel();
 				}
 			}
 		}, 1, 2000);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (T != null) {
+			T.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
