@@ -150,9 +150,9 @@ public class AppType extends ActionBarActivity {
         button.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Any action other than ACTION_UP, including DOWN and MOVE, shows the text, so the
-                // password is hidden again only when the finger lifts.
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                // Any action other than ACTION_UP or ACTION_CANCEL, including DOWN and MOVE, shows
+                // the text, so the password is hidden again when the finger lifts or the touch ends.
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     pwdView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
                 }
@@ -208,13 +208,16 @@ public class AppType extends ActionBarActivity {
                 // fields.
                 return false;
             }
+            if (ciphertext == null) {
+                Toast.makeText(this, "The password could not be encrypted.", Toast.LENGTH_LONG).show();
+                return false;
+            }
 
             //in update mode the existing record, identified by the row id, is updated
             if (isUpdate) {
                 EditText row = (EditText) findViewById(R.id.rowId);
                 String itemId = row.getText().toString();
-                // The password is stored as Base64 ciphertext. If encryption failed, ciphertext is
-                // null and encodeToString throws.
+                // The password is stored as Base64 ciphertext.
                 databaseHelper.updatePwdRecord(" ", user, Base64.encodeToString(ciphertext, Base64.DEFAULT), appNameReturn, appPkgReturn, itemId, title, note);
                 // The list entry linked by reference is updated as well, so its title and account
                 // match the edited record.
@@ -235,9 +238,9 @@ public class AppType extends ActionBarActivity {
                 setResult(RESULT_OK, intent);
 
             }
-            // Control still falls through to the checks below; this id is not home, so the super
-            // call gives the return value.
+            // Finishes after both save paths and reports the event as handled.
             finish();
+            return true;
         }
 
         if (id == android.R.id.home) {
@@ -282,8 +285,7 @@ public class AppType extends ActionBarActivity {
     }
     /**
      * Encrypts with the AES key stored Base64-encoded in the file "key". A failed read or a crypto
-     * exception is only printed; a null key then throws in decode or SecretKeySpec, while an
-     * encryption error returns null.
+     * exception is only printed; a missing key or an encryption error returns null.
      */
     private byte[] encryptPassword(String password) {
         FileOperations fileOperations = new FileOperations(this);
@@ -292,6 +294,9 @@ public class AppType extends ActionBarActivity {
             fileKey = fileOperations.openFile("key");
         } catch (IOException e1) {
             e1.printStackTrace();
+        }
+        if (fileKey == null) {
+            return null;
         }
         byte[] encodedKey = Base64.decode(fileKey, Base64.DEFAULT);
         SecretKeySpec originalKey = new SecretKeySpec(encodedKey, 0, encodedKey.length, "AES");
