@@ -182,13 +182,13 @@ public class BankDetailsType extends ActionBarActivity {
 
         // Show SWIFT code while pressed, hide it again on release
         View showPwd = findViewById(R.id.show_pwd);
-        // The touch is consumed, so every action other than ACTION_UP, including DOWN and MOVE,
-        // keeps the SWIFT code shown. Only releasing the press masks it again.
+        // The touch is consumed, so every action other than ACTION_UP and ACTION_CANCEL, including
+        // DOWN and MOVE, keeps the SWIFT code shown. Releasing or cancelling the press masks it again.
         showPwd.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     etxtSwiftCode.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     etxtSwiftCode.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
@@ -211,13 +211,13 @@ public class BankDetailsType extends ActionBarActivity {
 
         // Show pin while pressed, hide it again on release
         View previewPin = findViewById(R.id.show_pwd1);
-        // This works like the SWIFT preview. Any action except ACTION_UP shows the PIN, and
-        // ACTION_UP masks it.
+        // This works like the SWIFT preview. Any action except ACTION_UP and ACTION_CANCEL shows
+        // the PIN, and those two mask it.
         previewPin.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     etxtPin.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     etxtPin.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
@@ -294,6 +294,9 @@ public class BankDetailsType extends ActionBarActivity {
                         .setIconAttribute(android.R.attr.alertDialogIcon)
                         .show();
                 return false;
+            } else if (encrySwiftCode == null || encryPin == null) {
+                Toast.makeText(this, "The password could not be encrypted.", Toast.LENGTH_LONG).show();
+                return false;
             } else {
                 if (isUpdate) {
                     // Only the bank-details row and the title/account columns of its linked item
@@ -315,9 +318,9 @@ public class BankDetailsType extends ActionBarActivity {
                     Intent intent = getIntent();
                     setResult(RESULT_OK, intent);
                 }
-                // After a successful save, control continues to the checks below. This item id is
-                // not android.R.id.home, so the call is also passed to the superclass.
+                // Finishes after both save paths and reports the event as handled.
                 finish();
+                return true;
             }
         }
 
@@ -369,6 +372,9 @@ public class BankDetailsType extends ActionBarActivity {
             masterKey = fileOperations.openFile("key");
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (masterKey == null) {
+            return null;
         }
         // Flag 0 is Base64.DEFAULT, the same flag used when the ciphertext is encoded for storage.
         byte[] tmpEncodedKey = Base64.decode(masterKey, 0);
