@@ -225,9 +225,11 @@ public class BankDetailsTypeView extends ActionBarActivity {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
 						// The swift code is shown only while the button is held: any event other
-						// than ACTION_UP reveals it and releasing masks it again. Returning true
+						// than ACTION_UP or ACTION_CANCEL reveals it, and releasing or a cancelled
+						// gesture masks it again. Returning true
 						// consumes the touch so the release is always delivered here.
-						if (event.getAction() == MotionEvent.ACTION_UP) {
+						if (event.getAction() == MotionEvent.ACTION_UP
+								|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 							etxtSwiftCode
 									.setInputType(InputType.TYPE_CLASS_TEXT
 											| InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -264,9 +266,10 @@ public class BankDetailsTypeView extends ActionBarActivity {
 
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
-						// Press-and-hold reveal for the PIN, masked again on ACTION_UP, like the
-						// swift code button.
-						if (event.getAction() == MotionEvent.ACTION_UP) {
+						// Press-and-hold reveal for the PIN, masked again on ACTION_UP or
+						// ACTION_CANCEL, like the swift code button.
+						if (event.getAction() == MotionEvent.ACTION_UP
+								|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 							etxtPin.setInputType(InputType.TYPE_CLASS_TEXT
 									| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 						} else {
