@@ -229,14 +229,14 @@ public class CreditCardType extends ActionBarActivity
 			}
 		});
 		
-		// The PIN is visible only while the icon is held; any action other than ACTION_UP shows
-		// it, and returning true consumes the gesture.
+		// The PIN is visible only while the icon is held; any action other than ACTION_UP or
+		// ACTION_CANCEL shows it, and returning true consumes the gesture.
 		button.setOnTouchListener(new View.OnTouchListener() {
 	        
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {            
 				
-				if(event.getAction() == MotionEvent.ACTION_UP){
+				if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
 
 			        //hide the password
 			    	pwdView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -317,6 +317,10 @@ public class CreditCardType extends ActionBarActivity
 				
 				return false;
 			}
+			if (ciphertext == null) {
+				Toast.makeText(this, "The password could not be encrypted.", Toast.LENGTH_LONG).show();
+				return false;
+			}
 			
 			
 			// Update path: the title and note are written to the list item keyed by reference, and
@@ -348,9 +352,9 @@ public class CreditCardType extends ActionBarActivity
 				setResult(RESULT_OK, intent);
 			}
 			
-			// Finishes after both save paths, then falls through to the home check and super,
-			// since there is no return here.
+			// Finishes after both save paths and reports the event as handled.
 			finish();
+			return true;
 			
 		}   
 		
@@ -398,7 +402,10 @@ public class CreditCardType extends ActionBarActivity
 		{
 			e1.printStackTrace();
 		}
-		// If the key file could not be read, fileKey is null and this decode fails.
+		// If the key file could not be read, fileKey is null and null is returned.
+		if (fileKey == null) {
+			return null;
+		}
 		byte[] encodedKey = Base64.decode(fileKey, Base64.DEFAULT);
 		// The key length is whatever the file decodes to; AES accepts only 16, 24 or 32 bytes, and
 		// encryptData reports other lengths as InvalidKeyException.
