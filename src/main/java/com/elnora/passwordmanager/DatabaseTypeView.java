@@ -192,7 +192,8 @@ public class DatabaseTypeView extends ActionBarActivity {
 					public boolean onTouch(View v, MotionEvent event) {
 						// Same masking as the editor: 129 hides the text and 145 shows it, and it
 						// stays visible only while pressed.
-						if (event.getAction() == MotionEvent.ACTION_UP)
+						if (event.getAction() == MotionEvent.ACTION_UP
+								|| event.getAction() == MotionEvent.ACTION_CANCEL)
 							etxtPwd.setInputType(129);
 						else
 							etxtPwd.setInputType(145);
