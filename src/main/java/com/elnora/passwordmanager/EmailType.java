@@ -181,10 +181,11 @@ public class EmailType extends ActionBarActivity
 		{
           @Override public boolean onTouch(View v, MotionEvent event) 
           {
-        	  // Releasing the button masks the text again. Every other action, including move and
-        	  // cancel, shows it in plain text. Returning true consumes the event so no click
-        	  // fires.
-        	  if (event.getAction() == MotionEvent.ACTION_UP) 
+        	  // Releasing the button or a cancelled gesture masks the text again. Every other
+        	  // action, including move, shows it in plain text. Returning true consumes the event
+        	  // so no click fires.
+        	  if (event.getAction() == MotionEvent.ACTION_UP
+        			  || event.getAction() == MotionEvent.ACTION_CANCEL) 
 	  	      {
         		  etxtPwd.setInputType(InputType.TYPE_CLASS_TEXT |
         		        InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -244,8 +245,7 @@ public class EmailType extends ActionBarActivity
 			String phLocalStr = etxtPhLocal.getText().toString();
 			String noteStr = etxtNote.getText().toString();
 			// Encryption runs before the required-field check, so it also runs for input that is
-			// then rejected. A missing key file or a cipher failure yields null here, and
-			// Base64.encodeToString would then throw on save.
+			// then rejected. A missing key file or a cipher failure yields null here.
 			byte[] ciphertext = encryptPassword(pwdStr);
 			
 			// Username, server, port and password are required. On failure the dialog is shown,
@@ -261,6 +261,10 @@ public class EmailType extends ActionBarActivity
 			     })
 				.setIconAttribute(android.R.attr.alertDialogIcon)
 				.show();
+				return false;
+			}
+			if (ciphertext == null) {
+				Toast.makeText(this, "The password could not be encrypted.", Toast.LENGTH_LONG).show();
 				return false;
 			}
 			
@@ -296,6 +300,7 @@ public class EmailType extends ActionBarActivity
 			// Reached only after a successful save; it returns RESULT_OK with the launching intent
 			// to the caller.
 			finish();
+			return true;
 		}
 		
 		if (id == android.R.id.home){
@@ -318,7 +323,7 @@ public class EmailType extends ActionBarActivity
 	
 	/**
 	 * Loads the Base64 AES key from the app file "key" and encrypts the password with it. An
-	 * IOException here leaves fileKey null before the decode.
+	 * IOException here leaves fileKey null, and null is returned.
 	 */
 	private byte[] encryptPassword(String password){
 		FileOperations fileOperations = new FileOperations(this);
@@ -326,8 +331,11 @@ public class EmailType extends ActionBarActivity
 		try {
 			fileKey = fileOperations.openFile("key");
 		} catch (IOException e1) {
-			// The read error is only logged, and execution continues to the decode with no key.
+			// The read error is only logged.
 			e1.printStackTrace();
+		}
+		if (fileKey == null) {
+			return null;
 		}
 		byte[] encodedKey = Base64.decode(fileKey, Base64.DEFAULT);
 	    SecretKeySpec originalKey = new SecretKeySpec(encodedKey, 0, encodedKey.length, "AES");
