@@ -183,10 +183,10 @@ public class EmailTypeView extends ActionBarActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                // Any touch action other than ACTION_UP, including ACTION_DOWN and ACTION_MOVE,
-                // reveals the password; ACTION_CANCEL also reveals it, so a gesture cancelled by a
-                // parent stays visible until the next release.
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                // Any touch action other than ACTION_UP or ACTION_CANCEL, including ACTION_DOWN and
+                // ACTION_MOVE, reveals the password; a gesture cancelled by a parent masks it again.
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     etxtPwd.setInputType(InputType.TYPE_CLASS_TEXT |
                             InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
