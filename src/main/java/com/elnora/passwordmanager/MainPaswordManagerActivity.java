@@ -185,7 +185,7 @@ public class MainPaswordManagerActivity extends ActionBarActivity {
 				new SecretKeyGenerator();
 				try {
 
-					secretString = SecretKeyGenerator.generateKey(pwdContent, originalSalt.toString());
+					secretString = SecretKeyGenerator.generateKey(pwdContent, Base64.encodeToString(originalSalt, Base64.NO_WRAP));
 
 				} catch (NoSuchAlgorithmException
 						|InvalidAlgorithmParameterException | UnsupportedEncodingException
@@ -220,7 +220,7 @@ public class MainPaswordManagerActivity extends ActionBarActivity {
 					
 					Log.i("pwd",  "secret key created");
 					Log.i("pwd",  "master pwd" + Base64.encodeToString(ciphertext, Base64.DEFAULT));
-					fileOperations.createAndSave("salt", originalSalt.toString());
+					fileOperations.createAndSave("salt", Base64.encodeToString(originalSalt, Base64.NO_WRAP));
 					fileOperations.createAndSave("key", secretString);
 					fileOperations.createAndSave("masterPassword", Base64.encodeToString(ciphertext, Base64.DEFAULT));
 				} catch (IOException e) {
