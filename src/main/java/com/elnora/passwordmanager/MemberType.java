@@ -151,7 +151,7 @@ public class MemberType extends ActionBarActivity {
         findViewById(R.id.show_pwd).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     etxtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     etxtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
@@ -217,6 +217,10 @@ public class MemberType extends ActionBarActivity {
                         .show();
                 return false;
             }
+            if (ciphertext == null) {
+                Toast.makeText(this, "The password could not be encrypted.", Toast.LENGTH_LONG).show();
+                return false;
+            }
 
             if (isUpdate) {
                 // base64 encrypted password
@@ -235,6 +239,7 @@ public class MemberType extends ActionBarActivity {
                 setResult(RESULT_OK, intent);
             }
             finish();
+            return true;
 
 
             // handle home button to finish viewer
@@ -263,6 +268,9 @@ public class MemberType extends ActionBarActivity {
             fileKey = fileOperations.openFile("key");
         } catch (IOException e1) {
             e1.printStackTrace();
+        }
+        if (fileKey == null) {
+            return null;
         }
         byte[] encodedKey = Base64.decode(fileKey, Base64.DEFAULT);
         SecretKeySpec originalKey = new SecretKeySpec(encodedKey, 0, encodedKey.length,
