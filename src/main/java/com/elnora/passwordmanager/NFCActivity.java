@@ -41,6 +41,8 @@ public class NFCActivity extends Activity {
         finish();
         } catch (Exception e) {
             Log.i("NFCActivity", "exception: " + e.getMessage());
+            Toast.makeText(this, R.string.pass_no_log, Toast.LENGTH_LONG).show();
+            finish();
         }
     }
 }
