@@ -89,6 +89,9 @@ public class PasswordGlobalGenActivity extends ActionBarActivity {
 			digitsInt = pwGenSettings.getInt(pwGenSettings.getColumnIndex( "digits" ) );
 			symbolsInt = pwGenSettings.getInt(pwGenSettings.getColumnIndex( "symbols" ) );
 		}
+		if ( pwGenSettings != null ) {
+			pwGenSettings.close();
+		}
 		SeekBar seekBar1 = (SeekBar) findViewById(R.id.seekBar1);
 
 		seekBar1.setProgress(passwordSize);
@@ -220,8 +223,8 @@ public class PasswordGlobalGenActivity extends ActionBarActivity {
 					databaseHelper.updatePwGenSettings( "symbols", 0 );
 				}
 	
-				// Stores the raw progress, which can be 0 even though the label showed 1.
-				databaseHelper.updatePwGenSettings( "length", seekBar1.getProgress() );
+				// Stores the progress, with 0 saved as 1 to match the label.
+				databaseHelper.updatePwGenSettings( "length", Math.max( 1, seekBar1.getProgress() ) );
 				// At least one character set must be enabled. If every box is unchecked, the
 				// screen stays open, lowercase is re-enabled in both the database and the UI, and
 				// the user must confirm again.
