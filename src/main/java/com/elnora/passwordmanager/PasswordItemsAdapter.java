@@ -42,7 +42,7 @@ class PasswordItemsAdapter extends CursorAdapter{
 		ImageView icon = (ImageView) view.findViewById(R.id.security_image);
 
 		// Column 2 is compared with the current locale's strings. Types stored in another
-		// language, or not in this list, keep whatever background the recycled view last had. A
+		// language, or not in this list, get no background. A
 		// null type throws NullPointerException.
 		if(cursor.getString(2).equals(context.getString(R.string.loginButton))){
 			icon.setBackgroundResource(R.drawable.login);
@@ -90,9 +90,11 @@ class PasswordItemsAdapter extends CursorAdapter{
 			icon.setBackgroundResource(R.drawable.ssa_ic);
 			
 		}else if(cursor.getString(2).equals(context.getString(R.string.nfc_identity))){
-			// If a new item type is added, it needs a branch here. Otherwise a recycled row shows
-			// a stale icon.
+			// If a new item type is added, it needs a branch here. Otherwise the row shows
+			// no icon.
 			icon.setBackgroundResource(R.drawable.identity_ic);
+		}else{
+			icon.setBackgroundResource(0);
 			
 		}
 
