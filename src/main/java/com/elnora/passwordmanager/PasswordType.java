@@ -158,7 +158,7 @@ public class PasswordType extends ActionBarActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     pwdView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     pwdView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
@@ -205,6 +205,10 @@ public class PasswordType extends ActionBarActivity {
                             }
                         }).setIconAttribute(android.R.attr.alertDialogIcon).show();
                 // Returning here keeps the form open with the user's input intact.
+                return false;
+            }
+            if (ciphertext == null) {
+                Toast.makeText(this, "The password could not be encrypted.", Toast.LENGTH_LONG).show();
                 return false;
             }
             if(isUpdate){
@@ -280,6 +284,10 @@ public class PasswordType extends ActionBarActivity {
         try {
             fileKey = fileOperations.openFile("key");
         } catch (IOException e) { e.printStackTrace(); }
+
+        if (fileKey == null) {
+            return null;
+        }
 
         byte[] encodedKey =  Base64.decode(fileKey, Base64.DEFAULT);
         // The whole decoded byte array is used as the key. AES accepts only 16, 24 or 32 bytes, so
