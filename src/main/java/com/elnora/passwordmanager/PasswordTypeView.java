@@ -160,10 +160,10 @@ public class PasswordTypeView extends ActionBarActivity {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // The password shows as visible text for every touch action except ACTION_UP,
-                // which masks it again. Returning true consumes the gesture so that later events
+                // The password shows as visible text for every touch action except ACTION_UP and
+                // ACTION_CANCEL, which mask it again. Returning true consumes the gesture so that later events
                 // of the same touch still reach this listener.
-                if (event.getAction()== MotionEvent.ACTION_UP) {
+                if (event.getAction()== MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     //release finger
                     pwdView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
