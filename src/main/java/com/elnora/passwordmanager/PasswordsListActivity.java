@@ -105,6 +105,7 @@ public class PasswordsListActivity extends ActionBarActivity {
                 theItem.moveToFirst();
                 String type = theItem.getString(theItem
                         .getColumnIndex("type"));
+                theItem.close();
                 if ( !type.isEmpty() ) {
                  Log.i("type",type);
                     // Both "Login" and "Web Login" are handled by this branch, with the row
@@ -124,6 +125,7 @@ public class PasswordsListActivity extends ActionBarActivity {
                         String notes = theRow.getString(theRow.getColumnIndex("note"));
                         String title = theRow.getString(theRow.getColumnIndex("title"));
                         String reference = theRow.getString(theRow.getColumnIndex("reference"));
+                        theRow.close();
 
 
                         String passwordd = null;
@@ -175,6 +177,7 @@ public class PasswordsListActivity extends ActionBarActivity {
                             String notes = theRow.getString(theRow.getColumnIndex("note"));
                             String rowId = theRow.getString(theRow.getColumnIndex("_id"));
                             String reference = theRow.getString(theRow.getColumnIndex("reference"));
+                            theRow.close();
                             String passwordd = null;
                             LogInHelper cr = new LogInHelper();
                             Log.i("reference",reference);
@@ -209,6 +212,7 @@ public class PasswordsListActivity extends ActionBarActivity {
                             String bank = theRow.getString(theRow.getColumnIndex("bank"));
                             String rowId = theRow.getString(theRow.getColumnIndex("_id"));
                             String reference = theRow.getString(theRow.getColumnIndex("reference"));
+                            theRow.close();
                             String passwordd = null;
                             LogInHelper cr = new LogInHelper();
 
