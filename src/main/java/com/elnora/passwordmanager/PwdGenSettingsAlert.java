@@ -44,7 +44,7 @@ public class PwdGenSettingsAlert extends Activity {
         super.onCreate(savedInstanceState);
 
         PwdDatabaseHelper databaseHelper = new PwdDatabaseHelper(this);
-        // The cursor is read for its first row only and is not closed in this method.
+        // The cursor is read for its first row only and is closed once that row is read.
         Cursor cursor = databaseHelper.getPwGenSettings();
 
         // These defaults apply when no settings row exists: length 0 (shown as 1) and every
@@ -65,9 +65,11 @@ public class PwdGenSettingsAlert extends Activity {
             symbolsValue = cursor.getInt(cursor.getColumnIndex("symbols"));
 
         }
-        // Taken from the stored value as is, so a stored 0 reaches the generator as 0 unless the
-        // seek bar is moved.
-        length = lengthValue;
+        if(cursor != null){
+            cursor.close();
+        }
+        // Taken from the stored value, with a stored 0 turned into 1 as the seek bar shows it.
+        length = lengthValue == 0 ? 1 : lengthValue;
         AlertDialog.Builder builder;
         // The second argument selects a dialog theme by its numeric resource value.
         builder = new AlertDialog.Builder(this, 3);
