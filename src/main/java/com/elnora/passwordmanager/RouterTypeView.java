@@ -214,23 +214,23 @@ public class RouterTypeView extends ActionBarActivity implements View.OnClickLis
 			boolean isHandled = true;
 			switch (v.getId()) {
 			case R.id.show_pwd:
-				// The password is visible while the finger is down and masked again on ACTION_UP;
-				// an ACTION_CANCEL also falls into the visible branch.
-				if(event.getAction() == MotionEvent.ACTION_UP){
+				// The password is visible while the finger is down and masked again on ACTION_UP
+				// or ACTION_CANCEL.
+				if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
 					etxtBSPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}else{
 					etxtBSPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 				break;
 			case R.id.show_pwd1:
-				if(event.getAction() == MotionEvent.ACTION_UP){
+				if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
 					etxtNwPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}else{
 					etxtNwPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 				break;
 			case R.id.show_pwd2:
-				if(event.getAction() == MotionEvent.ACTION_UP){
+				if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
 					etxtPwdAttachedStorage.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}else{
 					etxtPwdAttachedStorage.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
