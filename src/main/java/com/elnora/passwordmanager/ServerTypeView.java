@@ -220,8 +220,8 @@ public class ServerTypeView extends ActionBarActivity implements View.OnClickLis
         switch (view.getId()) {
             case R.id.show_pwd:
                 // The password shows only while the finger is down: every event except ACTION_UP
-                // switches to visible, and ACTION_UP masks it again.
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                // and ACTION_CANCEL switches to visible, and either of those masks it again.
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     etxtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     etxtPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD |
@@ -231,7 +231,7 @@ public class ServerTypeView extends ActionBarActivity implements View.OnClickLis
                 handled = true;
                 break;
             case R.id.show_pwd1:
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     etxtMgntConPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     etxtMgntConPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD |
