@@ -225,12 +225,12 @@ public class SoftwareLicenceType extends ActionBarActivity {
             finish();
         }
 
-        // This check runs even after the save branch, so a save falls through to
-        // super.onOptionsItemSelected and its return value replaces handled.
+        // This check runs even after the save branch, but super.onOptionsItemSelected
+        // is only consulted when the item was not already handled.
         if (id == android.R.id.home) {
             finish();
             handled = true;
-        } else {
+        } else if (!handled) {
             handled = super.onOptionsItemSelected(item);
         }
         return handled;
