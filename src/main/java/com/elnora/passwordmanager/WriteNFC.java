@@ -136,7 +136,8 @@ public class WriteNFC extends Activity {
 
                 }catch (Exception e){
 
-                    Log.e("WriteNFC", e.getMessage());
+                    Log.e("WriteNFC", "device save failed", e);
+                    return;
 
                 }finally {
                     cursor_device.close();
@@ -205,10 +206,13 @@ public class WriteNFC extends Activity {
         Ndef ndef= Ndef.get(detectedTag);
         // Enable I/O
         ndef.connect();
-        // Write the message
-        ndef.writeNdefMessage(message);
-        // Close the connection
-        ndef.close();
+        try {
+            // Write the message
+            ndef.writeNdefMessage(message);
+        } finally {
+            // Close the connection
+            ndef.close();
+        }
 
     }
 
@@ -223,6 +227,7 @@ public class WriteNFC extends Activity {
         } catch (IOException e) {
             String TAG = "PasswordManager";
             Log.i(TAG, "exception: " + e.getMessage());
+            throw (UnsupportedEncodingException) new UnsupportedEncodingException("master password unavailable").initCause(e);
         }
         Uri uri = Uri.parse("lycoslife://login.user.com/id?k="+filekey);
         NdefRecord rtdUriRecord = NdefRecord.createUri(uri);
