@@ -47,7 +47,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
-import java.util.ArrayDeque;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -84,7 +84,7 @@ public class AccountSettingsActivity extends ActionBarActivity {
     private int timeOut;
     /*Queue with the indices of the band alarms that are still to be read
     * */
-    private Queue<Integer> readsAlarms;
+    private volatile Queue<Integer> readsAlarms;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -157,7 +157,7 @@ public class AccountSettingsActivity extends ActionBarActivity {
         this.registerReceiver(this.bluetoothReceiver, theFilterAlarm);
         this.registerReceiver(this.bluetoothReceiver, theFilterStart);
         /*Indices of the band alarms that are still to be read*/
-        readsAlarms = new ArrayDeque<>();
+        readsAlarms = new ConcurrentLinkedQueue<>();
         readsAlarms.add(0);
         readsAlarms.add(1);
         readsAlarms.add(2);
@@ -168,12 +168,12 @@ public class AccountSettingsActivity extends ActionBarActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(this.bluetoothReceiver);
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        unregisterReceiver(this.bluetoothReceiver);
     }
 
 
@@ -571,7 +571,7 @@ public class AccountSettingsActivity extends ActionBarActivity {
                 String currentDBPath = "/ElnoraLife/passTmp.db";
                 String backupDBPath = "/ElnoraLife/passwordmanager.db";
                 //create back up temporary file
-                backupDB = new File(data, currentDBPath);
+                backupDB = new File(getCacheDir(), "passTmp.db");
                 //get from the back up folder
                 File currentDB = new File(sd, backupDBPath);
 
@@ -669,6 +669,7 @@ public class AccountSettingsActivity extends ActionBarActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (fis != null)
                 fis.close();
@@ -716,6 +717,12 @@ public class AccountSettingsActivity extends ActionBarActivity {
             deviceName = bluetoothInfo.getString(bluetoothInfo.getColumnIndex("device_name"));
             timeFormat = bluetoothInfo.getString(bluetoothInfo.getColumnIndex("time_format"));
         }
+        if (data != null)
+            data.close();
+        if (dataCursor != null)
+            dataCursor.close();
+        if (bluetoothInfo != null)
+            bluetoothInfo.close();
     }
 
     /**
@@ -807,8 +814,9 @@ public class AccountSettingsActivity extends ActionBarActivity {
                     BluetoothUtils.getActivityAlarm();
                     break;
                 case "alarm":
-                    AlarmUtils.readAlarm(readsAlarms.peek());
-                    readsAlarms.remove();
+                    Integer index = readsAlarms.poll();
+                    if (index != null)
+                        AlarmUtils.readAlarm(index);
                     break;
                 case "dataBase":
                     updateBandDataBaseInformation();
@@ -835,7 +843,8 @@ public class AccountSettingsActivity extends ActionBarActivity {
         protected String doInBackground(String... pass) {
             final String Password = pass[0];
             try {
-                importDB(Password);
+                if (!importDB(Password))
+                    throw new IOException("The backup could not be restored");
                 getDataBaseSettings();
                 if (MyApplication.getInstance().mService != null && MyApplication.isBluetoothConnection) {
                     savePreferenceBandRing();
@@ -851,6 +860,16 @@ public class AccountSettingsActivity extends ActionBarActivity {
                             bluetoothConnection.connect(true);
                         }
                     });
+                } else {
+                    Handler handler = new Handler(Looper.getMainLooper());
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            isRetrieve = false;
+                            mProgressbarAsync.cancel(true);
+                            Toast.makeText(AccountSettingsActivity.this, getResources().getString(R.string.retrieve_done), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
 
             } catch (Exception e) {
@@ -859,6 +878,8 @@ public class AccountSettingsActivity extends ActionBarActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        isRetrieve = false;
+                        mProgressbarAsync.cancel(true);
                         Toast.makeText(AccountSettingsActivity.this, getResources().getString(R.string.retrieve_error), Toast.LENGTH_LONG).show();
                     }
                 });
@@ -958,7 +979,7 @@ public class AccountSettingsActivity extends ActionBarActivity {
                 SyncDataBaseBandAsync myDatabaseBandTask;
                 myDatabaseBandTask = new SyncDataBaseBandAsync();
                 AlaramDAO.getInstance().deleteAllAlarms(DBHandler.getDBObj(1, AccountSettingsActivity.this));
-                readsAlarms = new ArrayDeque<>();
+                readsAlarms = new ConcurrentLinkedQueue<>();
                 readsAlarms.add(0);
                 readsAlarms.add(1);
                 readsAlarms.add(2);
@@ -974,6 +995,7 @@ public class AccountSettingsActivity extends ActionBarActivity {
                 } else {
                     myDatabaseBandTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "dataBase");
                     isRetrieve = false;
+                    secondsInRetrive = 0;
                     handlerTimer.removeCallbacks(runnableTaskRetrive);
                 }
             }
