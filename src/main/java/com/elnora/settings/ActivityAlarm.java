@@ -277,6 +277,7 @@ public class ActivityAlarm extends ActionBarActivity {
 		String alarmActivityDisplay = (bluetoothSetupCursor
 				.getString(bluetoothSetupCursor
 						.getColumnIndex("activity_alarm_display")));
+		bluetoothSetupCursor.close();
 		displayActivityAlarm.setText(alarmActivityDisplay);
 
 	}
@@ -1083,8 +1084,8 @@ public class ActivityAlarm extends ActionBarActivity {
 		Log.e(TAG,"hout end time"+minEnd);
 
 		int diferenceTime = 0;
-		// When the hours differ, only whole hours are counted and minutes are ignored. For
-		// example, 9:50 to 10:10 counts as 60.
+		// When the hours differ, both hours and minutes are counted. For
+		// example, 9:50 to 10:10 counts as 20.
 		if (hourEnd == hourStart) {
 			int dif_min = minStart-minEnd;
 
@@ -1092,11 +1093,11 @@ public class ActivityAlarm extends ActionBarActivity {
 				dif_min = dif_min * -1;
 			diferenceTime = dif_min;
 		} else {
-			int dif_hours = hourEnd - hourStart;
+			int dif_hours = (hourEnd * 60 + minEnd) - (hourStart * 60 + minStart);
 
 			if (dif_hours < 0)
 				dif_hours = dif_hours * -1;
-			diferenceTime = dif_hours * 60;
+			diferenceTime = dif_hours;
 		}
 		Log.e(TAG, "diference time"+ diferenceTime + "interval time" + meter_reachTime );
 

@@ -190,5 +190,7 @@ public class BandAlarmsTest {
         assertEquals("", cell("select start_time from activity_alarm"));
         assertTrue(band.received.isEmpty());
         assertFalse(screen.isFinishing());
+        screen = setInactivity(9, 10, 12, 0); // 60 min in a 90 min window
+        assertTrue(screen.isFinishing());
     }
 }
