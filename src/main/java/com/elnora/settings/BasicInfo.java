@@ -207,19 +207,18 @@ public class BasicInfo extends ActionBarActivity {
 		spinner.setSelection(1);
 	}
 
+	final String[] selectedUnits = { preferredUnits };
 	spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 	    @Override
 	    public void onItemSelected(AdapterView<?> parentView,
 		    View selectedItemView, int position, long id) {
-		// Only updates the field. Nothing is stored until Save is pressed, and Cancel leaves the
+		// Only records the choice. Nothing is stored until Save is pressed, and Cancel leaves the
 		// database unchanged.
 		if (position == 0) {
-		    preferredUnits = "Imperial";
-		    Globals.basicInformationUpdated = true;
+		    selectedUnits[0] = "Imperial";
 		}
 		if (position == 1) {
-		    preferredUnits = "Metric";
-		    Globals.basicInformationUpdated = true;
+		    selectedUnits[0] = "Metric";
 		}
 	    }
 
@@ -234,6 +233,7 @@ public class BasicInfo extends ActionBarActivity {
 		    public void onClick(DialogInterface dialog, int which) {
 
 			try {
+			    preferredUnits = selectedUnits[0];
 			    // Update the systems database
 			    databaseHelper.updateUserDataValue(
 				    "measurement_system", preferredUnits);
@@ -311,10 +311,8 @@ public class BasicInfo extends ActionBarActivity {
 			    String birthday = dayOfMonth + "-"
 				    + (monthOfYear + 1) + "-"
 				    + year;
-			    databaseHelper.updateItem(1, "userdata",
-				    "birthday", birthday);
 			    // A thrown IllegalArgumentException leaves age at 0. An age of 0 is therefore
-			    // never stored, although the birthday was already written above.
+			    // never stored, and neither is the birthday.
 			    int age = 0;
 			    try {
 				age = appUtils.getAge(year, monthOfYear + 1,
@@ -327,6 +325,8 @@ public class BasicInfo extends ActionBarActivity {
 			    }
 
 			    if (age != 0) {
+				databaseHelper.updateItem(1, "userdata",
+					"birthday", birthday);
 				databaseHelper.updateUserDataValue("age",
 					Integer.toString(age));
 				Globals.basicInformationUpdated = true;
@@ -464,9 +464,14 @@ public class BasicInfo extends ActionBarActivity {
 					.findViewById(R.id.kg);
 				String strKg = kgValue.getText().toString();
 				if (!strKg.isEmpty()) {
-				    // Integer parsing rejects a decimal kilogram entry such as "70.5". The
-				    // exception is caught below, so nothing is saved and the dialog stays open.
-				    int intKg = Integer.parseInt(strKg);
+				    // Integer parsing rejects a decimal kilogram entry such as "70.5". Such an
+				    // entry is treated as out of range, so nothing is saved and the dialog stays open.
+				    int intKg;
+				    try {
+					intKg = Integer.parseInt(strKg);
+				    } catch (NumberFormatException e) {
+					intKg = 0;
+				    }
 				    // Accepted range is 45 to 250 kg inclusive. A rejected value rewrites only the
 				    // unit and keeps the old weight.
 				    if (intKg < 45 || intKg > 250) {
@@ -610,7 +615,12 @@ public class BasicInfo extends ActionBarActivity {
 					.findViewById(R.id.height);
 				String strHeight = value.getText().toString();
 				if (!strHeight.isEmpty()) {
-				    int intHeight = Integer.parseInt(strHeight);
+				    int intHeight;
+				    try {
+					intHeight = Integer.parseInt(strHeight);
+				    } catch (NumberFormatException e) {
+					intHeight = 0;
+				    }
 				    // Accepted range is 100 to 300 cm inclusive, integers only.
 				    if (intHeight < 100 || intHeight > 300) {
 
