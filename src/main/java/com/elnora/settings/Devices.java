@@ -140,6 +140,15 @@ public class Devices extends ActionBarActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// changeCursor(null) closes the current cursor of each adapter.
+		bluetoothAdapter.changeCursor(null);
+		nfcAdapter.changeCursor(null);
+		databaseHelper.database.close();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.devices_menu, menu);
