@@ -231,10 +231,16 @@ public class FitnessSettings extends ActionBarActivity {
                             Toast.makeText(FitnessSettings.this, R.string.invalid_goal_empty,
                                     Toast.LENGTH_LONG).show();
                         } else {
-                            // Goals below 100 are rejected, so 99 fails and 100 is saved. parseInt
-                            // throws on text that is not an integer, including values above
-                            // Integer.MAX_VALUE.
-                            if (Integer.parseInt(goal2.getText().toString()) < 100) {
+                            // Goals below 100 are rejected, so 99 fails and 100 is saved. Text
+                            // that is not an integer, including values above Integer.MAX_VALUE,
+                            // is rejected the same way.
+                            int goalValue;
+                            try {
+                                goalValue = Integer.parseInt(goal2.getText().toString());
+                            } catch (NumberFormatException e) {
+                                goalValue = 0;
+                            }
+                            if (goalValue < 100) {
                                 Toast.makeText(FitnessSettings.this, R.string.invalid_goal,
                                         Toast.LENGTH_LONG).show();
                             } else {

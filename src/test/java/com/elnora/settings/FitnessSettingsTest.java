@@ -49,6 +49,8 @@ public class FitnessSettingsTest {
         assertEquals(page.getString(R.string.invalid_goal), ShadowToast.getTextOfLatestToast());
         save(dialog, "");
         assertEquals(page.getString(R.string.invalid_goal_empty), ShadowToast.getTextOfLatestToast());
+        save(dialog, "99999999999");
+        assertEquals(page.getString(R.string.invalid_goal), ShadowToast.getTextOfLatestToast());
         assertEquals(10000, storedGoal(page));
         assertTrue(dialog.isShowing());
 
