@@ -39,6 +39,7 @@ public class NFCSettings extends ActionBarActivity {
         // This assumes nfc_settings has a row. Only the value 1 turns the switch on, and any other
         // value shows it off.
         int saveFromDb = settings.getInt(settings.getColumnIndex("save_data"));
+        settings.close();
 
         if(saveFromDb == 1){
             isChecked = true;
