@@ -81,6 +81,9 @@ public class NotificationsSettings extends ActionBarActivity {
         // result is compared with isEmpty in selectWifi and stored through updateItem.
         ssid = wifiInfo.getSSID();
         ssid = ssid.replace("\"", "");
+        if (ssid.equals("<unknown ssid>")) {
+            ssid = "";
+        }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
         TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
@@ -573,6 +576,7 @@ public class NotificationsSettings extends ActionBarActivity {
                 }
             }
         }
+        bandData.close();
 
         // to get the display time selected
         checkedItem = getDisplayTimeSelected();
@@ -625,6 +629,7 @@ public class NotificationsSettings extends ActionBarActivity {
             notificationsData.moveToNext();
 
         }
+        notificationsData.close();
 
     }
 
@@ -769,6 +774,7 @@ public class NotificationsSettings extends ActionBarActivity {
             notificationsData.moveToNext();
 
         }
+        notificationsData.close();
 
         // A fresh editor replaces the shared field; both editors write to the same MyPrefsFile
         // preferences.
@@ -803,6 +809,7 @@ public class NotificationsSettings extends ActionBarActivity {
                 startTime = bandData.getString(bandData.getColumnIndex("notification_start_time"));
                 endTime = bandData.getString(bandData.getColumnIndex("notification_end_time"));
             }
+            bandData.close();
 
             // If band_data is empty, startTime and endTime keep whatever values they held before,
             // so the switch follows the last known times.
@@ -830,6 +837,7 @@ public class NotificationsSettings extends ActionBarActivity {
             Log.e(TAG, String.valueOf(checkedItem));
 
             final String[] displayTimes = getResources().getStringArray(R.array.display_times_array);
+            selectedDisplayTime = displayTimes[checkedItem];
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             // Set the dialog title
@@ -837,7 +845,7 @@ public class NotificationsSettings extends ActionBarActivity {
                     .setSingleChoiceItems(R.array.display_times_array, checkedItem, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialogInterface, int item) {
                             // selectedDisplayTime changes only when the user taps an entry. Until
-                            // then it holds the value set by getDisplayTimeSelected, so OK can
+                            // then it holds the preselected entry at checkedItem, so OK can
                             // resend the current choice.
                             selectedDisplayTime = displayTimes[item];
 
