@@ -114,6 +114,9 @@ public  class NotificationsSettingsApps extends ActionBarActivity {
             Log.i("TAG","band data is null");
 
         }
+        if (bandData != null) {
+            bandData.close();
+        }
         // On an empty table moveToFirst leaves isAfterLast true, so the loop below runs zero times
         // and the list stays empty.
         c.moveToFirst();
@@ -143,10 +146,13 @@ public  class NotificationsSettingsApps extends ActionBarActivity {
             notificationData.add(notificationTypes);
             c.moveToNext();
         }
+        c.close();
 
-        // Needs at least seven rows, since Collections.swap throws IndexOutOfBoundsException for
+        // Swaps only with at least seven rows, since Collections.swap throws IndexOutOfBoundsException for
         // index 6 otherwise; the sort below then sets the final order.
-        Collections.swap(notificationData, 6, 1);
+        if (notificationData.size() > 6) {
+            Collections.swap(notificationData, 6, 1);
+        }
         Collections.sort(notificationData, new Comparator<NotificationTypes>() {
             @Override
             public int compare(NotificationTypes app1, NotificationTypes app2) {
@@ -205,6 +211,7 @@ public  class NotificationsSettingsApps extends ActionBarActivity {
             notificationData.add(notificationTypes);
             c.moveToNext();
         }
+        c.close();
 
         adapter = new NotificationsListAdapter(this,0,notificationData);
         appsListView.setAdapter(adapter);
@@ -259,6 +266,7 @@ public  class NotificationsSettingsApps extends ActionBarActivity {
             databaseHelper.updateItem(id,"notifications","notification_status",1);
             c.moveToNext();
         }
+        c.close();
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("setNotificationsDefault", true);
         // apply writes the preference asynchronously, but the in-memory value is visible to later
