@@ -82,6 +82,7 @@ public class PhoneLockingDevices extends ActionBarActivity {
 
             nfcWhoUnblock.moveToNext();
         }
+        nfcWhoUnblock.close();
 
             ListView list = (ListView) findViewById(R.id.nfc_lock_list);
             // The adapter class has no import, so it lives in this same package.
