@@ -90,6 +90,7 @@ public class PhoneLockingSettings extends ActionBarActivity {
 		Cursor nfcWhoUnblock = databaseHelper.getNFCWhoUnblock();
 		TextView nfcUnlockingDevices = (TextView) findViewById(R.id.nfc_unlocking_devices);
 		nfcUnlockingDevices.setText(Integer.toString(nfcWhoUnblock.getCount()));
+		nfcWhoUnblock.close();
 
 		// Only the first row is read. The code assumes that row exists and that every column below
 		// is non-null, because moveToFirst's result is never checked and equals is called on each
@@ -124,6 +125,7 @@ public class PhoneLockingSettings extends ActionBarActivity {
 		// other value leaves the label at its layout default. These values must match the ones
 		// written by showAlert.
 		int timeFromDb = phoneLocking.getInt(phoneLocking.getColumnIndex("time"));
+		phoneLocking.close();
 		Log.i("TAG", "time from db " + timeFromDb);
 
 		switch (timeFromDb) {
@@ -270,9 +272,11 @@ public class PhoneLockingSettings extends ActionBarActivity {
 					if (NfcUtils.checkStatusNFC(PhoneLockingSettings.this)) {
 
 						Cursor nfcWhoUnblock = databaseHelper.getNFCWhoUnblock();
+						int nfcCount = nfcWhoUnblock.getCount();
+						nfcWhoUnblock.close();
 						// With no NFC tag stored the flag is still saved as "1"; the dialog only
 						// reminds the user to register a tag.
-						if (nfcWhoUnblock.getCount() < 1) {
+						if (nfcCount < 1) {
 							AlertDialog.Builder builder1 = new AlertDialog.Builder(PhoneLockingSettings.this);
 							builder1.setMessage(R.string.remember_nfc);
 							builder1.setCancelable(true);
@@ -431,6 +435,7 @@ public class PhoneLockingSettings extends ActionBarActivity {
 		Cursor nfcWhoUnblock = databaseHelper.getNFCWhoUnblock();
 		TextView nfcUnlockingDevices = (TextView) findViewById(R.id.nfc_unlocking_devices);
 		nfcUnlockingDevices.setText(Integer.toString(nfcWhoUnblock.getCount()));
+		nfcWhoUnblock.close();
 
 		if (keyguardManager.isKeyguardSecure()) {
 			// This only sets the flag to true and never clears it; onResume resets it anyway.
