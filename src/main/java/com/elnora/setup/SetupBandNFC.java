@@ -122,6 +122,7 @@ public class SetupBandNFC extends ActionBarActivity {
 
             } catch (IOException | FormatException e) {
                 e.printStackTrace();
+                Toast.makeText(this, R.string.nfc_write_error, Toast.LENGTH_LONG).show();
                 return;
             } finally {
                 nfc_device_on_NFC.close();
@@ -151,7 +152,9 @@ public class SetupBandNFC extends ActionBarActivity {
                     this.databaseHelper.saveNFCDevice(tagid, 1, device_lid.toString(), "Elnora LIFE key", 1);
                 }
             } catch (Exception e) {
-                Log.e("SetUpBandNFC", e.getMessage());
+                Log.e("SetUpBandNFC", "Could not register the tag", e);
+                Toast.makeText(this, "Could not register the tag", Toast.LENGTH_LONG).show();
+                return;
             } finally {
                 nfc_devices.close();
                 databaseHelper.database.close();
@@ -206,14 +209,21 @@ public class SetupBandNFC extends ActionBarActivity {
         // Get an instance of Ndef for the tag.
         Ndef ndef = Ndef.get(tag);
         Log.i("SetUpNFC", "aqui 4");
+        if (ndef == null) {
+            write_to_nfcDEF_tag(tag);
+            return;
+        }
         // Enable I/O
         ndef.connect();
         Log.i("SetUpNFC", "aqui 5");
-        // Write the message
-        ndef.writeNdefMessage(message);
-        Log.i("SetUpNFC", "aqui 6");
-        // Close the connection
-        ndef.close();
+        try {
+            // Write the message
+            ndef.writeNdefMessage(message);
+            Log.i("SetUpNFC", "aqui 6");
+        } finally {
+            // Close the connection
+            ndef.close();
+        }
         Log.i("SetUpNFC", "aqui 7");
     }
 
@@ -276,6 +286,7 @@ public class SetupBandNFC extends ActionBarActivity {
         switch (item.getItemId()) {
             case R.id.skip_option_menu:
                 this.onSkip();
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }
