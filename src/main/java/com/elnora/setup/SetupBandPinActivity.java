@@ -106,7 +106,7 @@ public class SetupBandPinActivity extends ActionBarActivity
 
             try
             {
-                secretString = keyGenerator.generateKey(pwdContent, originalSalt.toString());
+                secretString = keyGenerator.generateKey(pwdContent, Base64.encodeToString(originalSalt, Base64.NO_WRAP));
             }
             catch (NoSuchAlgorithmException | InvalidAlgorithmParameterException | UnsupportedEncodingException | BadPaddingException | IllegalBlockSizeException | InvalidParameterSpecException | NoSuchPaddingException | InvalidKeyException | InvalidKeySpecException e)
             {
@@ -135,7 +135,7 @@ public class SetupBandPinActivity extends ActionBarActivity
 
             try
             {
-                fileOperations.createAndSave("salt", originalSalt.toString());
+                fileOperations.createAndSave("salt", Base64.encodeToString(originalSalt, Base64.NO_WRAP));
                 fileOperations.createAndSave("key", secretString);
                 fileOperations.createAndSave("masterPassword", Base64.encodeToString(ciphertext, Base64.DEFAULT));
                 Globals.isLoged = true;
