@@ -90,6 +90,7 @@ public class SetupNewDevice extends ActionBarActivity
             editor = settings.edit();
             editor.putString("deviceSelected", "bandRing");
             editor.apply();
+            deviceSelected = "bandRing";
         }
         Globals.devicesOwned = deviceSelected;
 
@@ -231,6 +232,7 @@ public class SetupNewDevice extends ActionBarActivity
             else
             {
                 bandRing.setBackgroundResource(R.drawable.bandring_btn);
+                Globals.devicesOwned = "";
             }
         }
         if (ID == R.id.band)
@@ -258,6 +260,7 @@ public class SetupNewDevice extends ActionBarActivity
             else
             {
                 band.setBackgroundResource(R.drawable.band_btn);
+                Globals.devicesOwned = "";
             }
         }
         if (ID == R.id.ring)
@@ -285,6 +288,7 @@ public class SetupNewDevice extends ActionBarActivity
             else
             {
                 ring.setBackgroundResource(R.drawable.ring_btn);
+                Globals.devicesOwned = "";
             }
         }
         if (ID == R.id.none)
@@ -312,6 +316,7 @@ public class SetupNewDevice extends ActionBarActivity
             else
             {
                 none.setBackgroundResource(R.drawable.none_btn);
+                Globals.devicesOwned = "";
             }
         }
     }
