@@ -219,6 +219,8 @@ public class SetupNfcKeysRecorder extends ActionBarActivity {
                             }
                         } catch (IOException | FormatException e) {
                             e.printStackTrace();
+                            Toast.makeText(this, R.string.nfc_write_error, Toast.LENGTH_LONG).show();
+                            return;
                         } finally {
                             nfcDeviceOnNFC.close();
                         }
@@ -283,9 +285,15 @@ public class SetupNfcKeysRecorder extends ActionBarActivity {
         NdefMessage message = new NdefMessage(records);
 
         Ndef ndef = Ndef.get(tag);
+        if (ndef == null) {
+            throw new FormatException("Tag does not support NDEF");
+        }
         ndef.connect();
-        ndef.writeNdefMessage(message);
-        ndef.close();
+        try {
+            ndef.writeNdefMessage(message);
+        } finally {
+            ndef.close();
+        }
     }
 
     private NdefRecord createRecord() throws UnsupportedEncodingException {
