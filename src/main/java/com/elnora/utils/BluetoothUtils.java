@@ -410,9 +410,10 @@ public class BluetoothUtils {
 	public static void bandFactoryReset() {
 		Log.i(TAG, "about to stop phone notification to the band");
 		
-		// Unlike the other senders, this one checks only the connection flag before using
+		// Like the other senders, this one checks the connection flag and mService before using
 		// mService.
-		if (MyApplication.isBluetoothConnection) {
+		if (MyApplication.getInstance().mService != null
+				&& MyApplication.isBluetoothConnection) {
 			byte[] tmpBytes = new byte[16];
 			tmpBytes[0] = 18;
 			int sum = tmpBytes[0];
