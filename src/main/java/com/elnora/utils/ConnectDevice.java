@@ -32,6 +32,7 @@ public class ConnectDevice {
 
     private BluetoothLeService mService = null;
     private boolean needsDefaultConnection;
+    private boolean isServiceBound;
 
     // Code to manage Service lifecycle.
     private final ServiceConnection mServiceConnection = new ServiceConnection() {
@@ -74,7 +75,7 @@ public class ConnectDevice {
             if(MyApplication.getInstance().mService != null && needsDefaultConnection) {
                 connectDefaultBluetooth();
             } else {
-                if (!MyApplication.isBluetoothConnection) {
+                if (!MyApplication.isBluetoothConnection && !isServiceBound) {
                     final Intent intent = new Intent(context, BluetoothLeService.class);
                     Log.i("BluetoothService", "About to start Bluetooth Service @ ConnectDevice(connect)");
                     context.getApplicationContext().startService(intent);
@@ -85,6 +86,7 @@ public class ConnectDevice {
                     filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
                     filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
                     context.getApplicationContext().registerReceiver(deviceStateListener, filter);
+                    isServiceBound = true;
                 }
             }
         }
@@ -128,6 +130,11 @@ public class ConnectDevice {
         if(MyApplication.getInstance().mService != null &&
                 MyApplication.isBluetoothConnection) {
             MyApplication.getInstance().mService.disconnect(MyApplication.mDevice);
+        }
+        if (isServiceBound) {
+            context.getApplicationContext().unbindService(mServiceConnection);
+            context.getApplicationContext().unregisterReceiver(deviceStateListener);
+            isServiceBound = false;
         }
     }
 
