@@ -81,6 +81,7 @@ public class LogInHelper {
             encryptedData = encryptionTools.encryptData(originalKey, passwordTry);
         } catch (InvalidKeyException | BadPaddingException | IllegalBlockSizeException | NoSuchPaddingException | NoSuchAlgorithmException e) {
             e.printStackTrace();
+            return false;
         }
 
         Boolean result = false;
