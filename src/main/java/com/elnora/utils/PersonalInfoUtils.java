@@ -93,19 +93,22 @@ public class PersonalInfoUtils {
     public static void updateStraightLenght(int heightInCms, PwdDatabaseHelper pwdDatabaseHelper, Context context) {
         int straightLenght = 0;
         Cursor cursor = pwdDatabaseHelper.getAllUserDataRecords();
-        cursor.moveToFirst();
-        String gender = cursor.getString(cursor.getColumnIndex("gender"));
+        String gender;
+        try {
+            gender = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex("gender")) : null;
+        } finally {
+            cursor.close();
+        }
 
-        if(gender.equals(appUtils.getStr(context, R.string.bi_male))) {
+        if(appUtils.getStr(context, R.string.bi_male).equals(gender)) {
             straightLenght = (int)((double)heightInCms * 0.415);
-        } else if (gender.equals(appUtils.getStr(context, R.string.bi_female))){
+        } else if (appUtils.getStr(context, R.string.bi_female).equals(gender)){
             straightLenght = (int)((double)heightInCms * 0.413);
         }
 
         pwdDatabaseHelper.updateUserDataValue("length", Integer.toString(straightLenght));
         pwdDatabaseHelper.updateUserDataValue("lenght_units", "cm");
         Globals.basicInformationUpdated = true;
-        cursor.close();
 
     }
 }
