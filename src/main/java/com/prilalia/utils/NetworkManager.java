@@ -63,13 +63,13 @@ public class NetworkManager {
 			}
 
 		} catch (Exception ex) {
-			Log.e("NetworkManager", ex.getMessage());
+			Log.e("NetworkManager", String.valueOf(ex.getMessage()));
 		} finally {
 			if (connection != null) {
 				try {
 					connection.disconnect();
 				} catch (Exception ex) {
-					Log.e("NetworkManager", ex.getMessage());
+					Log.e("NetworkManager", String.valueOf(ex.getMessage()));
 				}
 			}
 		}
@@ -134,17 +134,17 @@ public class NetworkManager {
 
 			}
 		} catch (MalformedURLException ex) {
-			Log.e("MalformedURLException", ex.getMessage());
+			Log.e("MalformedURLException", String.valueOf(ex.getMessage()));
 		} catch (IOException ex) {
-			Log.e("IOException", ex.getMessage());
+			Log.e("IOException", String.valueOf(ex.getMessage()));
 		} catch (Exception ex) {
-			Log.e("Exception", ex.getMessage());
+			Log.e("Exception", String.valueOf(ex.getMessage()));
 		} finally {
 			if (con != null) {
 				try {
 					con.disconnect();
 				} catch (Exception ex) {
-					Log.e("Exception", ex.getMessage());
+					Log.e("Exception", String.valueOf(ex.getMessage()));
 				}
 			}
 		}
@@ -211,17 +211,17 @@ public class NetworkManager {
 
 			}
 		} catch (MalformedURLException ex) {
-			Log.e("MalformedURLException", ex.getMessage());
+			Log.e("MalformedURLException", String.valueOf(ex.getMessage()));
 		} catch (IOException ex) {
-			Log.e("IOException", ex.getMessage());
+			Log.e("IOException", String.valueOf(ex.getMessage()));
 		} catch (Exception ex) {
-			Log.e("Exception", ex.getMessage());
+			Log.e("Exception", String.valueOf(ex.getMessage()));
 		} finally {
 			if (con != null) {
 				try {
 					con.disconnect();
 				} catch (Exception ex) {
-					Log.e("Exception", ex.getMessage());
+					Log.e("Exception", String.valueOf(ex.getMessage()));
 				}
 			}
 		}
