@@ -216,13 +216,16 @@ public class NfcUtils {
 		// the message is null or has no records.
 		Ndef ndef = Ndef.get(tag);
 		ndef.connect();
-		NdefMessage nMsg = ndef.getNdefMessage();
+		try {
+			NdefMessage nMsg = ndef.getNdefMessage();
 
-		if (nMsg != null && nMsg.getRecords().length > 0) {
-			payloadBytes = nMsg.getRecords()[0].getPayload();
+			if (nMsg != null && nMsg.getRecords().length > 0) {
+				payloadBytes = nMsg.getRecords()[0].getPayload();
+			}
+		} finally {
+			// Runs even if getNdefMessage throws, so the connection is closed on every path.
+			ndef.close();
 		}
-		// Not reached if getNdefMessage throws, so the connection stays open on that path.
-		ndef.close();
 		return payloadBytes;
 	}
 
