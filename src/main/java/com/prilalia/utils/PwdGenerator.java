@@ -76,19 +76,15 @@ public class PwdGenerator {
             }
             output = sb.toString();
         } else {
-            // alternate vowels and consonants, the first two consonants uppercased if allowed
+            // random letters at every position, each one uppercased at random if allowed
             if (allowLowercase || allowUppercase) {
-                // Vowels go at even positions and consonants at odd ones. Only the consonants at
-                // positions 1 and 3 can be uppercased, because k stops at 2.
+                // Every position takes any letter of the alphabet, and any of them can be
+                // uppercased.
+                final char[] LETTERS = "abcdefghijklmnopqrstuvwxyz".toCharArray();
                 for (int i = 0; i < PasswordLength; i++) {
-                    if (i % 2 == 0) {
-                        c = VOWELS[generator.nextInt(VOWELS.length)];
-                    } else {
-                        c = CONSONANTS[generator.nextInt(CONSONANTS.length)];
-                        if ((allowUppercase == true) && (k < 2)) {
-                            c = Character.toUpperCase(c);
-                            ++k;
-                        }
+                    c = LETTERS[generator.nextInt(LETTERS.length)];
+                    if ((allowUppercase == true) && generator.nextBoolean()) {
+                        c = Character.toUpperCase(c);
                     }
                     sb.append(c);
                 }
@@ -128,6 +124,9 @@ public class PwdGenerator {
                 }
                 if (allowSymbols) {
                     output = addSymbols(output);
+                }
+                if (!allowLowercase) {
+                    output = output.toUpperCase(Locale.getDefault());
                 }
                 output = checkOutput(output, allowUppercase, allowLowercase, allowDigits, allowSymbols);
             }

@@ -92,5 +92,9 @@ public class GeneratorTest extends Pwm {
             String p = new PwdGenerator().generatePassword(true, true, true, true, 6);
             assertTrue(p, p.matches(".*[a-z].*") && p.matches(".*[A-Z].*") && p.matches(".*\\d.*") && p.matches(".*[^A-Za-z0-9].*"));
         }
+        for (int i = 0; i < 100; i++) {
+            String p = new PwdGenerator().generatePassword(false, true, true, true, 12);
+            assertFalse(p, p.matches(".*[a-z].*"));
+        }
     }
 }
