@@ -158,10 +158,13 @@ public class NFCLogin extends Activity {
 		Ndef ndef = Ndef.get(tag);
 		// Enable I/O
 		ndef.connect();
-		// Write the message
-		ndef.writeNdefMessage(message);
-		// Close the connection
-		ndef.close();   
+		try {
+			// Write the message
+			ndef.writeNdefMessage(message);
+		} finally {
+			// Close the connection
+			ndef.close();
+		}
 	}   
 
 	private NdefRecord createRecord() throws UnsupportedEncodingException {
