@@ -200,7 +200,8 @@ public class DatabaseType extends ActionBarActivity {
 						// 129 is text with the password variation (masked) and 145 is text with
 						// the visible-password variation. The password shows only while the finger
 						// is down and is masked again on release.
-						if (event.getAction() == MotionEvent.ACTION_UP)
+						if (event.getAction() == MotionEvent.ACTION_UP
+								|| event.getAction() == MotionEvent.ACTION_CANCEL)
 							etxtPwd.setInputType(129);
 						else
 							etxtPwd.setInputType(145);
@@ -272,6 +273,10 @@ public class DatabaseType extends ActionBarActivity {
                 // fields.
                 return false;
             }
+            if (ciphertext == null) {
+                Toast.makeText(this, "The password could not be encrypted.", Toast.LENGTH_LONG).show();
+                return false;
+            }
 
 
 			if (isUpdate) {
@@ -298,6 +303,7 @@ public class DatabaseType extends ActionBarActivity {
 
 			// Any completed save closes the form, with RESULT_OK already set.
 			finish();
+			return true;
 		}
 		
 		if (id == android.R.id.home) {
@@ -332,6 +338,9 @@ public class DatabaseType extends ActionBarActivity {
 			e1.printStackTrace();
 		} 
 		// If the key file could not be read, keyStr is still null at this point.
+		if (keyStr == null) {
+			return null;
+		}
 		byte[] decodedKey = Base64.decode(keyStr, Base64.DEFAULT);
 		SecretKeySpec originalKey = new SecretKeySpec(decodedKey, 0,
 				decodedKey.length, "AES");
