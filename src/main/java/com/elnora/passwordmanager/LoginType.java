@@ -116,7 +116,7 @@ public class LoginType extends ActionBarActivity {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (event.getAction() == MotionEvent.ACTION_UP) {
+				if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					etxtPwd.setInputType(InputType.TYPE_CLASS_TEXT
 							| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				} else {
@@ -173,6 +173,10 @@ public class LoginType extends ActionBarActivity {
 				.show();
 				return false;
 			}
+			if (ciphertext == null) {
+				Toast.makeText(this, "The password could not be encrypted.", Toast.LENGTH_LONG).show();
+				return false;
+			}
 			if (isUpdate) {
 				databaseHelper.updatePMLoginRecord(titleStr, usernameStr,
 						Base64.encodeToString(ciphertext, Base64.DEFAULT),
@@ -199,6 +203,7 @@ public class LoginType extends ActionBarActivity {
 				setResult(RESULT_OK, intent);
 			}
 			finish();
+			return true;
 		}
 		if (id == android.R.id.home) {
 			finish();
@@ -225,6 +230,10 @@ public class LoginType extends ActionBarActivity {
 			fileKey = fileOperations.openFile("key");
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+
+		if (fileKey == null) {
+			return null;
 		}
 
 		byte[] encodedKey     = Base64.decode(fileKey, Base64.DEFAULT); 
