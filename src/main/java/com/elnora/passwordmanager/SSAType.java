@@ -118,7 +118,7 @@ public class SSAType extends ActionBarActivity{
 		findViewById(R.id.show_pwd).setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if(event.getAction() == MotionEvent.ACTION_UP){
+				if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
 					etxtNumber.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}else{
 					etxtNumber.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
@@ -158,6 +158,10 @@ public class SSAType extends ActionBarActivity{
 			String note = etxtNote.getText().toString();
 			
 			byte[] eKey = encryptPassword(number);
+			if (eKey == null) {
+				Toast.makeText(this, "The password could not be encrypted.", Toast.LENGTH_LONG).show();
+				return false;
+			}
 
 			// An update changes the ssa row and then the linked list item, where the note is
 			// written into the "account" column.
@@ -209,8 +213,10 @@ public class SSAType extends ActionBarActivity{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// When openFile threw, key is still null at this point and the decode does not run on a
-		// real key.
+		// When openFile threw, key is still null at this point and nothing is encrypted.
+		if (key == null) {
+			return null;
+		}
 		byte[] encodedKey = Base64.decode(key, 0);
         SecretKeySpec originalKey = new SecretKeySpec(encodedKey, 0, encodedKey.length, "AES");
         byte[] eKey = null;
