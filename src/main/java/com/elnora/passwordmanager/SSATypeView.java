@@ -122,9 +122,9 @@ public class SSATypeView extends ActionBarActivity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				int action = event.getAction();
-				// Any event other than ACTION_UP keeps or makes the text visible, so press and
-				// move both reveal it; only the release hides it again.
-				if (action == MotionEvent.ACTION_UP) {
+				// Any event other than ACTION_UP or ACTION_CANCEL keeps or makes the text visible, so
+				// press and move both reveal it; only the release or a cancel hides it again.
+				if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 					passwordd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
 							| InputType.TYPE_CLASS_TEXT);
 				} else {
