@@ -188,7 +188,7 @@ public class CreditCardTypeView extends ActionBarActivity
 	        
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {            
-				if(event.getAction() == MotionEvent.ACTION_UP){
+				if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
 
 			        //hide the password
 			    	etPin.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
