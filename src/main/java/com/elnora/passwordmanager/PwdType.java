@@ -145,7 +145,7 @@ public class PwdType extends ActionBarActivity {
 
                 // The password is shown only while the icon is pressed; lifting the finger masks
                 // it again.
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     // hide your pass
 
                     etxtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -215,6 +215,9 @@ public class PwdType extends ActionBarActivity {
                         .setIconAttribute(android.R.attr.alertDialogIcon)
                         .show();
                 // Returning false leaves the screen open so the user can fill in the password.
+                return false;
+            }else if(encodedBytes == null){
+                Toast.makeText(this, "The password could not be encrypted.", Toast.LENGTH_LONG).show();
                 return false;
             }else{
 
@@ -293,7 +296,10 @@ public class PwdType extends ActionBarActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // If reading the file failed, key is still null when it reaches decode.
+        // If reading the file failed, key is still null and nothing is encrypted.
+        if (key == null) {
+            return null;
+        }
         byte[] keyDecoded  =   Base64.decode(key, 0);
 
         SecretKeySpec originalKey = new SecretKeySpec(keyDecoded, 0, keyDecoded.length, "AES");
