@@ -270,6 +270,10 @@ public class ServerType extends ActionBarActivity implements View.OnClickListene
 						.show();
 				return false;
 			}
+			if (ciphertext == null || mgntConPwdCiphertext == null) {
+				Toast.makeText(this, "The password could not be encrypted.", Toast.LENGTH_LONG).show();
+				return false;
+			}
 
 			if(isUpdate)
 			{
@@ -347,6 +351,9 @@ public class ServerType extends ActionBarActivity implements View.OnClickListene
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
+		if (strKey == null) {
+			return null;
+		}
 
 		byte[] key=Base64.decode(strKey, Base64.DEFAULT);
 
@@ -401,9 +408,9 @@ public class ServerType extends ActionBarActivity implements View.OnClickListene
 
 		switch(v.getId()){
 			case R.id.show_pwd:
-				// ACTION_UP masks the field again; every other action, such as down or move, shows
-				// the password while the button is held.
-				if(event.getAction() == MotionEvent.ACTION_UP) {
+				// ACTION_UP or ACTION_CANCEL masks the field again; every other action, such as down or
+				// move, shows the password while the button is held.
+				if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					etxtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					break;
 				}
@@ -414,7 +421,7 @@ public class ServerType extends ActionBarActivity implements View.OnClickListene
 				break;
 
 			case R.id.show_pwd1:
-				if(event.getAction() == MotionEvent.ACTION_UP) {
+				if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					etxtMgntConPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					break;
 				}
