@@ -161,6 +161,10 @@ public class RouterType extends ActionBarActivity implements View.OnClickListene
 			String bsPwd = encryptPassword(bsPwdStr);
 			String nwPwd = encryptPassword(nwPwdStr);
 			String attachedPwd = encryptPassword(attachedPwdStr);
+			if (bsPwd == null || nwPwd == null || attachedPwd == null) {
+				Toast.makeText(this, "The password could not be encrypted.", Toast.LENGTH_LONG).show();
+				return false;
+			}
 
 			if (isUpdate) {
 				pwdDatabase.updatePMRouterRecord(titleStr, bsNameStr, bsPwd, serverIpStr, airportIdStr, nwNameStr,
@@ -212,6 +216,9 @@ public class RouterType extends ActionBarActivity implements View.OnClickListene
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		if (strKey == null) {
+			return null;
+		}
 		byte[] key = Base64.decode(strKey, Base64.DEFAULT);
 		SecretKeySpec originalKey = new SecretKeySpec(key, 0, key.length, "AES");
 		byte[] ciphertext = null;
@@ -221,7 +228,7 @@ public class RouterType extends ActionBarActivity implements View.OnClickListene
 				| NoSuchPaddingException | NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
-		return Base64.encodeToString(ciphertext, Base64.DEFAULT);
+		return ciphertext == null ? null : Base64.encodeToString(ciphertext, Base64.DEFAULT);
 	}
 
 	@Override
@@ -258,7 +265,7 @@ public class RouterType extends ActionBarActivity implements View.OnClickListene
 			default:
 				return false;
 		}
-		if (event.getAction() == MotionEvent.ACTION_UP) {
+		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		} else {
 			field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
