@@ -227,6 +227,7 @@ public class PassportType extends ActionBarActivity {
 				this.setResult(RESULT_OK, i);			
 			}
 			this.finish();
+			return true;
 		}
 		
         if (id == android.R.id.home){
