@@ -392,9 +392,9 @@ public class IdentityType extends ActionBarActivity{
 				setResult(Activity.RESULT_OK, intent);	
 			}
 			
-			// After the save action the code still falls through to the home check and the super
-			// call, so the result of this branch comes from super.onOptionsItemSelected.
+			// Finishes after both save paths and reports the event as handled.
 			this.finish();
+			return true;
 		}
 		if (id == android.R.id.home) {
 			this.finish();
