@@ -177,6 +177,7 @@ public class LicenceType extends ActionBarActivity {
                }
                 // Both branches return RESULT_OK so a calling view screen can react to the save.
                 this.finish();
+                return true;
             }else
             {
                 new AlertDialog.Builder(LicenceType.this)
