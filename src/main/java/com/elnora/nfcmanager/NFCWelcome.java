@@ -91,7 +91,7 @@ public class NFCWelcome extends ActionBarActivity {
             default: return;
         }
         Intent intent = new Intent(this, form);
-        if (tag.getDataSaved().split(";").length >= fields) {
+        if (tag.getDataSaved().split(";", -1).length >= fields) {
             intent.putExtra("editContent", tag.getDataSaved());
             intent.putExtra("id", tag.getIdNFCTag());
         } else {
