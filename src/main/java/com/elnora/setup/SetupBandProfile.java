@@ -209,10 +209,8 @@ public class SetupBandProfile extends ActionBarActivity {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // The date is saved in the same "d-M-yyyy" form that the parser above expects.
-                // This happens before the age is checked, so a future date is still stored as the
-                // birthday.
+                // It is stored only after the age check passes, so a future date is not saved.
                 String birthday = dayOfMonth + "-" + (monthOfYear + 1) + "-" + year;
-                databaseHelper.updateItem(1, "userdata", "birthday", birthday);
                 // appUtils.getAge is given a 1-based month, so the 0-based month from the picker
                 // is incremented first.
                 monthOfYear++;
@@ -225,6 +223,7 @@ public class SetupBandProfile extends ActionBarActivity {
                 // An age of 0 covers both a rejected future date and a computed age of 0. In
                 // either case the stored age and the list stay unchanged.
                 if (userAge != 0) {
+                    databaseHelper.updateItem(1, "userdata", "birthday", birthday);
                     databaseHelper.updateUserDataValue("age", Integer.toString(userAge));
                     Globals.basicInformationUpdated = true;
                     updateList();
