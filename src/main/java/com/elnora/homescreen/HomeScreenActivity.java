@@ -2809,16 +2809,16 @@ public class HomeScreenActivity extends ActionBarActivity implements  View.OnCli
     private void getLastSyncDate() {
 
         try {
-            String str1 = getSharedPreferences("DateTime", 0).getString("user_time", "");
-            String str2 = getSharedPreferences("DateTime", 0).getString("sync_time", "");
+            String userTime = getSharedPreferences("DateTime", 0).getString("user_time", "");
+            String syncTime = getSharedPreferences("DateTime", 0).getString("sync_time", "");
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             java.util.Date datetmp;
 
-            if (!str1.isEmpty()) {
+            if (!userTime.isEmpty()) {
 
-                datetmp = simpleDateFormat.parse(str1);
+                datetmp = simpleDateFormat.parse(userTime);
                 Globals.lastUpdateDate = new SimpleDateFormat("MM-dd-yyyy").format(datetmp);
-                Globals.lastUpdateTime = str2;
+                Globals.lastUpdateTime = syncTime;
             }
 
         } catch (Exception ex) {

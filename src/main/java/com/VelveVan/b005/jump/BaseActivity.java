@@ -51,15 +51,15 @@ public class BaseActivity extends ActionBarActivity {
 		try {
 			// Both values come from the "DateTime" preferences; an empty user_time leaves the
 			// Globals untouched, so the previous header values stay.
-			String str1 = getSharedPreferences("DateTime", 0).getString("user_time", "");
-			String str2 = getSharedPreferences("DateTime", 0).getString("sync_time", "");
+			String userTime = getSharedPreferences("DateTime", 0).getString("user_time", "");
+			String syncTime = getSharedPreferences("DateTime", 0).getString("sync_time", "");
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-			if (!str1.isEmpty()) {
-				Date datetmp = simpleDateFormat.parse(str1);
+			if (!userTime.isEmpty()) {
+				Date datetmp = simpleDateFormat.parse(userTime);
 				// Stored as yyyy-MM-dd and shown as MM-dd-yyyy, e.g. 2020-03-07 becomes
 				// 03-07-2020; a parse failure is only logged.
 				Globals.lastUpdateDate = new SimpleDateFormat("MM-dd-yyyy").format(datetmp);
-				Globals.lastUpdateTime = str2;
+				Globals.lastUpdateTime = syncTime;
 			}
 		} catch (Exception ex) {
 			Log.e("HomeCreenActivity", "Exception " + ex);
