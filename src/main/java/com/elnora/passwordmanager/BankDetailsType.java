@@ -295,7 +295,7 @@ public class BankDetailsType extends ActionBarActivity {
                         .show();
                 return false;
             } else if (encrySwiftCode == null || encryPin == null) {
-                Toast.makeText(this, "The password could not be encrypted.", Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.pass_encrypt_error, Toast.LENGTH_LONG).show();
                 return false;
             } else {
                 if (isUpdate) {

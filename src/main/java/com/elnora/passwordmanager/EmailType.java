@@ -264,7 +264,7 @@ public class EmailType extends ActionBarActivity
 				return false;
 			}
 			if (ciphertext == null) {
-				Toast.makeText(this, "The password could not be encrypted.", Toast.LENGTH_LONG).show();
+				Toast.makeText(this, R.string.pass_encrypt_error, Toast.LENGTH_LONG).show();
 				return false;
 			}
 			

@@ -217,7 +217,7 @@ public class PwdType extends ActionBarActivity {
                 // Returning false leaves the screen open so the user can fill in the password.
                 return false;
             }else if(encodedBytes == null){
-                Toast.makeText(this, "The password could not be encrypted.", Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.pass_encrypt_error, Toast.LENGTH_LONG).show();
                 return false;
             }else{
 

@@ -162,7 +162,7 @@ public class RouterType extends ActionBarActivity implements View.OnClickListene
 			String nwPwd = encryptPassword(nwPwdStr);
 			String attachedPwd = encryptPassword(attachedPwdStr);
 			if (bsPwd == null || nwPwd == null || attachedPwd == null) {
-				Toast.makeText(this, "The password could not be encrypted.", Toast.LENGTH_LONG).show();
+				Toast.makeText(this, R.string.pass_encrypt_error, Toast.LENGTH_LONG).show();
 				return false;
 			}
 

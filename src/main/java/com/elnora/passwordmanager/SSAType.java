@@ -159,7 +159,7 @@ public class SSAType extends ActionBarActivity{
 			
 			byte[] eKey = encryptPassword(number);
 			if (eKey == null) {
-				Toast.makeText(this, "The password could not be encrypted.", Toast.LENGTH_LONG).show();
+				Toast.makeText(this, R.string.pass_encrypt_error, Toast.LENGTH_LONG).show();
 				return false;
 			}
 

@@ -271,7 +271,7 @@ public class ServerType extends ActionBarActivity implements View.OnClickListene
 				return false;
 			}
 			if (ciphertext == null || mgntConPwdCiphertext == null) {
-				Toast.makeText(this, "The password could not be encrypted.", Toast.LENGTH_LONG).show();
+				Toast.makeText(this, R.string.pass_encrypt_error, Toast.LENGTH_LONG).show();
 				return false;
 			}
 
