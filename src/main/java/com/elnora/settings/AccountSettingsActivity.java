@@ -861,32 +861,29 @@ public class AccountSettingsActivity extends ActionBarActivity {
                         }
                     });
                 } else {
-                    Handler handler = new Handler(Looper.getMainLooper());
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            isRetrieve = false;
-                            mProgressbarAsync.cancel(true);
-                            Toast.makeText(AccountSettingsActivity.this, getResources().getString(R.string.retrieve_done), Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    endRetrieve(R.string.retrieve_done);
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
-                Handler handler = new Handler(Looper.getMainLooper());
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        isRetrieve = false;
-                        mProgressbarAsync.cancel(true);
-                        Toast.makeText(AccountSettingsActivity.this, getResources().getString(R.string.retrieve_error), Toast.LENGTH_LONG).show();
-                    }
-                });
+                endRetrieve(R.string.retrieve_error);
 
 
             }
             return null;
+        }
+
+        /** Ends the retrieval on the main thread and shows the given message. */
+        private void endRetrieve(final int message) {
+            Handler handler = new Handler(Looper.getMainLooper());
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    isRetrieve = false;
+                    mProgressbarAsync.cancel(true);
+                    Toast.makeText(AccountSettingsActivity.this, getResources().getString(message), Toast.LENGTH_LONG).show();
+                }
+            });
         }
 
         protected void onProgressUpdate(Void... values) {
