@@ -120,15 +120,11 @@ public class NotificationsService extends NotificationListenerService {
 				switch (state) {
 				// Idle and off-hook both clear the call display on the band.
 				case TelephonyManager.CALL_STATE_IDLE:
-					if (T != null) {
-						T.cancel();
-					}
+
 					stopPhoneNotificationToBand();
 					break;
 				case TelephonyManager.CALL_STATE_OFFHOOK:
-					if (T != null) {
-						T.cancel();
-					}
+
 					stopPhoneNotificationToBand();
 					break;
 				case TelephonyManager.CALL_STATE_RINGING:
@@ -999,6 +995,10 @@ public class NotificationsService extends NotificationListenerService {
 	 * mService.
 	 */
 	private void stopPhoneNotificationToBand() {
+		// The ring timer would otherwise send the call display again after this stop.
+		if (T != null) {
+			T.cancel();
+		}
 		if (MyApplication.isBluetoothConnection) {
 			byte[] by = new byte[16];
 			by[0] = 77; // Begin flag
