@@ -19,16 +19,12 @@ public class PwdGenerator {
      */
     public String generatePassword(Boolean allowLowercase, Boolean allowUppercase, Boolean allowSymbols, Boolean allowDigits, int PasswordLength) {
 
-        // Each vowel appears four times, and y is listed as a vowel too.
-        final char[] VOWELS = "aeiouyaeiouyaeiouyaeiouy".toCharArray();
-        final char[] CONSONANTS = "bcdfghjklmnpqrstvwxz".toCharArray();
         String output;
         char[] symbols;
         char[] digits;
         char c;
         StringBuilder sb;
         Random generator;
-        int k = 0;
 
         sb = new StringBuilder();
         generator = new SecureRandom();
