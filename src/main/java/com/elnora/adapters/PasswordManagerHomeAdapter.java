@@ -178,6 +178,8 @@ public class PasswordManagerHomeAdapter extends
 
 		} else if(holder instanceof ViewHolderHeader) {
 			System.out.println("LOG: view holder header");
+			// The empty-list message is hidden once the list holds more than the header and footer
+			// entries, and shown again when it no longer does.
 			((ViewHolderHeader) holder).view.findViewById(R.id.empty_list_view).setVisibility(instList.size()>2 ? View.GONE : View.VISIBLE);
 		} else if(holder instanceof ViewHolderFooter) {
 			System.out.println("LOG: view holder footer");
@@ -408,12 +410,6 @@ public class PasswordManagerHomeAdapter extends
 			view.setOnClickListener(this);
 			CommonUtils.setRegularFont(view.findViewById(R.id.empty_list_view), mContext);
 			CommonUtils.setRegularFont(view.findViewById(R.id.list_title), mContext);
-			// The empty-list message is hidden once the list holds more than the header and footer
-			// entries. This is decided when the header holder is created and again each time it
-			// is bound.
-			if(instList.size()>2) {
-				view.findViewById(R.id.empty_list_view).setVisibility(View.GONE);
-			}
 			
 		}
 		
