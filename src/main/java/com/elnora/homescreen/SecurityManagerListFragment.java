@@ -47,8 +47,6 @@ public class SecurityManagerListFragment extends Fragment implements View.OnClic
 
         fillListSecurityAccounts();
         System.out.println("LOG: list size: "+instList.size());
-        Cursor allItems = databaseHelper.getAllItems("pw_manager_items");
-        if (allItems != null) allItems.close();
         PasswordManagerHomeAdapter passwordManagerAdapter = new PasswordManagerHomeAdapter(getActivity(), instList);
         recyclerView.setAdapter(passwordManagerAdapter);
 
