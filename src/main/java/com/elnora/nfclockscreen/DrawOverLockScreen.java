@@ -42,6 +42,9 @@ import java.util.Locale;
 
 public class DrawOverLockScreen extends Activity {
 
+    /** Held by this app alone: the chat apps' call states reach the lock screen only from NotificationsService. */
+    public static final String CALL_STATE_PERMISSION = "com.elnora.lycoslife.permission.CALL_STATE";
+
     private final static String TAG = DrawOverLockScreen.class.getName();
     private NfcUtils nfcUtils;
     private ActivityManager activityManager;
@@ -306,40 +309,40 @@ public class DrawOverLockScreen extends Activity {
         IntentFilter waOnGoingCall = new IntentFilter("com.elnora.WHATSAPP_ONGOING_CALL");
         IntentFilter waFinishedCall = new IntentFilter("com.elnora.WHATSAPP_FINISHED_CALL");
 
-        registerReceiver(waCallsBReceiver, waIncomingCall);
-        registerReceiver(waCallsBReceiver, waMissedCall);
-        registerReceiver(waCallsBReceiver, waOnGoingCall);
-        registerReceiver(waCallsBReceiver, waFinishedCall);
+        registerReceiver(waCallsBReceiver, waIncomingCall, CALL_STATE_PERMISSION, null);
+        registerReceiver(waCallsBReceiver, waMissedCall, CALL_STATE_PERMISSION, null);
+        registerReceiver(waCallsBReceiver, waOnGoingCall, CALL_STATE_PERMISSION, null);
+        registerReceiver(waCallsBReceiver, waFinishedCall, CALL_STATE_PERMISSION, null);
 
         IntentFilter fbIncomingCall = new IntentFilter("com.elnora.FACEBOOK_INCOMING_CALL");
         IntentFilter fbMissedCall = new IntentFilter("com.elnora.FACEBOOK_MISSED_CALL");
         IntentFilter fbFinishedCall = new IntentFilter("com.elnora.FACEBOOK_FINISHED_CALL");
 
-        registerReceiver(waCallsBReceiver, fbIncomingCall);
-        registerReceiver(waCallsBReceiver, fbMissedCall);
-        registerReceiver(waCallsBReceiver, fbFinishedCall);
+        registerReceiver(waCallsBReceiver, fbIncomingCall, CALL_STATE_PERMISSION, null);
+        registerReceiver(waCallsBReceiver, fbMissedCall, CALL_STATE_PERMISSION, null);
+        registerReceiver(waCallsBReceiver, fbFinishedCall, CALL_STATE_PERMISSION, null);
 
         IntentFilter hangoutsIncomingCall = new IntentFilter("com.elnora.HANGOUTS_INCOMING_CALL");
         IntentFilter hangoutsFinishedCall = new IntentFilter("com.elnora.HANGOUTS_FINISHED_CALL");
 
-        registerReceiver(waCallsBReceiver, hangoutsIncomingCall);
-        registerReceiver(waCallsBReceiver, hangoutsFinishedCall);
+        registerReceiver(waCallsBReceiver, hangoutsIncomingCall, CALL_STATE_PERMISSION, null);
+        registerReceiver(waCallsBReceiver, hangoutsFinishedCall, CALL_STATE_PERMISSION, null);
 
         IntentFilter viberIncomingCall = new IntentFilter("com.elnora.VIBER_INCOMING_CALL");
         IntentFilter viberMissedCall = new IntentFilter("com.elnora.VIBER_MISSED_CALL");
         IntentFilter viberFinishedCall = new IntentFilter("com.elnora.VIBER_FINISHED_CALL");
 
-        registerReceiver(waCallsBReceiver, viberIncomingCall);
-        registerReceiver(waCallsBReceiver, viberMissedCall);
-        registerReceiver(waCallsBReceiver, viberFinishedCall);
+        registerReceiver(waCallsBReceiver, viberIncomingCall, CALL_STATE_PERMISSION, null);
+        registerReceiver(waCallsBReceiver, viberMissedCall, CALL_STATE_PERMISSION, null);
+        registerReceiver(waCallsBReceiver, viberFinishedCall, CALL_STATE_PERMISSION, null);
 
         IntentFilter lineIncomingCall = new IntentFilter("com.elnora.LINE_INCOMING_CALL");
         IntentFilter lineMissedCall = new IntentFilter("com.elnora.LINE_MISSED_CALL");
         IntentFilter lineFinishedCall = new IntentFilter("com.elnora.LINE_FINISHED_CALL");
 
-        registerReceiver(waCallsBReceiver, lineIncomingCall);
-        registerReceiver(waCallsBReceiver, lineMissedCall);
-        registerReceiver(waCallsBReceiver, lineFinishedCall);
+        registerReceiver(waCallsBReceiver, lineIncomingCall, CALL_STATE_PERMISSION, null);
+        registerReceiver(waCallsBReceiver, lineMissedCall, CALL_STATE_PERMISSION, null);
+        registerReceiver(waCallsBReceiver, lineFinishedCall, CALL_STATE_PERMISSION, null);
 
         RelativeLayout contentLockScreenLayout = (RelativeLayout) view2.findViewById(R.id.content_lock_screen);
         contentLockScreenLayout.setOnTouchListener(new View.OnTouchListener() {

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.VelveVan.b005.j_style_Pro.b005.tool.BluetoothLeService;
 import com.VelveVan.b005.j_style_Pro.b005.tool.MyApplication;
 import com.elnora.model.PwdDatabaseHelper;
+import com.elnora.nfclockscreen.DrawOverLockScreen;
 import com.prilalia.utils.Globals;
 
 import java.io.BufferedReader;
@@ -418,7 +419,7 @@ public class NotificationsService extends NotificationListenerService {
 					Log.i(TAG, "on Incomming call");
 					Intent waCall = new Intent();
 					waCall.setAction("com.elnora.WHATSAPP_INCOMING_CALL");
-					sendBroadcast(waCall);
+					sendBroadcast(waCall, DrawOverLockScreen.CALL_STATE_PERMISSION);
 					Globals.isInACall = true;
 				}
 
@@ -432,7 +433,7 @@ public class NotificationsService extends NotificationListenerService {
 					Log.i(TAG, "on Missed call");
 					Intent waCall = new Intent();
 					waCall.setAction("com.elnora.WHATSAPP_MISSED_CALL");
-					sendBroadcast(waCall);
+					sendBroadcast(waCall, DrawOverLockScreen.CALL_STATE_PERMISSION);
 				}
 
 				if (text.contains("Ongoing") || text.contains("curso")) {
@@ -440,7 +441,7 @@ public class NotificationsService extends NotificationListenerService {
 					Log.i(TAG, "on Ongoing call");
 					Intent waCall = new Intent();
 					waCall.setAction("com.elnora.WHATSAPP_ONGOING_CALL");
-					sendBroadcast(waCall);
+					sendBroadcast(waCall, DrawOverLockScreen.CALL_STATE_PERMISSION);
 					Globals.isInACall = true;
 				}
 			}
@@ -468,7 +469,7 @@ public class NotificationsService extends NotificationListenerService {
 					Log.i(TAG, "fb calling");
 					Intent fbCall = new Intent();
 					fbCall.setAction("com.elnora.FACEBOOK_INCOMING_CALL");
-					sendBroadcast(fbCall);
+					sendBroadcast(fbCall, DrawOverLockScreen.CALL_STATE_PERMISSION);
 					Globals.isInACall = true;
 				}
 
@@ -478,7 +479,7 @@ public class NotificationsService extends NotificationListenerService {
 
 					Intent fbCall = new Intent();
 					fbCall.setAction("com.elnora.FACEBOOK_MISSED_CALL");
-					sendBroadcast(fbCall);
+					sendBroadcast(fbCall, DrawOverLockScreen.CALL_STATE_PERMISSION);
 				}
 			}
 
@@ -499,7 +500,7 @@ public class NotificationsService extends NotificationListenerService {
 					Intent viberCall = new Intent();
 
 					viberCall.setAction("com.elnora.VIBER_INCOMING_CALL");
-					sendBroadcast(viberCall);
+					sendBroadcast(viberCall, DrawOverLockScreen.CALL_STATE_PERMISSION);
 				}
 				// Title and text are both checked, because the English and Spanish strings for a
 				// missed call appear in different fields.
@@ -508,7 +509,7 @@ public class NotificationsService extends NotificationListenerService {
 					Intent viberCall = new Intent();
 
 					viberCall.setAction("com.elnora.VIBER_MISSED_CALL");
-					sendBroadcast(viberCall);
+					sendBroadcast(viberCall, DrawOverLockScreen.CALL_STATE_PERMISSION);
 				}
 			}
 
@@ -525,13 +526,13 @@ public class NotificationsService extends NotificationListenerService {
 					Globals.isInACall = true;
 					Intent lineCall = new Intent();
 					lineCall.setAction("com.elnora.LINE_INCOMING_CALL");
-					sendBroadcast(lineCall);
+					sendBroadcast(lineCall, DrawOverLockScreen.CALL_STATE_PERMISSION);
 				}
 				if (title.contains("Missed Call") || text.contains("Llamada perdida")) {
 					Log.i(TAG, "line missed");
 					Intent lineCall = new Intent();
 					lineCall.setAction("com.elnora.LINE_MISSED_CALL");
-					sendBroadcast(lineCall);
+					sendBroadcast(lineCall, DrawOverLockScreen.CALL_STATE_PERMISSION);
 				}
 			}
 			if (pack.equals("com.google.android.gm") && gmailStatus) {
@@ -563,18 +564,18 @@ public class NotificationsService extends NotificationListenerService {
 				if (text.contains("invited to a video call") || text.contains("Te invitaron a una")) {
 					Intent hgCall = new Intent();
 					hgCall.setAction("com.elnora.HANGOUTS_INCOMING_CALL");
-					sendBroadcast(hgCall);
+					sendBroadcast(hgCall, DrawOverLockScreen.CALL_STATE_PERMISSION);
 				}
 				if (title.contains("Ongoing call") || title.contains("en curso")) {
 					Intent hgCall = new Intent();
 					hgCall.setAction("com.elnora.HANGOUTS_ONGOING_CALL");
 					Globals.isInACall = true;
-					sendBroadcast(hgCall);
+					sendBroadcast(hgCall, DrawOverLockScreen.CALL_STATE_PERMISSION);
 				}
 				if (text.contains("Missed") || text.contains("Llamada perdida")) {
 					Intent hgCall = new Intent();
 					hgCall.setAction("com.elnora.HANGOUTS_MISSED_CALL");
-					sendBroadcast(hgCall);
+					sendBroadcast(hgCall, DrawOverLockScreen.CALL_STATE_PERMISSION);
 				}
 			}
 			if (pack.equals("com.android.mms") && smsStatus) {
@@ -775,7 +776,7 @@ public class NotificationsService extends NotificationListenerService {
 				if ((text.contains("Ongoing") || text.contains("curso") || text.contains("Incoming") || text.contains("entrante"))) {
 					Intent waCall = new Intent();
 					waCall.setAction("com.elnora.WHATSAPP_FINISHED_CALL");
-					sendBroadcast(waCall);
+					sendBroadcast(waCall, DrawOverLockScreen.CALL_STATE_PERMISSION);
 					Globals.isInACall = false;
 				}
 			}
@@ -786,7 +787,7 @@ public class NotificationsService extends NotificationListenerService {
 					Log.i(TAG, "Facebook call finished");
 					Intent fbCall = new Intent();
 					fbCall.setAction("com.elnora.FACEBOOK_FINISHED_CALL");
-					sendBroadcast(fbCall);
+					sendBroadcast(fbCall, DrawOverLockScreen.CALL_STATE_PERMISSION);
 					Globals.isInACall = false;
 				}
 			}
@@ -797,7 +798,7 @@ public class NotificationsService extends NotificationListenerService {
 					Log.i(TAG, "Hangouts call finished");
 					Intent fbCall = new Intent();
 					fbCall.setAction("com.elnora.HANGOUTS_FINISHED_CALL");
-					sendBroadcast(fbCall);
+					sendBroadcast(fbCall, DrawOverLockScreen.CALL_STATE_PERMISSION);
 					Globals.isInACall = false;
 				}
 			}
@@ -810,7 +811,7 @@ public class NotificationsService extends NotificationListenerService {
 					Log.i(TAG, "Viber call finished");
 					Intent fbCall = new Intent();
 					fbCall.setAction("com.elnora.VIBER_FINISHED_CALL");
-					sendBroadcast(fbCall);
+					sendBroadcast(fbCall, DrawOverLockScreen.CALL_STATE_PERMISSION);
 					Globals.isInACall = false;
 				}
 			}
@@ -820,7 +821,7 @@ public class NotificationsService extends NotificationListenerService {
 					Log.i(TAG, "Line call finished");
 					Intent fbCall = new Intent();
 					fbCall.setAction("com.elnora.LINE_FINISHED_CALL");
-					sendBroadcast(fbCall);
+					sendBroadcast(fbCall, DrawOverLockScreen.CALL_STATE_PERMISSION);
 					Globals.isInACall = false;
 				}
 			}

@@ -8,13 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.nfc.NfcAdapter;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +28,7 @@ import android.widget.TextView;
 
 import com.elnora.lycoslife.R;
 import com.elnora.model.PwdDatabaseHelper;
+import com.elnora.notifications.NotificationsService;
 import com.elnora.stubs.NfcTagStandIn;
 import com.prilalia.utils.EncryptionTools;
 import com.prilalia.utils.FileOperations;
@@ -178,5 +184,24 @@ public class ScreenLockTest {
                 ((TextView) lockView(controller.get()).findViewById(R.id.generalMessage)).getText().toString());
         controller.newIntent(new NfcTagStandIn(new byte[]{1, 2}).discovered(NfcAdapter.ACTION_TAG_DISCOVERED));
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void onlyTheAppsOwnCallNoticeMovesTheLockScreenBack() throws Exception {
+        DrawOverLockScreen lock = Robolectric.buildActivity(DrawOverLockScreen.class).setup().get();
+        // any other installed app can send the action
+        PackageInfo other = new PackageInfo();
+        other.packageName = "org.example.other";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(app.getPackageManager()).installPackage(other);
+        app.createPackageContext(other.packageName, 0).sendBroadcast(new Intent("com.elnora.WHATSAPP_INCOMING_CALL"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(shadowOf(lock).isTaskMovedToBack());
+        Notification call = new Notification.Builder(app, "c").setContentTitle("Bob").setContentText("Incoming voice call").build();
+        Robolectric.setupService(NotificationsService.class).onNotificationPosted(
+                new StatusBarNotification("com.whatsapp", "com.whatsapp", 1, null, 0, 0, call, Process.myUserHandle(), null, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(shadowOf(lock).isTaskMovedToBack());
     }
 }
