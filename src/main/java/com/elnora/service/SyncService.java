@@ -8,7 +8,9 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.Toast;
@@ -121,8 +123,8 @@ public class SyncService extends Service {
 			String registrationDate = sharepreferencesUserData.getString("user_time", "");
 			String databaseDate = "2013-07-14";
 			SQLiteDatabase database = new SaveDataBase.SaveDateBaseHelp(this).getWritableDatabase();
-			// DESC binds only to pedometer_day, so year and month still sort ascending.
-			String query = "SELECT * from db_pedometer_info ORDER BY pedometer_year, pedometer_month, pedometer_day DESC LIMIT 1; ";
+			// The latest stored day comes first.
+			String query = "SELECT * from db_pedometer_info ORDER BY pedometer_year DESC, pedometer_month DESC, pedometer_day DESC LIMIT 1; ";
 			Cursor cursor = database.rawQuery(query, null);
 			// With no stored record, databaseDate keeps its fixed default.
 			if (cursor != null && cursor.getCount() == 1) {
@@ -132,6 +134,9 @@ public class SyncService extends Service {
 				String day = cursor.getString(cursor.getColumnIndex("pedometer_day"));
 				databaseDate = year + "-" + month + "-" + day;
 			}
+			if (cursor != null)
+				cursor.close();
+			database.close();
 			// A stored registration date always wins over the latest record date.
 			if (!"".equals(registrationDate)) {
 				databaseDate = registrationDate;
@@ -211,7 +216,13 @@ public class SyncService extends Service {
 							// Globals.sync is checked again because it may have changed during the
 							// wait.
 							if (Globals.sync) {
-								syncData();
+								// syncData shows a toast, so it runs on the main thread.
+								new Handler(Looper.getMainLooper()).post(new Runnable() {
+									@Override
+									public void run() {
+										syncData();
+									}
+								});
 							}
 						} else if (broadcastVar2) {
 							Log.e("BaseActivity", "T cancel");

@@ -18,6 +18,7 @@ import com.VelveVan.b005.j_style_Pro.b005.tool.TransmitData;
 import com.VelveVan.b005.j_style_Pro.database.DBHandler;
 import com.VelveVan.b005.jump.AlaramDAO;
 import com.VelveVan.b005.jump.AlaramDTO;
+import com.elnora.lycoslife.R;
 import com.elnora.model.ElnoraLifeData;
 import com.elnora.model.PwdDatabaseHelper;
 import com.elnora.service.SyncService;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -192,5 +194,29 @@ public class BandLinkTest {
         assertEquals("23:15,420,95", today.slept);
         assertTrue(broadcasts().contains("com.elnora.STOP_ANIMATION"));
         assertEquals(day.format(now.getTime()), app.getSharedPreferences("DateTime", 0).getString("user_time", ""));
+    }
+
+    @Test
+    public void syncAsksForTheDaysSinceTheLatestStoredDayAndWarnsWhenTheBandDrops() throws Exception {
+        for (int daysAgo : new int[]{40, 2}) {
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DAY_OF_MONTH, -daysAgo);
+            PedoMeter stored = new PedoMeter();
+            stored.year = day.get(Calendar.YEAR);
+            stored.month = day.get(Calendar.MONTH) + 1;
+            stored.day = day.get(Calendar.DAY_OF_MONTH);
+            SaveDataBase.savePedoMeter(app, stored);
+        }
+        connect();
+        ServiceController<SyncService> sync = Robolectric.buildService(SyncService.class).create();
+        sync.get().onStart(null, 1);
+        assertEquals(2, MyApplication.saveDataTimes);
+
+        // the band drops before its answer is read; the poll tries again after 3 s
+        MyApplication.isBluetoothConnection = false;
+        Thread.sleep(3000);
+        idle();
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.home_page_blutooth_dialog)));
+        sync.destroy();
     }
 }
