@@ -312,9 +312,10 @@ public class NFCHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Index 2 is read, so the data needs three fields here.
                 if(list.get(position).getDataSaved().split(";", -1).length > 2){
 
-                    String name = list.get(position).getDataSaved().split(";")[0];
-                    String sec = list.get(position).getDataSaved().split(";")[1];
-                    String pass = list.get(position).getDataSaved().split(";", -1)[2];
+                    SimpleWifiInfo saved = SimpleWifiInfoConverter.fromString(list.get(position).getDataSaved());
+                    String name = saved.getSsid();
+                    String sec = saved.getType();
+                    String pass = saved.getKey();
                     int idNFCTag = list.get(position).getIdNFCTag();
                     SimpleWifiInfo wifiInfo = new SimpleWifiInfo(sec,name,pass);
                     String content = SimpleWifiInfoConverter.toString(wifiInfo);
@@ -335,11 +336,12 @@ public class NFCHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             if(list.get(position).getAction().equals("Bluetooth")){
                 if(list.get(position).getDataSaved().split(";").length > 2){
-                    String name = list.get(position).getDataSaved().split(";")[0];
+                    SimpleWifiInfo saved = SimpleWifiInfoConverter.fromString(list.get(position).getDataSaved());
+                    String name = saved.getSsid();
                     // Bluetooth data takes field 0 as the name and field 2 as the third
                     // constructor argument. Field 1 is not read, and the security slot is passed
                     // as "".
-                    String sec = list.get(position).getDataSaved().split(";")[2];
+                    String sec = saved.getKey();
 
                     int idNFCTag = list.get(position).getIdNFCTag();
                     SimpleWifiInfo wifiInfo = new SimpleWifiInfo("",name,sec);

@@ -130,6 +130,8 @@ public class NfcTagsTest {
         assertEquals("text/x-wifi Home;WPA;s3cret", mime(written(form(NFCWiFiActivity.class, R.id.wifi_ssid, "Home", R.id.wifi_key, "s3cret"))));
         assertEquals("text/x-bluetooth Band;;00:11:22:33:44:55", mime(written(form(NFCBluetoothActivity.class, R.id.bluetooth_name, "Band", R.id.bluetooth_address, "00:11:22:33:44:55"))));
         assertEquals("mailto:a@b.org?subject=Hi&body=See you", written(form(NFCEmailActivity.class, R.id.email_address, "a@b.org", R.id.email_subject, "Hi", R.id.email_message, "See you")).toUri().toString());
+        assertEquals("mailto:a@b.org?subject=Q%26A %231&body=Who%3F You %26 me", written(form(NFCEmailActivity.class,
+                R.id.email_address, "a@b.org", R.id.email_subject, "Q&A #1", R.id.email_message, "Who? You & me")).toUri().toString());
         assertEquals("geo:1.5,-2.25", written(form(NFCGeoLocationActivity.class, R.id.geo_latitude, "1.5", R.id.geo_longitude, "-2.25")).toUri().toString());
         NdefRecord text = written(form(NFCTextActivity.class, R.id.plain_text, "hello tag"));
         assertArrayEquals(NdefRecord.RTD_TEXT, text.getType());
@@ -153,7 +155,7 @@ public class NfcTagsTest {
         ((CheckBox) card.findViewById(3000)).setChecked(true);
         assertEquals("text/vcard BEGIN:VCARD\nVERSION:2.1\nN:;Ann\nTEL;MOBILE:5550100\nEND:VCARD", mime(written(card)));
 
-        assertEquals(11, rows().size());
+        assertEquals(12, rows().size());
         assertTrue(rows().containsAll(Arrays.asList("URL=http://example.org/a", "Phone Number=5550100",
                 "SMS=To:;5550100;?body=;hi", "Social Network=http://www.facebook.com/joe;joe;http://www.facebook.com/",
                 "WiFi=Home;WPA;s3cret", "Bluetooth=Band;;00:11:22:33:44:55", "Email=a@b.org;Hi;See you",
@@ -226,6 +228,15 @@ public class NfcTagsTest {
         shadowOf((ListView) welcome.findViewById(R.id.listview)).performItemClick(0);
         wifi = Robolectric.buildActivity(NFCWiFiActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
         assertEquals("Home", ((EditText) wifi.findViewById(R.id.wifi_ssid)).getText().toString());
+
+        // a key or a message holding ';' reopens whole
+        ((EditText) wifi.findViewById(R.id.wifi_key)).setText("n3w;x");
+        written(wifi);
+        wifi = Robolectric.buildActivity(NFCWiFiActivity.class, openFromTab()).setup().get();
+        assertEquals("n3w;x", ((EditText) wifi.findViewById(R.id.wifi_key)).getText().toString());
+        Intent saved = new Intent(RuntimeEnvironment.getApplication(), NFCEmailActivity.class).putExtra("editContent", "a@b.org;Hi;See you; bye");
+        Activity email = Robolectric.buildActivity(NFCEmailActivity.class, saved).setup().get();
+        assertEquals("See you; bye", ((EditText) email.findViewById(R.id.email_message)).getText().toString());
     }
 
     @Test
