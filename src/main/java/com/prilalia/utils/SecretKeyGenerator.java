@@ -29,12 +29,12 @@ public class SecretKeyGenerator {
     public static String generateKey(String passphraseOrPin, String newSalt) throws NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException, InvalidKeyException, InvalidParameterSpecException, IllegalBlockSizeException, BadPaddingException, UnsupportedEncodingException, InvalidAlgorithmParameterException {
         // Number of PBKDF2 hardening rounds to use. Larger values increase
         // computation time.
-        int iterations = 1000;
+        int iterations = 10000;
 
         // Length of the generated key, in bits.
         int outputKeyLength = 256;
 
-        // Produces 256 bits with 1000 iterations. The salt is the string's bytes in the platform
+        // Produces 256 bits with 10000 iterations. The salt is the string's bytes in the platform
         // default charset, so the key changes if that charset differs.
         SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
         KeySpec keySpec = new PBEKeySpec(passphraseOrPin.toCharArray(), newSalt.getBytes(), iterations, outputKeyLength);
