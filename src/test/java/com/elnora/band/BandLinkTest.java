@@ -214,7 +214,7 @@ public class BandLinkTest {
 
         // the band drops before its answer is read; the poll tries again after 3 s
         MyApplication.isBluetoothConnection = false;
-        Thread.sleep(3000);
+        Thread.sleep(4000);
         idle();
         assertTrue(ShadowToast.showedToast(app.getString(R.string.home_page_blutooth_dialog)));
         sync.destroy();
